@@ -1,0 +1,23 @@
+package com.briletix.font.activity;
+
+import com.briletix.model.fonts.bean.PayOrder;
+
+/**
+ * Forwards the result to FontDetail.onPayOrder. The value must be a PayOrder.
+ */
+final class FontDetailOrderCallback implements org.jdeferred.f {
+    private final FontDetail detail;
+
+    private FontDetailOrderCallback(FontDetail detail) {
+        this.detail = detail;
+    }
+
+    public static org.jdeferred.f of(FontDetail detail) {
+        return new FontDetailOrderCallback(detail);
+    }
+
+    @Override
+    public void a(Object result) {
+        detail.onPayOrder((PayOrder) result);
+    }
+}

@@ -1,0 +1,8 @@
+package com.briletix.font.callback;
+
+/**
+ * Declares no members.
+ */
+public class BackHandledInterface {
+
+}

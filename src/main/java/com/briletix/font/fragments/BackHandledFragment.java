@@ -1,0 +1,7 @@
+package com.briletix.font.fragments;
+
+/**
+ * Declares no members.
+ */
+public class BackHandledFragment {
+}

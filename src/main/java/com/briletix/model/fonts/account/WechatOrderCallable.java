@@ -1,0 +1,26 @@
+package com.briletix.model.fonts.account;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs fetchWechatOrder as a Callable. call returns a StringFieldBean, or null on a failed
+ * request.
+ */
+final class WechatOrderCallable implements Callable {
+    private final double price;
+    private final String subject;
+
+    private WechatOrderCallable(double price, String subject) {
+        this.price = price;
+        this.subject = subject;
+    }
+
+    public static Callable create(double price, String subject) {
+        return new WechatOrderCallable(price, subject);
+    }
+
+    @Override
+    public Object call() throws Exception {
+        return FontManager.fetchWechatOrder(this.price, this.subject);
+    }
+}

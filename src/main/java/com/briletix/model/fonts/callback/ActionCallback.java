@@ -1,0 +1,6 @@
+package com.briletix.model.fonts.callback;
+
+public interface ActionCallback {
+    public void onStart();
+    public void onFinish();
+}

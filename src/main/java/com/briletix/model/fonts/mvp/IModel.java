@@ -1,0 +1,8 @@
+package com.briletix.model.fonts.mvp;
+
+/**
+ * Marker type for the model layer, which declares no methods.
+ */
+public interface IModel {
+
+}

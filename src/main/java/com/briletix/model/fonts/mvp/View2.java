@@ -1,0 +1,4 @@
+package com.briletix.model.fonts.mvp;
+
+public interface View2 {
+}
