@@ -13,6 +13,8 @@ import android.util.DisplayMetrics;
 import com.briletix.font.BuildConfig;
 import com.liulishuo.filedownloader.FileDownloader;
 
+import cn.bmob.v3.Bmob;
+
 import java.util.Locale;
 
 /**
@@ -40,6 +42,7 @@ public class FontsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        Bmob.initialize(this, BuildConfig.BMOB_APP_KEY);
         FileDownloader.setup(this);
     }
 

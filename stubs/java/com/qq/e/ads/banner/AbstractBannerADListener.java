@@ -1,0 +1,11 @@
+/* Stand-in for the Tencent ad SDK (GDT): no ad network is reached here, so every load reports no ad. */
+package com.qq.e.ads.banner;
+
+import com.qq.e.comm.util.AdError;
+
+public abstract class AbstractBannerADListener {
+    public abstract void onNoAD(AdError error);
+
+    public void onADReceiv() {
+    }
+}
