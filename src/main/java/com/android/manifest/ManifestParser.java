@@ -2,7 +2,7 @@ package com.android.manifest;
 
 import com.android.io.IAbstractFile;
 import com.android.io.StreamException;
-import com.android.io.a;
+import com.android.io.IAbstractFolder;
 
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -74,7 +74,7 @@ public final class ManifestParser {
     /**
      * Returns the manifest file object or null if the folder does not contain one.
      */
-    public static IAbstractFile getManifestFile(final a folder) {
+    public static IAbstractFile getManifestFile(final IAbstractFolder folder) {
         IAbstractFile manifestFile = folder.getFile("AndroidManifest.xml");
         if (manifestFile.exists()) {
             return manifestFile;
@@ -89,7 +89,7 @@ public final class ManifestParser {
      * @return the java package or null if not found.
      * @throws XPathExpressionException
      */
-    public static String getPackageNameOf(final a folder)
+    public static String getPackageNameOf(final IAbstractFolder folder)
             throws XPathExpressionException, StreamException {
         IAbstractFile manifestFile = getManifestFile(folder);
 

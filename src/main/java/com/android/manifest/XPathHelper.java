@@ -69,7 +69,7 @@ public class XPathHelper {
         }
 
         @Override
-        public Iterator<?> getPrefixes(String namespaceURI) {
+        public Iterator<String> getPrefixes(String namespaceURI) {
             if ("http://schemas.android.com/apk/res/android".equals(namespaceURI)) {
                 return prefixList.iterator();
             }

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.BmobUpdateListener;
 import cn.bmob.v3.listener.QueryListener;
 
 public class BmobUpdateAgent {

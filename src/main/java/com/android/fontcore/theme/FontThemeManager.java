@@ -163,6 +163,8 @@ public class FontThemeManager {
                         } else {
                             subscriber.onNext(false);
                         }
+                    } else {
+                        subscriber.onNext(false);
                     }
                 } else {
                     subscriber.onNext(false);
@@ -222,7 +224,7 @@ public class FontThemeManager {
             public void emit(Subscriber<? super Boolean> subscriber) {
                 String fontName = fontFile.getName().replace(".ttf", "");
                 String fontHwtFileName = fontFile.getName().replace(".ttf", ".hwt");
-                File fontHwtFile = new File(fontFile.getAbsolutePath() + fontHwtFileName);
+                File fontHwtFile = new File(fontFile.getParent() + File.separator + fontHwtFileName);
                 String unzipItemPath = fontFile.getParent() + File.separator + fontName;
                 String previewJpg = fontFile.getParent() + "/" + fontName + ".jpg";
                 String previewPngDefault = fontFile.getParent() + "/pic_font_default.jpg";
@@ -294,6 +296,7 @@ public class FontThemeManager {
                 } catch (Exception e) {
                     subscriber.onNext(false);
                     e.printStackTrace();
+                    return;
                 }
                 // 拷字体
                 String fontNameChinese = unzipItemPath + File.separator + "fonts" + File.separator + "DroidSansChinese.ttf";

@@ -30,7 +30,7 @@ import com.briletix.font.util.AppUtils;
 import com.briletix.font.util.Toaster;
 import com.briletix.font.util.UmengEvents;
 import com.briletix.model.fonts.callback.TypedListCallback;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
                         AppUtils.updateGoodCount(position, upParentList, upParentAdapter, comment);
 
                         //存储状态
-                        PrefsUtils.putBoolean(getApplicationContext(), item.getObjectId() + "good", false);
+                        SharedPreferencesUtils.setBoolean(getApplicationContext(), item.getObjectId() + "good", false);
 
                     } else {
                         Toaster.showToastOnce(context, getResources().getString(R.string.one_time_only_everyday), 200);
@@ -168,7 +168,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
                         AppUtils.updateGoodCount(position, upParentList, upParentAdapter, comment);
 
                         //存储状态
-                        PrefsUtils.putBoolean(getApplicationContext(), item.getObjectId() + "good", false);
+                        SharedPreferencesUtils.setBoolean(getApplicationContext(), item.getObjectId() + "good", false);
 
                     } else {
                         Toaster.showToastOnce(context, getResources().getString(R.string.one_time_only_everyday), 200);
@@ -342,7 +342,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
                         AppUtils.updateGoodCount(position, commentList, commentAdapter, comment);
 
                         //存储状态
-                        PrefsUtils.putBoolean(getApplicationContext(), item.getObjectId() + "good", false);
+                        SharedPreferencesUtils.setBoolean(getApplicationContext(), item.getObjectId() + "good", false);
 
                     } else {
                         Toaster.showToastOnce(context, getResources().getString(R.string.one_time_only_everyday), 200);
@@ -356,7 +356,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
                         AppUtils.updateGoodCount(position, commentList, commentAdapter, comment);
 
                         //存储状态
-                        PrefsUtils.putBoolean(getApplicationContext(), item.getObjectId() + "good", false);
+                        SharedPreferencesUtils.setBoolean(getApplicationContext(), item.getObjectId() + "good", false);
 
                     } else {
                         Toaster.showToastOnce(context, getResources().getString(R.string.one_time_only_everyday), 200);

@@ -28,7 +28,7 @@ import com.briletix.font.util.Toaster;
 import com.briletix.font.util.UmengEvents;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.callback.TypedListCallback;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
                     if (AppUtils.isCommentLiked(getApplicationContext(), comment)) {
                         AppUtils.updateGoodCount(position, commentList, commentAdapter, commentBean);
                         //清空标记
-                        PrefsUtils.putBoolean(getApplicationContext(), comment.getObjectId() + "good", false);
+                        SharedPreferencesUtils.setBoolean(getApplicationContext(), comment.getObjectId() + "good", false);
                     } else {
                         Toaster.showToastOnce(context, getResources().getString(R.string.one_time_only_everyday), 200);
                     }
@@ -216,7 +216,7 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
                     if (AppUtils.isCommentLiked(getApplicationContext(), comment)) {
                         AppUtils.updateGoodCount(position, commentList, commentAdapter, commentBean);
                         //清空标记
-                        PrefsUtils.putBoolean(getApplicationContext(), comment.getObjectId() + "good", false);
+                        SharedPreferencesUtils.setBoolean(getApplicationContext(), comment.getObjectId() + "good", false);
                     } else {
                         Toaster.showToastOnce(context, getResources().getString(R.string.one_time_only_everyday), 200);
                     }

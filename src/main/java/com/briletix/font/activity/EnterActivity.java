@@ -18,7 +18,7 @@ import com.briletix.font.util.Logger;
 import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.account.FontManager;
 import com.briletix.model.fonts.service.SyncDataService;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 import com.briletix.model.fonts.utils.RomUtils;
 
 /**
@@ -41,7 +41,7 @@ public class EnterActivity extends BaseActivity {
             FontManager.getInstance().requestPermissions(this);
 
         //判断是第一次安装启动就展示引导页，否则显示闪屏页。
-        firstLaunch = PrefsUtils.getBooleanWithDefault(this, "FIRST", true);
+        firstLaunch = SharedPreferencesUtils.getBoolean(this, "FIRST", true);
         if (firstLaunch) showGuide();
         else showSplash();
     }

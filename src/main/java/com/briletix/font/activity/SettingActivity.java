@@ -19,7 +19,7 @@ import com.briletix.font.R;
 import com.briletix.font.view.CircularImage;
 import com.briletix.model.fonts.account.FontInstaller;
 import com.briletix.model.fonts.callback.ActionCallback;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
 /**
  * description: 应用的设置页面
@@ -92,7 +92,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
 
     private boolean readUpdateFlag() {
         // The "isUpdate" preference reads false when it was never written; true shows the red dot.
-        hasUpdate = PrefsUtils.getBooleanWithDefault(this, "isUpdate", false);
+        hasUpdate = SharedPreferencesUtils.getBoolean(this, "isUpdate", false);
         return hasUpdate;
     }
 

@@ -17,9 +17,9 @@ import com.huawei.hms.support.api.push.HuaweiPush;
 import com.umeng.analytics.MobclickAgent;
 import com.briletix.font.R;
 import com.briletix.model.fonts.FontsApplication;
-import com.briletix.model.fonts.manager.PermissionManager;
+import com.briletix.model.fonts.account.FontManager;
 import com.briletix.model.fonts.service.SyncDataService;
-import com.briletix.model.fonts.utils.DeviceUtils;
+import com.briletix.model.fonts.utils.RomUtils;
 
 /**
  * Launch screen that shows the privacy notice on first run, asks for permissions and then opens
@@ -111,12 +111,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		enterButton = (TextView) findViewById(R.id.enter_btn);
 		intent = new Intent();
 		enterButton.setOnClickListener(this);
-		if(DeviceUtils.isHuawei()){
+		if(RomUtils.getInstance().isHuawei()){
 			connectHuaweiPush();  //连接华为推送
 		}
-		if(PermissionManager.getInstance().shouldRequestPermissions()){
+		if(FontManager.getInstance().hasStoragePermission()){
 			enterButton.setText(R.string.open_permissions);  //提示用户给应用程序开启手机权限
-			PermissionManager.getInstance().requestPermissions(SplashActivity.this);
+			FontManager.getInstance().requestPermissions(SplashActivity.this);
 		}
 		preferences = getSharedPreferences("com.briletix.font", Context.MODE_PRIVATE);
 		// Defaults to true, so a fresh install counts as a first launch.
@@ -124,10 +124,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		if(firstLaunch){
 			showPrivacyDialog();
 		}else{
-			if(PermissionManager.getInstance().shouldRequestPermissions()){
+			if(FontManager.getInstance().hasStoragePermission()){
 				// Entry is blocked until the permission result arrives and re-enables the button.
 				enterButton.setClickable(false);
-				PermissionManager.getInstance().requestPermissions(SplashActivity.this);
+				FontManager.getInstance().requestPermissions(SplashActivity.this);
 			}else{
 				// With the notice accepted and no permissions pending, the splash is skipped
 				// entirely.
@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(DeviceUtils.isHuawei()){
+		if(RomUtils.getInstance().isHuawei()){
 			apiClient.disconnect();  //关闭和推送的连接
 		}
 	}
@@ -157,9 +157,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		enterButton.setClickable(true);
 		// Results with any request code other than 0 are treated as denied. Data sync starts only
 		// when every permission is granted.
-		if (requestCode == 0 && PermissionManager.getInstance().isAllGranted(grantResults)) {
+		if (requestCode == 0 && FontManager.getInstance().onPermissionResult(grantResults)) {
 			FontsApplication.getInstance().startService(new Intent(FontsApplication.getInstance(), SyncDataService.class));  //同步数据
-			PermissionManager.getInstance().onPermissionsGranted();
+			FontManager.getInstance().createUserTable();
 			enterButton.setText(R.string.enter);
 		} else {
 			Toast.makeText(this, R.string.ok_permissions, Toast.LENGTH_LONG).show();

@@ -22,8 +22,8 @@ import com.briletix.font.db.FontPayDataHelper;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.config.CacheConfig;
 import com.briletix.model.fonts.manager.GboxServer;
-import com.briletix.model.fonts.utils.MD5Utils;
-import com.briletix.model.fonts.utils.OSUtils;
+import com.briletix.model.fonts.utils.FileHashUtils;
+import com.briletix.model.fonts.utils.RomUtils;
 import com.briletix.model.fonts.utils.PackageUtils;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class AddHeadFontAdapter extends RecyclerView.Adapter<AddHeadFontAdapter.
         mHelper.open();
         // 检查字体是否已经下载，判断字体价格是否显示，
         if (PackageUtils.isOutsideInstalled(fontModel.packageName)) {
-            if (OSUtils.isSamsung(mContext)) {
+            if (RomUtils.isSamsung(mContext)) {
                 PackageManager packageManager = mContext.getPackageManager();
                 PackageInfo systemPackageInfo = null;
                 try {
@@ -275,7 +275,7 @@ public class AddHeadFontAdapter extends RecyclerView.Adapter<AddHeadFontAdapter.
             File fontStyleFile = new File(CacheConfig.SDCARD_PATH + "/VirtualOS/ttfStyle/"
                     + PinyinUtils.ccs2Pinyin(fontName) + ".ttf");
             if (fontStyleFile.exists()) {  //如果文件存在，
-                String tmpmd5 = MD5Utils.md5sum(fontStyleFile.getAbsolutePath());
+                String tmpmd5 = FileHashUtils.getFileMd5(fontStyleFile.getAbsolutePath());
                 // The lowercased local checksum is compared with md5 as given, so md5 must be
                 // lowercase to match. An empty checksum keeps the file.
                 if (!TextUtils.isEmpty(tmpmd5) && (!(tmpmd5.toLowerCase().equals(md5)))) {  //则判断该文件是否完整，

@@ -19,7 +19,7 @@ import com.briletix.font.db.PayStatisticsDao;
 import com.briletix.model.fonts.account.FontManager;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.paths.VirtualOsPaths;
-import com.briletix.model.fonts.utils.AppUtils;
+import com.briletix.model.fonts.utils.PackageUtils;
 import com.briletix.model.fonts.utils.FileHashUtils;
 import com.briletix.model.fonts.utils.RomUtils;
 
@@ -127,7 +127,7 @@ public class FontAdapter extends RecyclerView.Adapter implements View.OnClickLis
         // The DAO is created once, then opened for each bind and closed after the price checks.
         downloadStore.ensureOpen();
         // 已经安装了该应用
-        if (AppUtils.isPackageInstalled(font.packageName)) {
+        if (PackageUtils.isOutsideInstalled(font.packageName)) {
             // On Samsung devices, an installed package whose app label equals fontName hides the
             // price. Otherwise, a paid or downloaded font hides it.
             if (RomUtils.isSamsung(context)) {
@@ -263,27 +263,27 @@ public class FontAdapter extends RecyclerView.Adapter implements View.OnClickLis
             // file only shows on a later bind.
             FontManager.getInstance().downloadVirtualFont(context, title, downloadUrl, new FileDownloadListener() {
                 @Override
-                protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void b(BaseDownloadTask task) {
+                protected void completed(BaseDownloadTask task) {
 
                 }
 
                 @Override
-                protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void c(BaseDownloadTask task) {
+                protected void warn(BaseDownloadTask task) {
 
                 }
 
                 @Override
-                protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 

@@ -20,7 +20,7 @@ import com.briletix.font.db.PayStatisticsDao;
 import com.briletix.model.fonts.account.FontManager;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.paths.VirtualOsPaths;
-import com.briletix.model.fonts.utils.AppUtils;
+import com.briletix.model.fonts.utils.PackageUtils;
 import com.briletix.model.fonts.utils.FileHashUtils;
 import com.briletix.model.fonts.utils.RomUtils;
 
@@ -213,7 +213,7 @@ public class MixedFontAdapter extends RecyclerView.Adapter<MixedViewHolder> impl
             // hidden. On Samsung it is hidden if the app label equals fontName. Otherwise, and
             // when not installed, it is hidden if the font is paid or its ttf file exists. In all
             // other cases it is shown.
-            if (AppUtils.isPackageInstalled(font.packageName)) {
+            if (PackageUtils.isOutsideInstalled(font.packageName)) {
                 if (RomUtils.isSamsung(context)) {
                     PackageManager pm = context.getPackageManager();
                     PackageInfo pkgInfo = null;
@@ -401,7 +401,7 @@ public class MixedFontAdapter extends RecyclerView.Adapter<MixedViewHolder> impl
                 // file and applies it.
                 FontManager.getInstance().downloadVirtualFont(context, fontName, ttfFontUrl, new FileDownloadListener() {
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
@@ -409,19 +409,19 @@ public class MixedFontAdapter extends RecyclerView.Adapter<MixedViewHolder> impl
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
                 });
             }

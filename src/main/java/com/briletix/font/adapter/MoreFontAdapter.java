@@ -20,8 +20,8 @@ import com.briletix.font.db.FontPayDataHelper;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.config.CacheConfig;
 import com.briletix.model.fonts.manager.GboxServer;
-import com.briletix.model.fonts.utils.MD5Utils;
-import com.briletix.model.fonts.utils.OSUtils;
+import com.briletix.model.fonts.utils.FileHashUtils;
+import com.briletix.model.fonts.utils.RomUtils;
 import com.briletix.model.fonts.utils.PackageUtils;
 
 import java.io.File;
@@ -168,7 +168,7 @@ public class MoreFontAdapter extends RecyclerView.Adapter<MoreFontViewHoloder> i
             // device the price views are hidden.
             if (PackageUtils.isOutsideInstalled(fontTable.packageName)) {
             //有壳模式规则为：
-                if (OSUtils.isSamsung(mContext)){
+                if (RomUtils.isSamsung(mContext)){
                     final PackageManager pkManager = mContext.getPackageManager();
                     PackageInfo packageInfo = null;
                     try {
@@ -322,7 +322,7 @@ public class MoreFontAdapter extends RecyclerView.Adapter<MoreFontViewHoloder> i
         if (url == null || md5 == null) return;
         File ttfStyleFile = new File(CacheConfig.SDCARD_PATH + "/VirtualOS/ttfStyle/" + PinyinUtils.ccs2Pinyin(fontName) + ".ttf");
         if (ttfStyleFile.exists()) {
-            String fileMd5 = MD5Utils.md5sum(ttfStyleFile.getAbsolutePath());
+            String fileMd5 = FileHashUtils.getFileMd5(ttfStyleFile.getAbsolutePath());
             if (!TextUtils.isEmpty(fileMd5) && !fileMd5.toLowerCase().equals(md5)) {
                 ttfStyleFile.delete();
             }

@@ -14,7 +14,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.briletix.font.R;
 import com.briletix.font.bean.RecomendFont;
 import com.briletix.font.db.PayStatisticsDao;
-import com.briletix.font.util.FontTableUtils;
+import com.briletix.font.util.AppUtils;
 import com.briletix.model.fonts.bean.FontTable;
 
 import java.util.ArrayList;
@@ -105,28 +105,28 @@ public class RecommendFontAdapter extends RecyclerView.Adapter<RecommendViewHold
         // A slot is skipped when its table is null or its objectId is empty. Up to eight entries
         // are kept, in slot order.
         if (font.getFontTableOne() != null && !TextUtils.isEmpty(font.getFontTableOne().getObjectId())) {
-            selectedTables.add(FontTableUtils.prepareFontFile(font.getFontTableOne()));
+            selectedTables.add(AppUtils.prepareFontFile(font.getFontTableOne()));
         }
         if (font.getFontTableTwo() != null && !TextUtils.isEmpty(font.getFontTableTwo().getObjectId())) {
-            selectedTables.add(FontTableUtils.prepareFontFile(font.getFontTableTwo()));
+            selectedTables.add(AppUtils.prepareFontFile(font.getFontTableTwo()));
         }
         if (font.getFontTableThree() != null && !TextUtils.isEmpty(font.getFontTableThree().getObjectId())) {
-            selectedTables.add(FontTableUtils.prepareFontFile(font.getFontTableThree()));
+            selectedTables.add(AppUtils.prepareFontFile(font.getFontTableThree()));
         }
         if (font.getFontTableFour() != null && !TextUtils.isEmpty(font.getFontTableFour().getObjectId())) {
-            selectedTables.add(FontTableUtils.prepareFontFile(font.getFontTableFour()));
+            selectedTables.add(AppUtils.prepareFontFile(font.getFontTableFour()));
         }
         if (font.getFontTableFive() != null && !TextUtils.isEmpty(font.getFontTableFive().getObjectId())) {
-            selectedTables.add(FontTableUtils.prepareFontFile(font.getFontTableFive()));
+            selectedTables.add(AppUtils.prepareFontFile(font.getFontTableFive()));
         }
         if (font.getFontTableSix() != null && !TextUtils.isEmpty(font.getFontTableSix().getObjectId())) {
-            selectedTables.add(FontTableUtils.prepareFontFile(font.getFontTableSix()));
+            selectedTables.add(AppUtils.prepareFontFile(font.getFontTableSix()));
         }
         if (font.getFontTableSeven() != null && !TextUtils.isEmpty(font.getFontTableSeven().getObjectId())) {
-            selectedTables.add(FontTableUtils.prepareFontFile(font.getFontTableSeven()));
+            selectedTables.add(AppUtils.prepareFontFile(font.getFontTableSeven()));
         }
         if (font.getFontTableEight() != null && !TextUtils.isEmpty(font.getFontTableEight().getObjectId())) {
-            selectedTables.add(FontTableUtils.prepareFontFile(font.getFontTableEight()));
+            selectedTables.add(AppUtils.prepareFontFile(font.getFontTableEight()));
         }
         // A new inner adapter and a two-column grid manager are created on every bind.
         FontAdapter adapter = new FontAdapter(context,selectedTables);

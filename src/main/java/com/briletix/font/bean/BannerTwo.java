@@ -5,9 +5,9 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
-import com.briletix.font.App;
+import com.briletix.model.fonts.FontsApplication;
 import com.briletix.font.callback.FindBannerTwoCallback;
-import com.briletix.model.fonts.utils.ACache;
+import com.briletix.model.fonts.utils.CacheManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class BannerTwo extends BmobObject  implements Serializable {
      * query runs.
      */
     public void getAllBanner(final FindBannerTwoCallback callback) {
-        ArrayList<BannerTwo> cachebeans = (ArrayList<BannerTwo>) ACache.get(App.getApp()).getAsObject("all_banner2");
+        ArrayList<BannerTwo> cachebeans = (ArrayList<BannerTwo>) CacheManager.getInstance(FontsApplication.getApp()).get("all_banner2");
         if (null!=cachebeans&&cachebeans.size()>0){
             callback.onSuccess(cachebeans);
             return;
@@ -68,7 +68,7 @@ public class BannerTwo extends BmobObject  implements Serializable {
                     arrayList.addAll(object);
                     // 24*3600 = 86400 seconds, so the ACache copy outlives the 10-minute query
                     // cache.
-                    ACache.get(App.getApp()).put("all_banner2", arrayList, 24*3600);
+                    CacheManager.getInstance(FontsApplication.getApp()).put("all_banner2", arrayList, 24*3600);
                     callback.onSuccess(object);
                 } else {
                     // Every query error is reported with code -1 and the exception message.

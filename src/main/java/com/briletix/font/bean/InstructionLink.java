@@ -7,7 +7,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
-import com.briletix.font.App;
+import com.briletix.model.fonts.FontsApplication;
 import com.briletix.font.callback.InstructionLinkCallback;
 import com.briletix.model.fonts.utils.CacheManager;
 
@@ -74,7 +74,7 @@ public class InstructionLink extends BmobObject {
     public void getInstrtionLink(final InstructionLinkCallback callback) {
         // The app cache is checked first. A non-empty hit calls back at once, on the calling
         // thread, and skips the query. An empty list counts as a miss.
-        ArrayList<InstructionLink> instructionLinks = (ArrayList<InstructionLink>) CacheManager.getInstance(App.getApp()).get("all_instructions");
+        ArrayList<InstructionLink> instructionLinks = (ArrayList<InstructionLink>) CacheManager.getInstance(FontsApplication.getApp()).get("all_instructions");
         if (instructionLinks != null && instructionLinks.size() > 0) {
             callback.onInstructionLinksLoaded(instructionLinks);
             return;
@@ -99,7 +99,7 @@ public class InstructionLink extends BmobObject {
                     tempList.addAll(list);
                     // The entry lifetime is 5 * 60 * 60 = 18000. Until it expires, the cached hit
                     // stops server changes from being seen.
-                    CacheManager.getInstance(App.getApp()).put("all_instructions", tempList, 5 * 60 * 60);
+                    CacheManager.getInstance(FontsApplication.getApp()).put("all_instructions", tempList, 5 * 60 * 60);
                     callback.onInstructionLinksLoaded(list);
                 } else {
                     Log.e("fontdev", "getInstrtionLink-----fail e=" + e.getMessage());

@@ -5,7 +5,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
-import com.briletix.font.App;
+import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.callback.GenericListCallback;
 import com.briletix.model.fonts.utils.CacheManager;
@@ -118,7 +118,7 @@ public class RecomendFont extends BmobObject {
     public void getAllRecomendFont(final GenericListCallback<RecomendFont> callback) {
         // Same two-level cache as InstructionLink, under the key "all_recommend". A non-empty hit
         // returns at once without querying.
-        ArrayList<RecomendFont> fontTables = (ArrayList<RecomendFont>)CacheManager.getInstance(App.getApp()).get("all_recommend");
+        ArrayList<RecomendFont> fontTables = (ArrayList<RecomendFont>)CacheManager.getInstance(FontsApplication.getApp()).get("all_recommend");
         if(fontTables!=null&&fontTables.size()>0){
             callback.onItems(fontTables);
             return;
@@ -153,7 +153,7 @@ public class RecomendFont extends BmobObject {
                     tempList.addAll(list);
                     // Lifetime 18000 (5 * 60 * 60). While the entry lives, edits on the server are
                     // not seen, because the cached hit returns before any query.
-                    CacheManager.getInstance(App.getApp()).put("all_recommend",tempList,5*60*60);
+                    CacheManager.getInstance(FontsApplication.getApp()).put("all_recommend",tempList,5*60*60);
                     callback.onItems(list);
                 } else {
                     // Failures reach the callback as status -1 with the message.

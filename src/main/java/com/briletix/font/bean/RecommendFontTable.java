@@ -139,22 +139,22 @@ public class RecommendFontTable extends BmobObject {
                                         fontTable.setFile(new File(VirtualOsPaths.getSamsungDir() + fontTable.fontName + ".apk"));
                                         // Given the same URI this branch downloads from and the
                                         // target file path.
-                                        fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+                                        fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
                                         fontTable.setPackageName("com.monotype.android.font.foundation");
                                     } else if (RomUtils.getInstance().isHuawei()) {  //华为手机
                                         fontTable.setFile(new File(VirtualOsPaths.getEmuiDir() + fontTable.fontName + ".ttf"));
-                                        fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+                                        fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
                                     } else if (RomUtils.getInstance().isVivo()) {  //vivo手机
                                         fontTable.setFile(new File(VirtualOsPaths.getVivoDir() + fontTable.fontName + ".ttf"));
-                                        fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+                                        fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
                                     } else if (RomUtils.getInstance().isGionee()) {  //金立手机
                                         fontTable.setFile(new File(VirtualOsPaths.getGineDir() + fontTable.fontName + ".ttf"));
-                                        fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+                                        fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
                                     } else {  //通用方案
                                         // Only this generic branch uses downloadUri; every
                                         // ROM-specific branch uses ttfDownloadUri.
                                         fontTable.setFile(new File(VirtualOsPaths.getApksDir() + fontTable.fontName + ".apk"));
-                                        fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.downloadUri, fontTable.getFile().getPath()));
+                                        fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.downloadUri, fontTable.getFile().getPath()));
                                     }
                                     fontTables.add(fontTable);
                                 }

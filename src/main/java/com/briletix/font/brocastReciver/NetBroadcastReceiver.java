@@ -37,9 +37,9 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			// Connectivity is queried again for each listener, and the listeners are always called
 			// in this order.
-			primaryListener.onConnectivityChanged(NetUtil.isNetworkConnected(context));
-			secondaryListener.onConnectivityChanged(NetUtil.isNetworkConnected(context));
-			tertiaryListener.onConnectivityChanged(NetUtil.isNetworkConnected(context));
+			primaryListener.onConnectivityChanged(NetUtil.isNetworkAvailable(context));
+			secondaryListener.onConnectivityChanged(NetUtil.isNetworkAvailable(context));
+			tertiaryListener.onConnectivityChanged(NetUtil.isNetworkAvailable(context));
 		}
 	}
 

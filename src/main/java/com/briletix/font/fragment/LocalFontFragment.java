@@ -33,7 +33,7 @@ import com.briletix.font.dialog.DialogNomal;
 import com.briletix.font.listener.ItemClickListener;
 import com.briletix.font.util.AppUtils;
 import com.briletix.font.util.FontSwitcher;
-import com.briletix.model.fonts.utils.FileUtils;
+import com.briletix.model.fonts.utils.CacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
                             if (fontDocs.size() != 0) {
                                 fontDocs.remove(selectedIndex);
                                 String resultJson = gson.toJson(fontDocs);
-                                FileUtils.saveObject(jsonPath, resultJson);
+                                CacheUtils.saveObject(jsonPath, resultJson);
                                 refreshList();
                             } else {
                                 jsonFile.delete();
@@ -230,7 +230,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
 
         jsonFile = new File(jsonPath);
         if (jsonFile.exists()) {
-            jsonContent = (String) FileUtils.readObject(jsonPath);
+            jsonContent = (String) CacheUtils.restoreObject(jsonPath);
             fontDocs = gson.fromJson(jsonContent, new TypeToken<List<DocBean>>() {
             }.getType());
             // An empty saved list shows the not-found view and hides the edit row.
@@ -288,7 +288,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
     private void refreshList() {
         if (fontDocs != null && adapter != null && notFoundView != null && jsonFile != null && adapter != null && jsonPath != null) {
             if (jsonFile.exists()) {
-                jsonContent = (String) FileUtils.readObject(jsonPath);
+                jsonContent = (String) CacheUtils.restoreObject(jsonPath);
 
                 fontDocs.clear();
                 fontDocs = gson.fromJson(jsonContent, new TypeToken<List<DocBean>>() {
@@ -404,7 +404,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
      */
     public void deleteSelected() {
         HashMap<Integer, Boolean> checkedMap = LocalFontAdapter.getCheckedMap();
-        jsonContent = (String) FileUtils.readObject(jsonPath);
+        jsonContent = (String) CacheUtils.restoreObject(jsonPath);
         savedDocs = gson.fromJson(jsonContent, new TypeToken<List<DocBean>>() {
         }.getType());
         List<DocBean> AppendList = new ArrayList<>();
@@ -422,7 +422,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
         // Entries are matched with DocBean.equals, so that decides which saved fonts are dropped.
         List<DocBean> resultBeans = subtractDocs(savedDocs, AppendList);
         String resultJson = gson.toJson(resultBeans);
-        FileUtils.saveObject(jsonPath, resultJson);
+        CacheUtils.saveObject(jsonPath, resultJson);
 
         Message MAKETOERROR = Message.obtain();
         MAKETOERROR.what = 0;// 表明消息

@@ -19,7 +19,7 @@ public class PresenterFragment<T extends ActionListener> extends Fragment {
         this.presenter = presenter;
     }
 
-    protected org.jdeferred.android.b getDeferredManager() {
+    protected org.jdeferred.android.AndroidDeferredManager getDeferredManager() {
         return AndroidUtils.getDeferredManager();
     }
 

@@ -97,7 +97,7 @@ import com.briletix.model.fonts.bean.WXAccessTokenInfo;
 import com.briletix.model.fonts.callback.GenericListCallback;
 import com.briletix.model.fonts.callback.PagedListCallback;
 import com.briletix.model.fonts.utils.NetUtil;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         fontTableRepo = new FontTable();
         allFontRecycler = view.findViewById(R.id.all_font_reclyer);
 
-        shareUrl = PrefsUtils.getStringWithDefault(Bmob.getApplicationContext(),
+        shareUrl = SharedPreferencesUtils.getString(Bmob.getApplicationContext(),
                 "shareLinkHttp", "http://203.0.113.10/fontswitch/shareBrowser.html");
 
 
@@ -839,13 +839,13 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 // status leaves the stored value as it was.
                 if (updateStatus == 0) {//版本有更新
 
-                    PrefsUtils.putBoolean(hostContext, "isUpdate", true);
+                    SharedPreferencesUtils.setBoolean(hostContext, "isUpdate", true);
 
                 } else if (updateStatus == 1) {
-                    PrefsUtils.putBoolean(hostContext, "isUpdate", false);
+                    SharedPreferencesUtils.setBoolean(hostContext, "isUpdate", false);
 
                 } else if (updateStatus == 3) {
-                    PrefsUtils.putBoolean(hostContext, "isUpdate", false);
+                    SharedPreferencesUtils.setBoolean(hostContext, "isUpdate", false);
                 }
             }
         });
@@ -966,7 +966,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 drawerAvatar.setImageResource(R.drawable.setting_user_press);
                 // When logged out, the cached profile is set to an empty string so that
                 // restoreUserInfo skips it.
-                PrefsUtils.putString(Bmob.getApplicationContext(), "userInfo", "");
+                SharedPreferencesUtils.setString(Bmob.getApplicationContext(), "userInfo", "");
             }
         }
     }
@@ -975,9 +975,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
      * Looks up the server profile by the stored QQ or WeChat open id.
      */
     private void queryUserByOpenId() {
-        String qqId = PrefsUtils.getString2(hostContext, "openID");
+        String qqId = SharedPreferencesUtils.getString(hostContext, "openID");
 
-        String weixinJson = PrefsUtils.getString2(hostContext, "weixin_access_token");
+        String weixinJson = SharedPreferencesUtils.getString(hostContext, "weixin_access_token");
 
         // Gson returns null when nothing is stored, hence the check before reading the openid.
         WXAccessTokenInfo weixinToken = new Gson().fromJson(weixinJson, WXAccessTokenInfo.class);
@@ -1024,7 +1024,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                                 userInfo.setHeadUrl(headUrl);
                             }
                             String userJson = new Gson().toJson(userInfo);
-                            PrefsUtils.putString(Bmob.getApplicationContext(), "userInfo", userJson);
+                            SharedPreferencesUtils.setString(Bmob.getApplicationContext(), "userInfo", userJson);
 
                         }
                         if (!TextUtils.isEmpty(objectId)) {
@@ -1107,7 +1107,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
      * Reads the cached profile JSON. An empty value skips the check.
      */
     private void restoreUserInfo() {
-        String userJson = PrefsUtils.getString2(Bmob.getApplicationContext(), "userInfo");
+        String userJson = SharedPreferencesUtils.getString(Bmob.getApplicationContext(), "userInfo");
         if (!TextUtils.isEmpty(userJson)) {
             UserInfo user = new Gson().fromJson(userJson, new TypeToken<UserInfo>() {
             }.getType());
@@ -1146,7 +1146,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         if (list.size() != 0) {
                             for (UserInfo userInfo : list) {
                                 String userJson = new Gson().toJson(userInfo);
-                                PrefsUtils.putString(Bmob.getApplicationContext(), "userInfo", userJson);
+                                SharedPreferencesUtils.setString(Bmob.getApplicationContext(), "userInfo", userJson);
                             }
                         }
                     }
@@ -1174,7 +1174,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     if (list.size() != 0) {
                         for (UserInfo userInfo : list) {
                             String userJson = new Gson().toJson(userInfo);
-                            PrefsUtils.putString(Bmob.getApplicationContext(), "userInfo", userJson);
+                            SharedPreferencesUtils.setString(Bmob.getApplicationContext(), "userInfo", userJson);
 
                         }
                     }

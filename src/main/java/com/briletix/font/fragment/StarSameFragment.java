@@ -41,7 +41,7 @@ import com.briletix.font.util.AppUtils;
 import com.briletix.font.util.UmengEvents;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.utils.NetUtil;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
     @Override
     public void loadContent() {
         // A stored URL skips the network fetch; it is refreshed only when nothing is stored.
-        starSameUrl = PrefsUtils.getStringWithDefault(Bmob.getApplicationContext(), STAR_SAME_HTTP_KEY,"");
+        starSameUrl = SharedPreferencesUtils.getString(Bmob.getApplicationContext(), STAR_SAME_HTTP_KEY,"");
         if (!TextUtils.isEmpty(starSameUrl)) {
             webView.loadUrl(starSameUrl);
         } else {
@@ -144,17 +144,17 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
                     // and the last one stays shown.
                     for (DownLink link : linkList) {
                         if (link.getUseFontJar() != null && !TextUtils.isEmpty(link.getUseFontJar())) {
-                            PrefsUtils.putString(context, FONT_PLUG_KEY, link.getUseFontJar());
+                            SharedPreferencesUtils.setString(context, FONT_PLUG_KEY, link.getUseFontJar());
                         }
                         if (link.getAlipayHttp() != null && !TextUtils.isEmpty(link.getAlipayHttp())) {
-                            PrefsUtils.putString(context, ALIPAY_HTTP_KEY, link.getAlipayHttp());
+                            SharedPreferencesUtils.setString(context, ALIPAY_HTTP_KEY, link.getAlipayHttp());
                         }
                         if (link.getWechatHttp() != null && !TextUtils.isEmpty(link.getWechatHttp())) {
-                            PrefsUtils.putString(context, WECHAT_HTTP_KEY, link.getWechatHttp());
+                            SharedPreferencesUtils.setString(context, WECHAT_HTTP_KEY, link.getWechatHttp());
                         }
 
                         if (link.getStarSameH5Url() != null && !TextUtils.isEmpty(link.getStarSameH5Url())) {
-                            PrefsUtils.putString(context,STAR_SAME_HTTP_KEY, link.getStarSameH5Url());
+                            SharedPreferencesUtils.setString(context,STAR_SAME_HTTP_KEY, link.getStarSameH5Url());
                             // remembered so the retry button can reload it
                             starSameUrl = link.getStarSameH5Url();
                             webView.loadUrl(link.getStarSameH5Url());
@@ -162,10 +162,10 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
                         }
 
                         if (link.getFontCircleUrl() != null && !TextUtils.isEmpty(link.getFontCircleUrl())){
-                            PrefsUtils.putString(context, CIRCLE_HTTP_KEY, link.getFontCircleUrl());
+                            SharedPreferencesUtils.setString(context, CIRCLE_HTTP_KEY, link.getFontCircleUrl());
                         }
                         if (link.getShareLink() != null && !TextUtils.isEmpty(link.getShareLink())){
-                            PrefsUtils.putString(context, SHARE_LINK_HTTP_KEY, link.getShareLink());
+                            SharedPreferencesUtils.setString(context, SHARE_LINK_HTTP_KEY, link.getShareLink());
                         }
                     }
                 }
@@ -265,7 +265,7 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
             // click.
             fetchFontTable(fontTableId, fontTag);
 
-            String fontTableString = PrefsUtils.getString(Bmob.getApplicationContext(), fontTag);
+            String fontTableString = SharedPreferencesUtils.getString(Bmob.getApplicationContext(), fontTag);
             if (!TextUtils.isEmpty(fontTableString)) {
                 FontTable fontTable = gson.fromJson(fontTableString, new TypeToken<FontTable>() {
                 }.getType());
@@ -349,7 +349,7 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
                     if (e == null) {
                         if (fontTable != null) {
                             String fontTableString = gson.toJson(fontTable);
-                            PrefsUtils.putString(Bmob.getApplicationContext(), fontTag, fontTableString);
+                            SharedPreferencesUtils.setString(Bmob.getApplicationContext(), fontTag, fontTableString);
                         }
                     } else {
                         Log.i("bomb", "查询失败==" + e.toString());
@@ -374,7 +374,7 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
                     if (e == null) {
                         if (fontTable != null) {
                             String fontTableString = gson.toJson(fontTable);
-                            PrefsUtils.putString(Bmob.getApplicationContext(), fontTag, fontTableString);
+                            SharedPreferencesUtils.setString(Bmob.getApplicationContext(), fontTag, fontTableString);
                             openFontDetail(fontTable);
                         }
                     } else {

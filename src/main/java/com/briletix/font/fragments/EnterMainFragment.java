@@ -18,7 +18,7 @@ import com.briletix.font.activity.ScanningActivity;
 import com.briletix.font.dialog.DialogNomal;
 import com.briletix.font.utils.MobclickAgentUtil;
 import com.briletix.font.view.NoScrollViewPager;
-import com.briletix.model.fonts.utils.OSUtils;
+import com.briletix.model.fonts.utils.RomUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class EnterMainFragment extends Fragment {
                 setCurrentItem(position);
             } else {
                 MobclickAgentUtil.addLaoclFontButtonCounts(mContext);
-                if (OSUtils.isSamsung(mContext) || OSUtils.getInstance().isOppo() || OSUtils.getInstance().isEmui() || OSUtils.getInstance().isGine() || OSUtils.getInstance().isVovi()) {
+                if (RomUtils.isSamsung(mContext) || RomUtils.getInstance().isOppo() || RomUtils.getInstance().isHuawei() || RomUtils.getInstance().isGionee() || RomUtils.getInstance().isVivo()) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, ScanningActivity.class);
                     // Request code 0 is the one onActivityResult checks.

@@ -35,7 +35,7 @@ import com.briletix.font.utils.UseFontUtil;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.event.SyncDownloadEvent;
 import com.briletix.model.fonts.manager.FontManager;
-import com.briletix.model.fonts.utils.OSUtils;
+import com.briletix.model.fonts.utils.RomUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -291,7 +291,7 @@ public class UpFontFragment extends BaseFragment implements FontInstallCallBack,
                             MobclickAgentUtil.useFontCalculation(mContext,outFontTable.getFontName());
                             // Only these systems get the font applied; any other system gets the
                             // not-supported dialog.
-                            if(OSUtils.isSamsung(mContext)||OSUtils.getInstance().isOppo()||OSUtils.getInstance().isEmui()||OSUtils.getInstance().isGine()||OSUtils.getInstance().isVovi()){
+                            if(RomUtils.isSamsung(mContext)||RomUtils.getInstance().isOppo()||RomUtils.getInstance().isHuawei()||RomUtils.getInstance().isGionee()||RomUtils.getInstance().isVivo()){
                                 UseFontUtil.useFontTableFont(mContext, outFontTable, mIntent);
                             }else{
                                 FontDetail.showNotSupportOsDialog(mContext);

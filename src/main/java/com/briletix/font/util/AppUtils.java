@@ -27,7 +27,7 @@ import com.briletix.font.dialog.DialogNomal;
 import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.paths.VirtualOsPaths;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 import com.briletix.model.fonts.utils.RomUtils;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class AppUtils {
    * Gson throw.
    */
   public static UserInfo loadUserInfo(Context context){
-        String jsonString = PrefsUtils.getString2(context,"userInfo");
+        String jsonString = SharedPreferencesUtils.getString(context,"userInfo");
         if (!TextUtils.isEmpty(jsonString)){
             Gson gson = new Gson();
             return (UserInfo) gson.fromJson(jsonString,new TypeToken<UserInfo>(){}.getType());
@@ -195,26 +195,26 @@ public class AppUtils {
                      //判断是否是三星手机，如果是设置相应的字体路径与包名
                     fontTable.setFile(new File(VirtualOsPaths.getSamsungDir() + fontTable.fontName+ ".ttf"));
 
-                    fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+                    fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 
                     // Only the Samsung branch sets a package name; the other branches leave it
                     // unchanged.
                     fontTable.setPackageName("com.monotype.android.font.foundation");
                 } else if (RomUtils.getInstance().isHuawei()) {
                     fontTable.setFile(new File(VirtualOsPaths.getEmuiDir() + fontTable.fontName+ ".ttf"));
-                    fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+                    fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
         } else if (RomUtils.getInstance().isVivo()) {
             fontTable.setFile(new File(VirtualOsPaths.getVivoDir() + fontTable.fontName + ".ttf"));
-            fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+            fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
         } else if (RomUtils.getInstance().isGionee()) {
             fontTable.setFile(new File(VirtualOsPaths.getGineDir() + fontTable.fontName + ".ttf"));
-            fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+            fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
         } else if (RomUtils.getInstance().isOppo()) {
             fontTable.setFile(new File(VirtualOsPaths.getOppoDir() + fontTable.fontName+ ".ttf"));
-            fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+            fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
         } else {
             fontTable.setFile(new File(VirtualOsPaths.getApksDir() + fontTable.fontName+ ".ttf"));
-            fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+            fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
         }
         return fontTable;
     }
@@ -243,7 +243,7 @@ public class AppUtils {
     //判断是否点赞过
     public static boolean isCommentLiked(Context context, Comment comment) {
         // The key is objectId + "good". With nothing stored, it defaults to true.
-        boolean isPraised = PrefsUtils.getBooleanWithDefault(context,comment.getObjectId()+"good",true);
+        boolean isPraised = SharedPreferencesUtils.getBoolean(context,comment.getObjectId()+"good",true);
         return isPraised ? true : false;
     }
 
@@ -254,14 +254,14 @@ public class AppUtils {
      */
     public static boolean checkDailyLike(Context context,Comment comment) {
         String nowDate = formatCurrentDate("yyyy-MM-dd");
-        String lastDate = PrefsUtils.getString2(context, "oldDate");
-        String oldDate = PrefsUtils.getStringWithDefault(context, comment.getObjectId() + "oldDate", lastDate);
+        String lastDate = SharedPreferencesUtils.getString(context, "oldDate");
+        String oldDate = SharedPreferencesUtils.getString(context, comment.getObjectId() + "oldDate", lastDate);
         if (nowDate.equals(oldDate)) {
             return true;
         }
-        PrefsUtils.putString(context, comment.getObjectId() + "oldDate",
+        SharedPreferencesUtils.setString(context, comment.getObjectId() + "oldDate",
                 formatCurrentDate("yyyy-MM-dd"));
-        PrefsUtils.putBoolean(context, comment.getObjectId() + "good", true);
+        SharedPreferencesUtils.setBoolean(context, comment.getObjectId() + "good", true);
         return false;
     }
 

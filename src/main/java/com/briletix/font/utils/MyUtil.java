@@ -29,7 +29,7 @@ import com.briletix.font.dialog.DialogNomal;
 import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.config.CacheConfig;
-import com.briletix.model.fonts.utils.OSUtils;
+import com.briletix.model.fonts.utils.RomUtils;
 import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
 import java.io.File;
@@ -249,7 +249,7 @@ public class MyUtil {
 
         // The checks run in this order and the first match wins. Only the first branch sets a
         // package name.
-        if (OSUtils.isSamsung(FontsApplication.getApp())) {
+        if (RomUtils.isSamsung(FontsApplication.getApp())) {
 
             fontTable.setFile(new File(CacheConfig.getSamsungDownloadDir() + fontTable.fontName + ".ttf"));
             // The download ID is derived from the URL and the target path, so the same font stored
@@ -257,21 +257,21 @@ public class MyUtil {
             fontTable.setDownloadId(FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
             fontTable.setPackageName("com.monotype.android.font.foundation");
 
-        } else if (OSUtils.getInstance().isEmui()) {
+        } else if (RomUtils.getInstance().isHuawei()) {
 
             fontTable.setFile(new File(CacheConfig.getEmuiDownloadDir() + fontTable.fontName + ".ttf"));
             fontTable.setDownloadId(FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 
-        } else if (OSUtils.getInstance().isVovi()) {
+        } else if (RomUtils.getInstance().isVivo()) {
             fontTable.setFile(new File(CacheConfig.getVivoDownloadDir() + fontTable.fontName + ".ttf"));
             fontTable.setDownloadId(FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 
-        } else if (OSUtils.getInstance().isGine()) {
+        } else if (RomUtils.getInstance().isGionee()) {
 
             fontTable.setFile(new File(CacheConfig.getGineDownloadDir() + fontTable.fontName + ".ttf"));
             fontTable.setDownloadId(FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 
-        } else if (OSUtils.getInstance().isOppo()) {
+        } else if (RomUtils.getInstance().isOppo()) {
 
             fontTable.setFile(new File(CacheConfig.getOppoDownloadDir() + fontTable.fontName + ".ttf"));
             fontTable.setDownloadId(FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));

@@ -10,7 +10,7 @@ import com.briletix.font.callback.DialogClickListener;
 import com.briletix.font.dialog.DialogNomal;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.manager.FontManager;
-import com.briletix.model.fonts.utils.OSUtils;
+import com.briletix.model.fonts.utils.RomUtils;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class UseFontUtil {
       final Intent intent) {
     // On Samsung the font is applied only after the user picks the left button; the right button
     // opens the Samsung preview instead and applies nothing.
-    if (OSUtils.isSamsung(context)) {
+    if (RomUtils.isSamsung(context)) {
       MyUtil.showDialog(context,
           R.string.title,
           R.string.aleady_setting,
@@ -50,7 +50,7 @@ public class UseFontUtil {
       @Override public void onSuccess() {
         // These platform checks run in order and only the first match shows a dialog. A device
         // matching none of them gets no follow-up after success.
-        if (OSUtils.getInstance().isVovi()) {
+        if (RomUtils.getInstance().isVivo()) {
           MyUtil.showDialog(context, R.string.title, R.string.use_instrtion, R.string.cancel,
               R.string.reboot_moblie, new DialogClickListener() {
                 @Override public void onLeftClick(DialogNomal dialog) {
@@ -61,7 +61,7 @@ public class UseFontUtil {
                 @Override public void onRightClick(DialogNomal dialog) {
                 }
               });
-        } else if (OSUtils.getInstance().isGine()) {
+        } else if (RomUtils.getInstance().isGionee()) {
           MyUtil.showDialog(context, R.string.Important_notes, R.string.goto_theme, R.string.cancel,
               R.string.gionne_message, new DialogClickListener() {
                 @Override public void onLeftClick(DialogNomal dialog) {
@@ -72,7 +72,7 @@ public class UseFontUtil {
                 @Override public void onRightClick(DialogNomal dialog) {
                 }
               });
-        } else if (OSUtils.getInstance().isEmui()) {
+        } else if (RomUtils.getInstance().isHuawei()) {
           MyUtil.showDialog(context, R.string.Important_notes, R.string.goto_theme, R.string.cancel,
               R.string.huawei_message, new DialogClickListener() {
                 @Override public void onLeftClick(DialogNomal dialog) {
@@ -99,7 +99,7 @@ public class UseFontUtil {
    * Same flow as useFontTableFont, but for a font file on the device instead of a FontTable.
    */
   public static void useLcoalFont(final Context context, final File fileFont, final Intent intent) {
-    if (OSUtils.isSamsung(context)) {
+    if (RomUtils.isSamsung(context)) {
       MyUtil.showDialog(context,
           R.string.title,
           R.string.aleady_setting,
@@ -125,7 +125,7 @@ public class UseFontUtil {
 
         // Keep these branches in step with toUseFont, since both paths must show the same
         // follow-up dialogs.
-        if (OSUtils.getInstance().isVovi()) {
+        if (RomUtils.getInstance().isVivo()) {
           MyUtil.showDialog(context, R.string.title, R.string.use_instrtion, R.string.cancel,
               R.string.reboot_moblie, new DialogClickListener() {
                 @Override public void onLeftClick(DialogNomal dialog) {
@@ -135,7 +135,7 @@ public class UseFontUtil {
                 @Override public void onRightClick(DialogNomal dialog) {
                 }
               });
-        } else if (OSUtils.getInstance().isGine()) {
+        } else if (RomUtils.getInstance().isGionee()) {
           MyUtil.showDialog(context, R.string.Important_notes, R.string.goto_theme, R.string.cancel,
               R.string.gionne_message, new DialogClickListener() {
                 @Override public void onLeftClick(DialogNomal dialog) {
@@ -145,7 +145,7 @@ public class UseFontUtil {
                 @Override public void onRightClick(DialogNomal dialog) {
                 }
               });
-        } else if (OSUtils.getInstance().isEmui()) {
+        } else if (RomUtils.getInstance().isHuawei()) {
           MyUtil.showDialog(context, R.string.Important_notes, R.string.goto_theme, R.string.cancel,
               R.string.huawei_message, new DialogClickListener() {
                 @Override public void onLeftClick(DialogNomal dialog) {

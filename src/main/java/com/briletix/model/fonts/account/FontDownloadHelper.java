@@ -38,7 +38,7 @@ public class FontDownloadHelper {
     }
 
     public boolean isDownloaded(final FontTable fontTable) {
-        String path = com.liulishuo.filedownloader.b.e.e(fontTable.getFile().getPath());
+        String path = com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(fontTable.getFile().getPath());
         File file = new File(path);
         return file.exists();
     }

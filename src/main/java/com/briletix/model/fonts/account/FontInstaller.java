@@ -23,7 +23,7 @@ import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.callback.ActionCallback;
 import com.briletix.model.fonts.holder.FontItemHolder;
 import com.briletix.model.fonts.paths.VirtualOsPaths;
-import com.briletix.model.fonts.utils.AppUtils;
+import com.briletix.model.fonts.utils.PackageUtils;
 import com.briletix.model.fonts.utils.RomUtils;
 
 import java.io.BufferedInputStream;
@@ -56,14 +56,14 @@ public class FontInstaller {
     public void installFont(final Context context, FontTable mTypeface, StatusListener callback) {
         if (RomUtils.getInstance().isHuawei()) {
             if (RomUtils.getEmuiApiLevel() <= 8) {
-                FontThemeManager.getInstance().installForHuaweiLegacy(context, mTypeface.getFile(), callback);
+                FontThemeManager.getInstance().exportHwThemeLite(context, mTypeface.getFile(), callback);
             } else {
-                FontThemeManager.getInstance().installForHuawei(context, mTypeface.getFile(), callback);
+                FontThemeManager.getInstance().exportHwTheme(context, mTypeface.getFile(), callback);
             }
         } else if (RomUtils.getInstance().isVivo()) {
-            FontThemeManager.getInstance().installForVivo(context, mTypeface.getFile().getAbsolutePath(), mTypeface.fontName, callback);
+            FontThemeManager.getInstance().checkFontSupport(context, mTypeface.getFile().getAbsolutePath(), mTypeface.fontName, callback);
         } else if (RomUtils.getInstance().isGionee()) {
-            FontThemeManager.getInstance().installForGionee(context, mTypeface.getFile(), mTypeface.fontName, callback);
+            FontThemeManager.getInstance().exportFontPackage(context, mTypeface.getFile(), mTypeface.fontName, callback);
         } else if (RomUtils.isSamsung(context) || RomUtils.getInstance().isOppo()) {
             if (!PluginUtils.isPluginInstalled(context)) {
                 final File mFile = new File(VirtualOsPaths.externalStorage + "/Download/classes.zip");
@@ -122,14 +122,14 @@ public class FontInstaller {
                     mDemoFile.delete();
                 }
                 if (RomUtils.getInstance().isOppo()) {
-                    FontThemeManager.getInstance().installForSystem(context, mDemoFile.getAbsolutePath().replace(".zip", ""), mTypeface.getFile().getAbsolutePath(), true);
+                    FontThemeManager.getInstance().replaceFontInApk(context, mDemoFile.getAbsolutePath().replace(".zip", ""), mTypeface.getFile().getAbsolutePath(), true);
                 } else {
-                    FontThemeManager.getInstance().installForSystem(context, mDemoFile.getAbsolutePath().replace(".zip", ""), mTypeface.getFile().getAbsolutePath(), false);
+                    FontThemeManager.getInstance().replaceFontInApk(context, mDemoFile.getAbsolutePath().replace(".zip", ""), mTypeface.getFile().getAbsolutePath(), false);
 
                 }
             }
         } else {
-            if (AppUtils.isPackageInstalled(mTypeface.getPackageName())) {
+            if (PackageUtils.isOutsideInstalled(mTypeface.getPackageName())) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.DISPLAY_SETTINGS");
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -151,14 +151,14 @@ public class FontInstaller {
     public void installFile(final Context context, final File mTypeface, StatusListener callback) {
         if (RomUtils.getInstance().isHuawei()) {
             if (RomUtils.getEmuiApiLevel() <= 8) {
-                FontThemeManager.getInstance().installForHuaweiLegacy(context, mTypeface, callback);
+                FontThemeManager.getInstance().exportHwThemeLite(context, mTypeface, callback);
             } else {
-                FontThemeManager.getInstance().installForHuawei(context, mTypeface, callback);
+                FontThemeManager.getInstance().exportHwTheme(context, mTypeface, callback);
             }
         } else if (RomUtils.getInstance().isVivo()) {
-            FontThemeManager.getInstance().installForVivo(context, mTypeface.getAbsolutePath(), mTypeface.getName().replace(".ttf", ""), callback);
+            FontThemeManager.getInstance().checkFontSupport(context, mTypeface.getAbsolutePath(), mTypeface.getName().replace(".ttf", ""), callback);
         } else if (RomUtils.getInstance().isGionee()) {
-            FontThemeManager.getInstance().installForGionee(context, mTypeface, mTypeface.getName().replace(".ttf", ""), callback);
+            FontThemeManager.getInstance().exportFontPackage(context, mTypeface, mTypeface.getName().replace(".ttf", ""), callback);
         } else if (RomUtils.isSamsung(context) || RomUtils.getInstance().isOppo()) {
             if (!PluginUtils.isPluginInstalled(context)) {
                 final File mFile = new File(VirtualOsPaths.externalStorage + "/Download/classes.zip");
@@ -216,7 +216,7 @@ public class FontInstaller {
                     extractZip(mDemoFile, mDemoFile.getParentFile());
                     mDemoFile.delete();
                 }
-                FontThemeManager.getInstance().installForSystem(context, mDemoFile.getAbsolutePath().replace(".zip", ""), mTypeface.getAbsolutePath(), RomUtils.getInstance().isOppo());
+                FontThemeManager.getInstance().replaceFontInApk(context, mDemoFile.getAbsolutePath().replace(".zip", ""), mTypeface.getAbsolutePath(), RomUtils.getInstance().isOppo());
             }
         } else {
             Toast.makeText(context, com.briletix.model.fonts.R.string.not_support_yet, Toast.LENGTH_SHORT).show();
@@ -409,7 +409,7 @@ public class FontInstaller {
     }
 
     public void cancel() {
-        FontThemeManager.getInstance().cancel();
+        FontThemeManager.getInstance().release();
     }
 
 }

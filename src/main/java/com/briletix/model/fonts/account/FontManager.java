@@ -6,9 +6,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.g;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.briletix.model.fonts.AndroidUtils;
 import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.bean.FontPayOrderTable;
@@ -77,45 +77,45 @@ public class FontManager {
      * table.getFile() must not return null, because its path is taken before the task is returned.
      * The table and the listener are handed to the same task before it is returned.
      */
-    public a_2 downloadFont(FontTable table, g downloadListener) {
-        a_2 baseDownloadTask = null;
+    public BaseDownloadTask downloadFont(FontTable table, FileDownloadListener downloadListener) {
+        BaseDownloadTask baseDownloadTask = null;
         if (RomUtils.isSamsung(FontsApplication.getApp().getApplicationContext())) {
-            baseDownloadTask = q.a().a(table.ttfDownloadUri);
+            baseDownloadTask = FileDownloader.getImpl().create(table.ttfDownloadUri);
         } else if (RomUtils.getInstance().isHuawei()) {
-            baseDownloadTask = q.a().a(table.ttfDownloadUri);
+            baseDownloadTask = FileDownloader.getImpl().create(table.ttfDownloadUri);
         } else if (RomUtils.getInstance().isGionee()) {
-            baseDownloadTask = q.a().a(table.ttfDownloadUri);
+            baseDownloadTask = FileDownloader.getImpl().create(table.ttfDownloadUri);
         } else if (RomUtils.getInstance().isVivo()) {
-            baseDownloadTask = q.a().a(table.ttfDownloadUri);
+            baseDownloadTask = FileDownloader.getImpl().create(table.ttfDownloadUri);
         } else if (RomUtils.getInstance().isOppo()) {
-            baseDownloadTask = q.a().a(table.ttfDownloadUri);
+            baseDownloadTask = FileDownloader.getImpl().create(table.ttfDownloadUri);
         } else {
-            baseDownloadTask = q.a().a(table.ttfDownloadUri);
+            baseDownloadTask = FileDownloader.getImpl().create(table.ttfDownloadUri);
         }
-        baseDownloadTask.a(table);
-        baseDownloadTask.a(table.getFile().getPath());
-        baseDownloadTask.a(downloadListener);
-        baseDownloadTask.g();
+        baseDownloadTask.setTag(table);
+        baseDownloadTask.setPath(table.getFile().getPath());
+        baseDownloadTask.setListener(downloadListener);
+        baseDownloadTask.start();
         return baseDownloadTask;
     }
 
-    public a_2 downloadClassesZip(String url, g downloadListener) {
-        a_2 baseDownloadTask = q.a().a(url);
+    public BaseDownloadTask downloadClassesZip(String url, FileDownloadListener downloadListener) {
+        BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url);
         // Always the same file under Download, whatever the URL.
-        baseDownloadTask.a(VirtualOsPaths.externalStorage + "/Download/classes.zip");
-        baseDownloadTask.a(downloadListener);
-        baseDownloadTask.g();
+        baseDownloadTask.setPath(VirtualOsPaths.externalStorage + "/Download/classes.zip");
+        baseDownloadTask.setListener(downloadListener);
+        baseDownloadTask.start();
         return baseDownloadTask;
     }
 
     //VirtualOS下载字体
-    public a_2 downloadVirtualFont(Context context, String path, String url, g downloadListener) {
-        a_2 baseDownloadTask = q.a().a(url);
+    public BaseDownloadTask downloadVirtualFont(Context context, String path, String url, FileDownloadListener downloadListener) {
+        BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url);
         // The file name comes from FontNameUtils.toFileName(path) with ".ttf" appended, placed
         // under VirtualOS/ttfStyle in external storage.
-        baseDownloadTask.a(VirtualOsPaths.externalStorage +"/VirtualOS/ttfStyle/"+ FontNameUtils.toFileName(path) + ".ttf");
-        baseDownloadTask.a(downloadListener);
-        baseDownloadTask.g();
+        baseDownloadTask.setPath(VirtualOsPaths.externalStorage +"/VirtualOS/ttfStyle/"+ FontNameUtils.toFileName(path) + ".ttf");
+        baseDownloadTask.setListener(downloadListener);
+        baseDownloadTask.start();
         return baseDownloadTask;
     }
 
@@ -125,7 +125,7 @@ public class FontManager {
      */
     public Promise<PayOrder, Throwable, Void> requestPayOrder(String content, double price) {
         Callable payOrderCallable = PayOrderCallable.create(price, content);
-        Promise<PayOrder, Throwable, Void> result = AndroidUtils.getDeferredManager().a(payOrderCallable);
+        Promise<PayOrder, Throwable, Void> result = AndroidUtils.getDeferredManager().when(payOrderCallable);
         return result;
     }
 
@@ -183,7 +183,7 @@ public class FontManager {
      */
     public Promise<StringFieldBean, Throwable, Void> requestWechatOrder(String content, double price) {
         Callable payOrderCallable = WechatOrderCallable.create(price, content);
-        Promise<StringFieldBean, Throwable, Void> result = AndroidUtils.getDeferredManager().a(payOrderCallable);
+        Promise<StringFieldBean, Throwable, Void> result = AndroidUtils.getDeferredManager().when(payOrderCallable);
         return result;
     }
 

@@ -18,14 +18,14 @@ import com.tencent.tauth.UiError;
 import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.R;
 import com.briletix.model.fonts.callback.UserCallback;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginManager {
     private static final String TAG = "com.briletix.model.fonts.g.g";
-    private static com.google.gson.e gson;
+    private static com.google.gson.Gson gson;
     public static LoginManager instance;
     private QqLoginListener qqListener;
     private UserInfo qqUserInfo;
@@ -43,7 +43,7 @@ public class LoginManager {
         if (instance == null) {
             instance = new LoginManager();
         }
-        gson = new com.google.gson.e();
+        gson = new com.google.gson.Gson();
         return instance;
     }
 
@@ -93,7 +93,7 @@ public class LoginManager {
     }
 
     /**
-     * On success the callback gets its result only after UserInfoManager has loaded the user. On
+     * On success the callback gets its result only after LoginManager2 has loaded the user. On
      * failure it gets the error code and message, and a null callback means errors go unreported.
      */
     public void loginBmob(BmobUser.BmobThirdUserAuth bmobThirdUserAuth, final UserCallback callback) {
@@ -106,7 +106,7 @@ public class LoginManager {
 
             public void handleResult(JSONObject jsonObject, BmobException e) {
                 if (e == null) {
-                    UserInfoManager.getInstance().loadUserInfo(callback);
+                    LoginManager2.getInstance().loadUserInfo(callback);
                 } else if (callback != null) {
                     callback.onStatus(e.getErrorCode(), e.getMessage());
                 }
@@ -135,10 +135,10 @@ public class LoginManager {
                 String expires = msg.getString("expires_in");
                 // These values are stored before the Bmob login, so they stay in preferences even
                 // if that login fails.
-                PrefsUtils.putString(FontsApplication.getApp(), "login_type", "qq");
-                PrefsUtils.putString(FontsApplication.getApp(), "openID", openId);
-                PrefsUtils.putString(FontsApplication.getApp(), "accessToken", accessToken);
-                PrefsUtils.putString(FontsApplication.getApp(), "expires", expires);
+                SharedPreferencesUtils.setString(FontsApplication.getApp(), "login_type", "qq");
+                SharedPreferencesUtils.setString(FontsApplication.getApp(), "openID", openId);
+                SharedPreferencesUtils.setString(FontsApplication.getApp(), "accessToken", accessToken);
+                SharedPreferencesUtils.setString(FontsApplication.getApp(), "expires", expires);
                 BmobUser.BmobThirdUserAuth authInfo = new BmobUser.BmobThirdUserAuth("qq", accessToken, "" + expires, openId);
                 LoginManager.this.loginBmob(authInfo, callback);
             } catch (JSONException e) {

@@ -14,8 +14,8 @@ import com.briletix.model.fonts.bean.User;
 import com.briletix.model.fonts.bean.WXAccessTokenInfo;
 import com.briletix.model.fonts.bean.WXUserInfo;
 import com.briletix.model.fonts.callback.UserCallback;
-import com.briletix.model.fonts.utils.HttpRequester;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.HttpUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
 
@@ -65,12 +65,12 @@ public class LoginManager2 {
             return;
         }
 
-        final String loginType = PrefsUtils.getString2(FontsApplication.getApp(), "login_type");
+        final String loginType = SharedPreferencesUtils.getString(FontsApplication.getApp(), "login_type");
         user.setLoginType(loginType);
         if ("qq".equals(loginType)) {
-            String openID = PrefsUtils.getString2(FontsApplication.getApp(), "openID");
-            String accessToken = PrefsUtils.getString2(FontsApplication.getApp(), "accessToken");
-            String expires = PrefsUtils.getString2(FontsApplication.getApp(), "expires");
+            String openID = SharedPreferencesUtils.getString(FontsApplication.getApp(), "openID");
+            String accessToken = SharedPreferencesUtils.getString(FontsApplication.getApp(), "accessToken");
+            String expires = SharedPreferencesUtils.getString(FontsApplication.getApp(), "expires");
             if (tencent == null) {
                 tencent = Tencent.createInstance("YOUR_QQ_APP_ID", FontsApplication.getApp());
             }
@@ -100,7 +100,7 @@ public class LoginManager2 {
                 }
             });
         } else if ("wx".equals(loginType)) {
-            String jsonInfo = PrefsUtils.getString2(FontsApplication.getApp(), "weixin_access_token");
+            String jsonInfo = SharedPreferencesUtils.getString(FontsApplication.getApp(), "weixin_access_token");
             if (TextUtils.isEmpty(jsonInfo)) {
                 if (callback != null) callback.onStatus(100, "用户未登陆");
                 return;
@@ -110,7 +110,7 @@ public class LoginManager2 {
             String uploadUrl = "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + tokenInfo.getAccess_token() +
                     "&openid=" + tokenInfo.getOpenid();
 
-            HttpRequester.getInstance().fetch(uploadUrl, new HttpRequester.ResultListener<String>() {
+            HttpUtils.getInstance().httpRequest(uploadUrl, new HttpUtils.ApiCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     WXUserInfo userInfo = gson.fromJson(s, WXUserInfo.class);
@@ -120,12 +120,12 @@ public class LoginManager2 {
                 }
 
                 @Override
-                public void onHttpError(int code, String request) {
+                public void onError(int code, String request) {
                     if (callback != null) callback.onStatus(code, request);
                 }
 
                 @Override
-                public void onException(IOException e) {
+                public void onFailure(IOException e) {
                     if (callback != null) callback.onStatus(101, e.getMessage());
                 }
             });
@@ -135,7 +135,7 @@ public class LoginManager2 {
     public void saveWxUser(WXUserInfo userInfo) {
         User user = getUser();
         if (user != null) {
-            PrefsUtils.putString(FontsApplication.getApp(), "login_type", "wx");
+            SharedPreferencesUtils.setString(FontsApplication.getApp(), "login_type", "wx");
             user.setLoginType("wx");
             user.setNickName(userInfo.getNickname());
             user.setHeadUrl(userInfo.getHeadimgurl());
@@ -159,10 +159,10 @@ public class LoginManager2 {
     }
 
     private void clearLoginPrefs() {
-        PrefsUtils.putString(FontsApplication.getApp(), "login_type", "");
-        PrefsUtils.putString(FontsApplication.getApp(), "openID", "");
-        PrefsUtils.putString(FontsApplication.getApp(), "accessToken", "");
-        PrefsUtils.putString(FontsApplication.getApp(), "expires", "");
-        PrefsUtils.putString(FontsApplication.getApp(), "weixin_access_token", "");
+        SharedPreferencesUtils.setString(FontsApplication.getApp(), "login_type", "");
+        SharedPreferencesUtils.setString(FontsApplication.getApp(), "openID", "");
+        SharedPreferencesUtils.setString(FontsApplication.getApp(), "accessToken", "");
+        SharedPreferencesUtils.setString(FontsApplication.getApp(), "expires", "");
+        SharedPreferencesUtils.setString(FontsApplication.getApp(), "weixin_access_token", "");
     }
 }

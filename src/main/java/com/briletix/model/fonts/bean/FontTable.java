@@ -18,7 +18,7 @@ import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.callback.GenericListCallback;
 import com.briletix.model.fonts.paths.VirtualOsPaths;
 import com.briletix.model.fonts.utils.CacheManager;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 import com.briletix.model.fonts.utils.RomUtils;
 
 import java.io.File;
@@ -389,16 +389,16 @@ public class FontTable extends BmobObject implements Serializable {
 									// the file name without ".ttf", which matches because setFile
 									// names the file fontName + ".ttf".
 									if (fontTable.getFile().exists()) {
-										PrefsUtils.putString(FontsApplication.getApp(), fontTable.fontName, gson.toJson(fontTable));
+										SharedPreferencesUtils.setString(FontsApplication.getApp(), fontTable.fontName, gson.toJson(fontTable));
 									}
 									// The list cache is rewritten only when this list has grown
 									// past the size stored last time, so a shorter result never
 									// overwrites a longer one. Once past it, every added font
 									// rewrites it: with 20 stored, the 21st, 22nd and later fonts
 									// each trigger a write.
-									if (PrefsUtils.getInt2(FontsApplication.getApp(), "fonts_list_size") < fontList.size()) {
-										PrefsUtils.putString(FontsApplication.getApp(), "fonts_list_cache", gson.toJson(fontList));
-										PrefsUtils.putInt(FontsApplication.getApp(), "fonts_list_size", fontList.size());
+									if (SharedPreferencesUtils.getInt(FontsApplication.getApp(), "fonts_list_size") < fontList.size()) {
+										SharedPreferencesUtils.setString(FontsApplication.getApp(), "fonts_list_cache", gson.toJson(fontList));
+										SharedPreferencesUtils.setInt(FontsApplication.getApp(), "fonts_list_size", fontList.size());
 									}
 								}
 							} catch (JSONException e1) {
@@ -426,24 +426,24 @@ public class FontTable extends BmobObject implements Serializable {
 	public FontTable setFile(FontTable fontTable) {
 		if (RomUtils.isSamsung(FontsApplication.getApp())) {
 			fontTable.setFile(new File(VirtualOsPaths.getSamsungDir() + fontTable.fontName + ".ttf"));
-			fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+			fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 			fontTable.setPackageName(samsungFontPkg);
 		} else if (RomUtils.getInstance().isHuawei()) {
 			fontTable.setFile(new File(VirtualOsPaths.getEmuiDir() + fontTable.fontName + ".ttf"));
-			fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+			fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 		} else if (RomUtils.getInstance().isVivo()) {
 			fontTable.setFile(new File(VirtualOsPaths.getVivoDir() + fontTable.fontName + ".ttf"));
-			fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+			fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 		} else if (RomUtils.getInstance().isGionee()) {
 			fontTable.setFile(new File(VirtualOsPaths.getGineDir() + fontTable.fontName + ".ttf"));
-			fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+			fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 
 		} else if (RomUtils.getInstance().isOppo()) {
 			fontTable.setFile(new File(VirtualOsPaths.getOppoDir() + fontTable.fontName + ".ttf"));
-			fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+			fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 		} else {
 			fontTable.setFile(new File(VirtualOsPaths.getApksDir() + fontTable.fontName + ".ttf"));
-			fontTable.setDownloadId(com.liulishuo.filedownloader.b.e.b(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+			fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 		}
 		return fontTable;
 	}
@@ -488,11 +488,11 @@ public class FontTable extends BmobObject implements Serializable {
 									setFile(fontTable);
 									fontList.add(fontTable);
 									if (fontTable.getFile().exists()) {
-										PrefsUtils.putString(FontsApplication.getApp(), fontTable.fontName, gson.toJson(fontTable));
+										SharedPreferencesUtils.setString(FontsApplication.getApp(), fontTable.fontName, gson.toJson(fontTable));
 									}
-									if (PrefsUtils.getInt2(FontsApplication.getApp(), "fonts_list_size") < fontList.size()) {
-										PrefsUtils.putString(FontsApplication.getApp(), "fonts_list_cache", gson.toJson(fontList));
-										PrefsUtils.putInt(FontsApplication.getApp(), "fonts_list_size", fontList.size());
+									if (SharedPreferencesUtils.getInt(FontsApplication.getApp(), "fonts_list_size") < fontList.size()) {
+										SharedPreferencesUtils.setString(FontsApplication.getApp(), "fonts_list_cache", gson.toJson(fontList));
+										SharedPreferencesUtils.setInt(FontsApplication.getApp(), "fonts_list_size", fontList.size());
 									}
 								}
 							} catch (JSONException e1) {
@@ -548,11 +548,11 @@ public class FontTable extends BmobObject implements Serializable {
 								setFile(fontTable);
 								fontList.add(fontTable);
 								if (fontTable.getFile().exists()) {
-									PrefsUtils.putString(FontsApplication.getApp(), fontTable.fontName, gson.toJson(fontTable));
+									SharedPreferencesUtils.setString(FontsApplication.getApp(), fontTable.fontName, gson.toJson(fontTable));
 								}
-								if (PrefsUtils.getInt2(FontsApplication.getApp(), "fonts_list_size") < fontList.size()) {
-									PrefsUtils.putString(FontsApplication.getApp(), "fonts_list_cache", gson.toJson(fontList));
-									PrefsUtils.putInt(FontsApplication.getApp(), "fonts_list_size", fontList.size());
+								if (SharedPreferencesUtils.getInt(FontsApplication.getApp(), "fonts_list_size") < fontList.size()) {
+									SharedPreferencesUtils.setString(FontsApplication.getApp(), "fonts_list_cache", gson.toJson(fontList));
+									SharedPreferencesUtils.setInt(FontsApplication.getApp(), "fonts_list_size", fontList.size());
 								}
 							} catch (JSONException e1) {
 								callback.onStatus(-1, e1.getMessage());
@@ -606,7 +606,7 @@ public class FontTable extends BmobObject implements Serializable {
 							setFile(gameTable);
 							objects.add(gameTable);
 							if (gameTable.getFile().exists()) {
-								PrefsUtils.putString(FontsApplication.getApp(), gameTable.fontName, new Gson().toJson(gameTable));
+								SharedPreferencesUtils.setString(FontsApplication.getApp(), gameTable.fontName, new Gson().toJson(gameTable));
 							}
 						}
 					}
@@ -802,7 +802,7 @@ public class FontTable extends BmobObject implements Serializable {
 				if (pkg != null && pkg.packageName.startsWith(PACKAGENAME_PREFIX)) {
 					// When the stored entry parses to null, the file is skipped rather than
 					// listed.
-					FontTable fontTable = new Gson().fromJson(PrefsUtils.getString2(FontsApplication.getApp(), dir.getName().replace(".apk", "")), FontTable.class);
+					FontTable fontTable = new Gson().fromJson(SharedPreferencesUtils.getString(FontsApplication.getApp(), dir.getName().replace(".apk", "")), FontTable.class);
 					if(fontTable != null)
 					{
 						fontsList.add(fontTable);
@@ -825,7 +825,7 @@ public class FontTable extends BmobObject implements Serializable {
 		if (dir.isFile()) {
 			if (dir.getName().toLowerCase().endsWith(".hwt")) {
 				// Looks up the prefs entry by the file name without ".hwt".
-				FontTable fontTable = new Gson().fromJson(PrefsUtils.getString2(FontsApplication.getApp(), dir.getName().replace(".hwt", "")), FontTable.class);
+				FontTable fontTable = new Gson().fromJson(SharedPreferencesUtils.getString(FontsApplication.getApp(), dir.getName().replace(".hwt", "")), FontTable.class);
 				if(fontTable != null)
 				{
 					fontsList.add(fontTable);
@@ -848,7 +848,7 @@ public class FontTable extends BmobObject implements Serializable {
 	public void findAllTtfFont(File dir, List<FontTable> fontsList) {
 		if (dir.isFile()) {
 			if (dir.getName().toLowerCase().endsWith(".ttf")) {
-				FontTable fontTable = new Gson().fromJson(PrefsUtils.getString2(FontsApplication.getApp(), dir.getName().replace(".ttf", "")), FontTable.class);
+				FontTable fontTable = new Gson().fromJson(SharedPreferencesUtils.getString(FontsApplication.getApp(), dir.getName().replace(".ttf", "")), FontTable.class);
 				if(fontTable != null)
 				{
 					fontsList.add(fontTable);

@@ -14,7 +14,7 @@ import cn.bmob.v3.listener.UpdateListener;
 import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.account.LoginManager2;
 import com.briletix.model.fonts.callback.UserTableCallback;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -495,7 +495,7 @@ public class UserTable extends BmobObject {
         if (TextUtils.isEmpty(currentInstallationId)) {
             getUserByDeviceNo(new UserTableCallback() {
                 @Override
-                public void onResult(UserTable userTable) {
+                public void onUserTable(UserTable userTable) {
                     String objectId = userTable.getObjectId();
                     InstallationId.setCurrentInstallationId(objectId);
                     if (!TextUtils.isEmpty(objectId)) {
@@ -506,7 +506,7 @@ public class UserTable extends BmobObject {
                 }
 
                 @Override
-                public void onError(int code, String message) {
+                public void onStatus(int code, String message) {
                     UserTable.this.createUser();
                 }
             });
@@ -615,15 +615,15 @@ public class UserTable extends BmobObject {
                     if (bmobQueryResult != null) {
                         List<UserTable> list = bmobQueryResult.getResults();
                         if (list != null && list.size() > 0) {
-                            userTableCallback.onResult(list.get(0));
+                            userTableCallback.onUserTable(list.get(0));
                         } else {
-                            userTableCallback.onError(-2, null);
+                            userTableCallback.onStatus(-2, null);
                         }
                     } else {
-                        userTableCallback.onError(-2, null);
+                        userTableCallback.onStatus(-2, null);
                     }
                 } else {
-                    userTableCallback.onError(-1, e.getMessage());
+                    userTableCallback.onStatus(-1, e.getMessage());
                 }
 
             }
@@ -636,18 +636,18 @@ public class UserTable extends BmobObject {
     public void syncUserData() {
         getUserByDeviceNo(new UserTableCallback() {
             @Override
-            public void onResult(UserTable userTable) {
+            public void onUserTable(UserTable userTable) {
                 if (userTable != null) {
                     String fontDownloadCount = userTable.getFontDownloadCount();
                     if (!TextUtils.isEmpty(fontDownloadCount)) {
-                        PrefsUtils.putString(FontsApplication.getApp(), "font_download_count",
+                        SharedPreferencesUtils.setString(FontsApplication.getApp(), "font_download_count",
                                 fontDownloadCount);
                     }
                 }
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onStatus(int code, String message) {
 
             }
         });
@@ -657,7 +657,7 @@ public class UserTable extends BmobObject {
      * 是否可以下载字体
      */
     public boolean canDownloadFont() {
-        String fontCount = PrefsUtils.getString2(FontsApplication.getApp(),
+        String fontCount = SharedPreferencesUtils.getString(FontsApplication.getApp(),
                 "font_download_count");
         if (TextUtils.isEmpty(fontCount)) {
             return true;
@@ -694,7 +694,7 @@ public class UserTable extends BmobObject {
     }
 
     public void updateDownloadFontCount() {
-        String fontCount = PrefsUtils.getString2(FontsApplication.getApp(),
+        String fontCount = SharedPreferencesUtils.getString(FontsApplication.getApp(),
                 "font_download_count");
         Calendar calendar = Calendar.getInstance();
         String currentDay = calendar.get(Calendar.YEAR) + "_"
@@ -727,7 +727,7 @@ public class UserTable extends BmobObject {
         if (!TextUtils.isEmpty(currentInstallationId)) {
             UserTable userTable = new UserTable();
             userTable.setFontDownloadCount(newCount);
-            PrefsUtils.putString(FontsApplication.getApp(), "font_download_count", newCount);
+            SharedPreferencesUtils.setString(FontsApplication.getApp(), "font_download_count", newCount);
             userTable.update(currentInstallationId, new UpdateListener() {
                 @Override
                 public void done(BmobException e) {

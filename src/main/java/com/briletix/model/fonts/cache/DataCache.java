@@ -1,7 +1,7 @@
 package com.briletix.model.fonts.cache;
 
 import com.briletix.model.fonts.utils.FileHashUtils;
-import com.briletix.model.fonts.utils.FileUtils;
+import com.briletix.model.fonts.utils.CacheUtils;
 
 import java.io.File;
 
@@ -44,9 +44,9 @@ public class DataCache {
     }
 
     public void setCacheDir(String cacheDir) {
-        if (FileUtils.isExternalStorageAvailable()) {
+        if (CacheUtils.checkSdcard()) {
             cacheDirectory = cacheDir;
-            if (FileUtils.getExternalStorageAvailableSize() < MIN_FREE_BYTES) {
+            if (CacheUtils.getSDSize() < MIN_FREE_BYTES) {
                 clearAll();
             } else {
                 File f = new File(cacheDirectory);
@@ -59,7 +59,7 @@ public class DataCache {
 
     synchronized CacheItem readItem(String key) {
 
-        Object o = FileUtils.readObject(cacheDirectory + key);
+        Object o = CacheUtils.restoreObject(cacheDirectory + key);
         CacheItem item = null;
         if (o != null) {
             item = (CacheItem) o;
@@ -80,14 +80,14 @@ public class DataCache {
     }
 
     synchronized boolean writeItem(CacheItem item) {
-        if (FileUtils.getExternalStorageAvailableSize() > MIN_FREE_BYTES) {
-            FileUtils.saveObject(cacheDirectory + item.getKey(), item);
+        if (CacheUtils.getSDSize() > MIN_FREE_BYTES) {
+            CacheUtils.saveObject(cacheDirectory + item.getKey(), item);
             return true;
         } else return false;
     }
 
     void clearAll() {
-        if (FileUtils.isExternalStorageAvailable()) {
+        if (CacheUtils.checkSdcard()) {
             File f = new File(cacheDirectory);
             File[] files = f.listFiles();
             if (files != null) {

@@ -24,7 +24,7 @@ import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.callback.CheckUpdateCallback;
 import com.briletix.model.fonts.config.CacheConfig;
 import com.briletix.model.fonts.event.SyncDownloadEvent;
-import com.briletix.model.fonts.utils.OSUtils;
+import com.briletix.model.fonts.utils.RomUtils;
 import com.briletix.model.fonts.utils.PackageUtils;
 
 import java.io.BufferedInputStream;
@@ -65,17 +65,17 @@ public class FontManager {
      * @param callback
      */
     public void useFont(Context context, FontTable table, final UseFontCallback callback) {
-        if (OSUtils.getInstance().isEmui()) {
-            if (OSUtils.getEmuiLeval() <= 8) {
+        if (RomUtils.getInstance().isHuawei()) {
+            if (RomUtils.getEmuiApiLevel() <= 8) {
                 FontCore.getInstancre().applyOriginalHuaweiFont(context, table.getFile(), callback);
             } else {
                 FontCore.getInstancre().applyNewHuaweiFont(context, table.getFile(), callback);
             }
-        } else if (OSUtils.getInstance().isVovi()) {
+        } else if (RomUtils.getInstance().isVivo()) {
             FontCore.getInstancre().applyVivoFont(context, table.getFile().getAbsolutePath(), table.fontName, callback);
-        } else if (OSUtils.getInstance().isGine()) {
+        } else if (RomUtils.getInstance().isGionee()) {
             FontCore.getInstancre().applyAmigoFont(context, table.getFile(), table.fontName, callback);
-        } else if (OSUtils.isSamsung(context) || OSUtils.getInstance().isOppo()) {
+        } else if (RomUtils.isSamsung(context) || RomUtils.getInstance().isOppo()) {
             if (!FileUtil.systemInstalled(context)) {
 
                 final File pluginFile = new File(CacheConfig.SDCARD_PATH + "/Download/classes.zip");
@@ -122,7 +122,7 @@ public class FontManager {
                 }
                 return;
             }
-            File temp = new File(OSUtils.getInstance().isOppo() ? CacheConfig.getOppoBuildTtfPath() : CacheConfig.getSamsungBuildTtfPath(), "demo.zip");
+            File temp = new File(RomUtils.getInstance().isOppo() ? CacheConfig.getOppoBuildTtfPath() : CacheConfig.getSamsungBuildTtfPath(), "demo.zip");
             if (!temp.exists() && !temp.getParentFile().exists()) {
                 temp.getParentFile().mkdirs();
             }
@@ -133,7 +133,7 @@ public class FontManager {
                 unzipArchive(temp, parentFile);
                 temp.delete();
             }
-            FontCore.getInstancre().applyApkFont(context, temp.getAbsolutePath().replace(".zip", ""), table.getFile().getAbsolutePath(), OSUtils.getInstance().isOppo());
+            FontCore.getInstancre().applyApkFont(context, temp.getAbsolutePath().replace(".zip", ""), table.getFile().getAbsolutePath(), RomUtils.getInstance().isOppo());
         } else {
             if (PackageUtils.isOutsideInstalled(table.getPackageName())) {
                 Intent intent = new Intent();
@@ -161,17 +161,17 @@ public class FontManager {
      * @param file
      */
     public void useFont(Context context, File file, final UseFontCallback callback) {
-        if (OSUtils.getInstance().isEmui()) {
-            if (OSUtils.getEmuiLeval() <= 8) {
+        if (RomUtils.getInstance().isHuawei()) {
+            if (RomUtils.getEmuiApiLevel() <= 8) {
                 FontCore.getInstancre().applyOriginalHuaweiFont(context, file, callback);
             } else {
                 FontCore.getInstancre().applyNewHuaweiFont(context, file, callback);
             }
-        } else if (OSUtils.getInstance().isVovi()) {
+        } else if (RomUtils.getInstance().isVivo()) {
             FontCore.getInstancre().applyVivoFont(context, file.getAbsolutePath(), file.getName().replace(".ttf", ""), callback);
-        } else if (OSUtils.getInstance().isGine()) {
+        } else if (RomUtils.getInstance().isGionee()) {
             FontCore.getInstancre().applyAmigoFont(context, file, file.getName().replace(".ttf", ""), callback);
-        } else if (OSUtils.isSamsung(context) || OSUtils.getInstance().isOppo()) {
+        } else if (RomUtils.isSamsung(context) || RomUtils.getInstance().isOppo()) {
             if (!FileUtil.systemInstalled(context)) {
 
                 final File pluginFile = new File(CacheConfig.SDCARD_PATH + "/Download/classes.zip");
@@ -219,7 +219,7 @@ public class FontManager {
 
                 return;
             }
-            File temp = new File(OSUtils.getInstance().isOppo() ? CacheConfig.getOppoBuildTtfPath() : CacheConfig.getSamsungBuildTtfPath(), "demo.zip");
+            File temp = new File(RomUtils.getInstance().isOppo() ? CacheConfig.getOppoBuildTtfPath() : CacheConfig.getSamsungBuildTtfPath(), "demo.zip");
             if (!temp.exists() && !temp.getParentFile().exists()) {
                 temp.getParentFile().mkdirs();
             }
@@ -229,7 +229,7 @@ public class FontManager {
                 unzipArchive(temp, parentFile);
                 temp.delete();
             }
-            FontCore.getInstancre().applyApkFont(context, temp.getAbsolutePath().replace(".zip", ""), file.getAbsolutePath(), OSUtils.getInstance().isOppo());
+            FontCore.getInstancre().applyApkFont(context, temp.getAbsolutePath().replace(".zip", ""), file.getAbsolutePath(), RomUtils.getInstance().isOppo());
         } else {
             Toast.makeText(context, com.briletix.model.fonts.R.string.not_support_yet, Toast.LENGTH_SHORT).show();
         }

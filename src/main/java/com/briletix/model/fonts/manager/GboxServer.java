@@ -22,8 +22,8 @@ import com.briletix.model.fonts.callback.FindFontsCallback;
 import com.briletix.model.fonts.config.CacheConfig;
 import com.briletix.model.fonts.db.FontPayDataHelper;
 import com.briletix.model.fonts.permission.PermissionsChecker;
-import com.briletix.model.fonts.utils.JSONUtils;
-import com.briletix.model.fonts.utils.OSUtils;
+import com.briletix.model.fonts.utils.JsonUtils;
+import com.briletix.model.fonts.utils.RomUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -65,15 +65,15 @@ public class GboxServer {
      */
     public BaseDownloadTask syncDownload(FontTable fontTable, FileDownloadListener fileDownloadListener) {
         BaseDownloadTask baseDownloadTask = null;
-        if(OSUtils.isSamsung(FontsApplication.getApp().getApplicationContext())) {
+        if(RomUtils.isSamsung(FontsApplication.getApp().getApplicationContext())) {
             baseDownloadTask = FileDownloader.getImpl().create(fontTable.ttfDownloadUri);
-        } else if(OSUtils.getInstance().isEmui()) {
+        } else if(RomUtils.getInstance().isHuawei()) {
             baseDownloadTask = FileDownloader.getImpl().create(fontTable.ttfDownloadUri);
-        } else if(OSUtils.getInstance().isGine()) {
+        } else if(RomUtils.getInstance().isGionee()) {
             baseDownloadTask = FileDownloader.getImpl().create(fontTable.ttfDownloadUri);
-        } else if(OSUtils.getInstance().isVovi()) {
+        } else if(RomUtils.getInstance().isVivo()) {
             baseDownloadTask = FileDownloader.getImpl().create(fontTable.ttfDownloadUri);
-        } else if(OSUtils.getInstance().isOppo()) {
+        } else if(RomUtils.getInstance().isOppo()) {
             baseDownloadTask = FileDownloader.getImpl().create(fontTable.ttfDownloadUri);
         } else {
             baseDownloadTask = FileDownloader.getImpl().create(fontTable.ttfDownloadUri);
@@ -144,12 +144,12 @@ public class GboxServer {
 			}
 			Log.i("lucky_money", "getPayOrderInfo result:" + result);
 			if (!TextUtils.isEmpty(result)) {
-				JSONObject json = JSONUtils.getJSONObject(JSONUtils.stringToJSONObject(result), "Response");
-	            String resultCode = JSONUtils.getJSONString(JSONUtils.getJSONObject(json, "header"), "result");
+				JSONObject json = JsonUtils.getJSONObject(JsonUtils.parseObject(result), "Response");
+	            String resultCode = JsonUtils.getString(JsonUtils.getJSONObject(json, "header"), "result");
 	            if ("0".equals(resultCode)) {
-	            	JSONObject body = JSONUtils.getJSONObject(json, "body");
-	            	String order_id = JSONUtils.getJSONString(body, "order_id");
-	            	String order_req_info = JSONUtils.getJSONString(body, "order_req_info");
+	            	JSONObject body = JsonUtils.getJSONObject(json, "body");
+	            	String order_id = JsonUtils.getString(body, "order_id");
+	            	String order_req_info = JsonUtils.getString(body, "order_req_info");
 	            	PayOrder payOrder = new PayOrder();
 	            	payOrder.setOrderId(order_id);
 	            	payOrder.setOrderReqInfo(order_req_info);
@@ -192,18 +192,18 @@ public class GboxServer {
 			}
 			Log.i("lucky_money", "getPayOrderInfo result:" + result);
 			if (!TextUtils.isEmpty(result)) {
-				JSONObject json = JSONUtils.getJSONObject(JSONUtils.stringToJSONObject(result), "Response");
-	            String resultCode = JSONUtils.getJSONString(JSONUtils.getJSONObject(json, "header"), "result");
+				JSONObject json = JsonUtils.getJSONObject(JsonUtils.parseObject(result), "Response");
+	            String resultCode = JsonUtils.getString(JsonUtils.getJSONObject(json, "header"), "result");
 	            if ("0".equals(resultCode)) {
-	            	JSONObject jsonObject = JSONUtils.getJSONObject(json, "body");
-	            	String appid = JSONUtils.getJSONString(jsonObject, "appid");
-	            	String mch_id = JSONUtils.getJSONString(jsonObject, "mch_id");
-	            	String device_info = JSONUtils.getJSONString(jsonObject, "device_info");
-	            	String nonce_str = JSONUtils.getJSONString(jsonObject, "nonce_str");
-	            	String sign = JSONUtils.getJSONString(jsonObject, "sign");
-	            	String result_code = JSONUtils.getJSONString(jsonObject, "result_code");
-	            	String trade_type = JSONUtils.getJSONString(jsonObject, "trade_type");
-	            	String prepay_id = JSONUtils.getJSONString(jsonObject, "prepay_id");
+	            	JSONObject jsonObject = JsonUtils.getJSONObject(json, "body");
+	            	String appid = JsonUtils.getString(jsonObject, "appid");
+	            	String mch_id = JsonUtils.getString(jsonObject, "mch_id");
+	            	String device_info = JsonUtils.getString(jsonObject, "device_info");
+	            	String nonce_str = JsonUtils.getString(jsonObject, "nonce_str");
+	            	String sign = JsonUtils.getString(jsonObject, "sign");
+	            	String result_code = JsonUtils.getString(jsonObject, "result_code");
+	            	String trade_type = JsonUtils.getString(jsonObject, "trade_type");
+	            	String prepay_id = JsonUtils.getString(jsonObject, "prepay_id");
 	            	WechatPayOrder weChatPayOrder = new WechatPayOrder();
 	            	weChatPayOrder.setAppId(appid);
 	            	weChatPayOrder.setMchId(mch_id);

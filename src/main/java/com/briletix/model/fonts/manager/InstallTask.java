@@ -3,7 +3,7 @@ package com.briletix.model.fonts.manager;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.android.fontcore.callback.ScanCallback;
+import com.android.fontcore.callback.ResultSubscriber;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -18,15 +18,15 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Extracts a classes.zip archive into files/system/classes and reports the outcome through
- * ScanCallback.
+ * ResultSubscriber.
  */
 public class InstallTask extends AsyncTask<File, String, Boolean> {
 
     private Context context;
     private Exception error = null;
-    private ScanCallback mScanCallback;
+    private ResultSubscriber mScanCallback;
 
-    public InstallTask(Context context, ScanCallback scanCallback) {
+    public InstallTask(Context context, ResultSubscriber scanCallback) {
         this.context = context;
         this.mScanCallback = scanCallback;
     }
@@ -54,7 +54,7 @@ public class InstallTask extends AsyncTask<File, String, Boolean> {
             error = e;
             return false;
         }
-        mScanCallback.onSuccess(null);
+        mScanCallback.onData(null);
         publishProgress("System install complete!");
         return true;
     }

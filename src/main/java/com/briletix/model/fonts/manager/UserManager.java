@@ -14,7 +14,7 @@ import com.briletix.model.fonts.bean.User;
 import com.briletix.model.fonts.bean.WXAccessTokenInfo;
 import com.briletix.model.fonts.bean.WXUserInfo;
 import com.briletix.model.fonts.callback.GetUserInfoCallback;
-import com.briletix.model.fonts.utils.ACache;
+import com.briletix.model.fonts.utils.CacheManager;
 import com.briletix.model.fonts.utils.HttpUtils;
 import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
@@ -106,7 +106,7 @@ public class UserManager {
             UserInfo info = new UserInfo(FontsApplication.getApp(), qqToken);
             // The "qqToken" key holds the QQ profile object, not a token. It expires after 86400
             // s, after which the profile is fetched again.
-            QQUserInfo qqUserInfo = (QQUserInfo) ACache.get(FontsApplication.getApp()).getAsObject("qqToken");
+            QQUserInfo qqUserInfo = (QQUserInfo) CacheManager.getInstance(FontsApplication.getApp()).get("qqToken");
             if (qqUserInfo == null) {
                 info.getUserInfo(new IUiListener() {
                     @Override
@@ -117,7 +117,7 @@ public class UserManager {
                         // mCurrentUser is set only after a profile has loaded, so a failed request
                         // lets the next call try again.
                         mCurrentUser = user;
-                        ACache.get(FontsApplication.getApp()).put("qqToken", userInfo, 86400);
+                        CacheManager.getInstance(FontsApplication.getApp()).put("qqToken", userInfo, 86400);
                         if (callback != null) {
                             callback.onSuccess(mCurrentUser);
                         }
@@ -152,7 +152,7 @@ public class UserManager {
                 }
                 return;
             }
-            WXUserInfo userInfo = (WXUserInfo) ACache.get(FontsApplication.getApp()).getAsObject("wechatToken");
+            WXUserInfo userInfo = (WXUserInfo) CacheManager.getInstance(FontsApplication.getApp()).get("wechatToken");
             if (userInfo != null) {
                 // This also rewrites login_type to "wx" in preferences.
                 setWeixinUserInfo(userInfo);
@@ -169,7 +169,7 @@ public class UserManager {
                     public void onSuccess(String data) {
                         WXUserInfo userInfo = mGson.fromJson(data, WXUserInfo.class);
                         setWeixinUserInfo(userInfo);
-                        ACache.get(FontsApplication.getApp()).put("wechatToken", userInfo, 86400);
+                        CacheManager.getInstance(FontsApplication.getApp()).put("wechatToken", userInfo, 86400);
                         if (callback != null) {
                             callback.onSuccess(mCurrentUser);
                         }

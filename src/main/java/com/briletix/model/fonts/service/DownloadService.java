@@ -11,13 +11,13 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.account.FontDownloadHelper;
 import com.briletix.model.fonts.account.FontManager;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.holder.FontItemHolder;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 import com.briletix.model.fonts.utils.RomUtils;
 
 import java.math.RoundingMode;
@@ -86,9 +86,9 @@ public class DownloadService extends Service
         FontManager.getInstance().downloadFont( fontTable, new FileDownloadListener()
         {
             @Override
-            protected void d( BaseDownloadTask baseDownloadTask )
+            protected void started( BaseDownloadTask baseDownloadTask )
             {
-                super.d( baseDownloadTask );
+                super.started( baseDownloadTask );
                 // Each callback reads the FontTable back from the task tag rather than the
                 // captured parameter.
                 FontTable fontTable = (FontTable) baseDownloadTask.getTag();
@@ -101,7 +101,7 @@ public class DownloadService extends Service
             }
 
             @Override
-            protected void a( BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes )
+            protected void pending( BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes )
             {
                 FontTable fontTable = (FontTable) baseDownloadTask.getTag();
                 FontItemHolder fontItemHolder = new FontItemHolder();
@@ -114,7 +114,7 @@ public class DownloadService extends Service
              * 下载轮询更新进度,调用此方法
              */
             @Override
-            protected void b( BaseDownloadTask task, int soFarBytes, int totalBytes )
+            protected void progress( BaseDownloadTask task, int soFarBytes, int totalBytes )
             {
                 // 得到下载进度百分比
                 DecimalFormat decimalFormat = FontDownloadHelper.getInstance().getIntegerFormat();
@@ -136,7 +136,7 @@ public class DownloadService extends Service
              * 下载完成,调用此方法
              */
             @Override
-            protected void b( BaseDownloadTask baseDownloadTask )
+            protected void completed( BaseDownloadTask baseDownloadTask )
             {
                 FontTable downloadedTable = (FontTable) baseDownloadTask.getTag();
                 FontItemHolder fontItemHolder = new FontItemHolder();
@@ -163,8 +163,8 @@ public class DownloadService extends Service
                 }
 
                 // 统计下载次数
-                boolean isOpenNet = PrefsUtils
-                        .getBooleanWithDefault( getApplicationContext(), "isUpdtUsTimesOpend", false );
+                boolean isOpenNet = SharedPreferencesUtils
+                        .getBoolean( getApplicationContext(), "isUpdtUsTimesOpend", false );
                 // Download counting is off unless the preference has been set to true.
                 if (isOpenNet)
                 {
@@ -173,12 +173,12 @@ public class DownloadService extends Service
 
                 // Saved whenever the file exists, independent of the counting preference. The key
                 // is the font name, so a later download of the same name overwrites it.
-                PrefsUtils
-                        .putString( FontsApplication.getApp(), fontTable.fontName, new Gson().toJson( fontTable ) );
+                SharedPreferencesUtils
+                        .setString( FontsApplication.getApp(), fontTable.fontName, new Gson().toJson( fontTable ) );
             }
 
             @Override
-            protected void c( BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes )
+            protected void paused( BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes )
             {
                 // 得到下载进度百分比
                 DecimalFormat decimalFormat = FontDownloadHelper.getInstance().getIntegerFormat();
@@ -214,7 +214,7 @@ public class DownloadService extends Service
             }
 
             @Override
-            protected void c( BaseDownloadTask baseDownloadTask )
+            protected void warn( BaseDownloadTask baseDownloadTask )
             {
                 FontTable fontTable = (FontTable) baseDownloadTask.getTag();
                 FontItemHolder fontItemHolder = new FontItemHolder();
@@ -236,9 +236,9 @@ public class DownloadService extends Service
         FontManager.getInstance().downloadClassesZip( pluginUrl, new FileDownloadListener()
         {
             @Override
-            protected void d( BaseDownloadTask baseDownloadTask )
+            protected void started( BaseDownloadTask baseDownloadTask )
             {
-                super.d( baseDownloadTask );
+                super.started( baseDownloadTask );
                 // Plugin events never set a FontTable, so subscribers can only tell them apart
                 // from font events by that absence.
                 FontItemHolder itemHolder = new FontItemHolder();
@@ -247,7 +247,7 @@ public class DownloadService extends Service
             }
 
             @Override
-            protected void a( BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes )
+            protected void pending( BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes )
             {
                 FontItemHolder itemHolder = new FontItemHolder();
                 itemHolder.setVersion( 1 );
@@ -258,7 +258,7 @@ public class DownloadService extends Service
              * 下载轮询更新进度,调用此方法
              */
             @Override
-            protected void b( BaseDownloadTask task, int soFarBytes, int totalBytes )
+            protected void progress( BaseDownloadTask task, int soFarBytes, int totalBytes )
             {
                 // 得到下载进度百分比
                 DecimalFormat decimalFormat = FontDownloadHelper.getInstance().getIntegerFormat();
@@ -278,7 +278,7 @@ public class DownloadService extends Service
              * 下载完成,调用此方法
              */
             @Override
-            protected void b( BaseDownloadTask baseDownloadTask )
+            protected void completed( BaseDownloadTask baseDownloadTask )
             {
                 FontItemHolder itemHolder = new FontItemHolder();
                 itemHolder.setVersion( -3 );
@@ -286,7 +286,7 @@ public class DownloadService extends Service
             }
 
             @Override
-            protected void c( BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes )
+            protected void paused( BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes )
             {
                 // 得到下载进度百分比
                 DecimalFormat decimalFormat = FontDownloadHelper.getInstance().getIntegerFormat();
@@ -316,7 +316,7 @@ public class DownloadService extends Service
             }
 
             @Override
-            protected void c( BaseDownloadTask baseDownloadTask )
+            protected void warn( BaseDownloadTask baseDownloadTask )
             {
                 FontItemHolder itemHolder = new FontItemHolder();
                 itemHolder.setVersion( -4 );
@@ -339,6 +339,6 @@ public class DownloadService extends Service
     public void cancelDownload( FontTable fontTable )
     {
         // Cancels by the table's download id; unlike downloadFont, there is no null guard here.
-        q.a().c( fontTable.getDownloadId() );
+        FileDownloader.getImpl().pause( fontTable.getDownloadId() );
     }
 }

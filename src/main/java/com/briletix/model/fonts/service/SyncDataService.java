@@ -9,7 +9,7 @@ import com.briletix.model.fonts.account.FontManager;
 import com.briletix.model.fonts.bean.FontPayOrderTable;
 import com.briletix.model.fonts.callback.PayOrderListCallback;
 import com.briletix.model.fonts.database.PayStatisticsDao;
-import com.briletix.model.fonts.utils.AppUtils;
+import com.briletix.model.fonts.utils.PackageUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class SyncDataService extends Service
 
     public void syncPayOrders()
     {
-        if (AppUtils.isSyncOnlineFontOrder( getApplicationContext() ))
+        if (PackageUtils.hasSyncOnlineFontOrder( getApplicationContext() ))
         {
             return;
         }
@@ -66,7 +66,7 @@ public class SyncDataService extends Service
                 }
                 // Set even for an empty list, so an empty result is not fetched again. onStatus
                 // leaves the flag unset, so a status-only reply is retried on the next create.
-                AppUtils.setSyncOnlineFontOrder( getApplicationContext() );
+                PackageUtils.setSyncOnlineFontOrder( getApplicationContext() );
             }
 
             @Override

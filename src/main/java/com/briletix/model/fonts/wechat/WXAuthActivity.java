@@ -19,8 +19,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.briletix.model.fonts.account.LoginManager;
 import com.briletix.model.fonts.bean.WXAccessTokenInfo;
 import com.briletix.model.fonts.bean.WXUserInfo;
-import com.briletix.model.fonts.utils.HttpRequester;
-import com.briletix.model.fonts.utils.PrefsUtils;
+import com.briletix.model.fonts.utils.HttpUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
 
@@ -70,7 +70,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public void handleAuthCode(String code) {
-        String jsonInfo = PrefsUtils.getString2(this, "weixin_access_token");
+        String jsonInfo = SharedPreferencesUtils.getString(this, "weixin_access_token");
 
         if (!TextUtils.isEmpty(jsonInfo)) {
             final WXAccessTokenInfo tokenInfo = gson.fromJson(jsonInfo, WXAccessTokenInfo.class);
@@ -88,7 +88,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
         String tokenUrl = "https://api.weixin.qq.com/sns/auth" + "?access_token=" + tokenInfo.getAccess_token() +
                 "&openid=" + tokenInfo.getOpenid();
 
-        HttpRequester.getInstance().fetch(tokenUrl, new HttpRequester.ResultListener<String>() {
+        HttpUtils.getInstance().httpRequest(tokenUrl, new HttpUtils.ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
 
@@ -100,12 +100,12 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onHttpError(int code, String request) {
+            public void onError(int code, String request) {
 
             }
 
             @Override
-            public void onException(IOException e) {
+            public void onFailure(IOException e) {
 
             }
         });
@@ -120,19 +120,19 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
                 "https://api.weixin.qq.com/sns/oauth2/refresh_token" + "?appid=YOUR_WECHAT_APP_ID"
                         + "&grant_type=refresh_token" + "&refresh_token=" + refreshToken;
 
-        HttpRequester.getInstance().fetch(tokenUrl, new HttpRequester.ResultListener<String>() {
+        HttpUtils.getInstance().httpRequest(tokenUrl, new HttpUtils.ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 handleTokenResponse(s);
             }
 
             @Override
-            public void onHttpError(int code, String request) {
+            public void onError(int code, String request) {
 
             }
 
             @Override
-            public void onException(IOException e) {
+            public void onFailure(IOException e) {
 
             }
         });
@@ -143,19 +143,19 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
                 "https://api.weixin.qq.com/sns/oauth2/access_token" + "?appid=YOUR_WECHAT_APP_ID"
                         + "&secret=YOUR_WECHAT_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code";
 
-        HttpRequester.getInstance().fetch(tokenUrl, new HttpRequester.ResultListener<String>() {
+        HttpUtils.getInstance().httpRequest(tokenUrl, new HttpUtils.ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 handleTokenResponse(s);
             }
 
             @Override
-            public void onHttpError(int code, String request) {
+            public void onError(int code, String request) {
 
             }
 
             @Override
-            public void onException(IOException e) {
+            public void onFailure(IOException e) {
 
             }
         });
@@ -176,7 +176,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void loginWithBmob(final String token) {
-        PrefsUtils.putString(this, "weixin_access_token", token);
+        SharedPreferencesUtils.setString(this, "weixin_access_token", token);
 
         WXAccessTokenInfo tokenInfo = gson.fromJson(token, WXAccessTokenInfo.class);
         BmobUser.BmobThirdUserAuth authInfo = new BmobUser.BmobThirdUserAuth(
@@ -205,7 +205,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
         final String uploadUrl = "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + token +
                 "&openid=" + openid;
 
-        HttpRequester.getInstance().fetch(uploadUrl, new HttpRequester.ResultListener<String>() {
+        HttpUtils.getInstance().httpRequest(uploadUrl, new HttpUtils.ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 WXUserInfo userInfo = gson.fromJson(s, WXUserInfo.class);
@@ -214,12 +214,12 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onHttpError(int code, String request) {
+            public void onError(int code, String request) {
 
             }
 
             @Override
-            public void onException(IOException e) {
+            public void onFailure(IOException e) {
 
             }
         });

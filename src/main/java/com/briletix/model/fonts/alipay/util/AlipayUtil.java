@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.briletix.model.fonts.utils.JSONUtils;
+import com.briletix.model.fonts.utils.JsonUtils;
 
 import java.util.Map;
 
@@ -39,9 +39,9 @@ public class AlipayUtil {
     public static double getTotalAmount(String result) throws JSONException {
         // The amount sits under alipay_trade_app_pay_response.total_amount; a missing or empty
         // value gives 0, and non-numeric text makes Double.valueOf throw.
-        JSONObject jsonResult = JSONUtils.stringToJSONObject(result);
-        JSONObject third = JSONUtils.getJSONObject(jsonResult, "alipay_trade_app_pay_response");
-        String totalAmount = JSONUtils.getJSONString(third, "total_amount");
+        JSONObject jsonResult = JsonUtils.parseObject(result);
+        JSONObject third = JsonUtils.getJSONObject(jsonResult, "alipay_trade_app_pay_response");
+        String totalAmount = JsonUtils.getString(third, "total_amount");
         if (!TextUtils.isEmpty(totalAmount)) {
             // For example "12.50" returns 12.5.
             return Double.valueOf(totalAmount);
@@ -53,9 +53,9 @@ public class AlipayUtil {
      * 获取支付渠道的交易号
      */
     public static String getTradeNo(String result) throws JSONException {
-        JSONObject jsonResult = JSONUtils.stringToJSONObject(result);
-        JSONObject third = JSONUtils.getJSONObject(jsonResult, "alipay_trade_app_pay_response");
-        return JSONUtils.getJSONString(third, "trade_no");
+        JSONObject jsonResult = JsonUtils.parseObject(result);
+        JSONObject third = JsonUtils.getJSONObject(jsonResult, "alipay_trade_app_pay_response");
+        return JsonUtils.getString(third, "trade_no");
     }
 
     /**
