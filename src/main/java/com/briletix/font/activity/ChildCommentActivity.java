@@ -104,7 +104,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
                             }
 
                             @Override
-                            public void onError(int code, String msg) {
+                            public void onStatus(int code, String msg) {
 
                             }
                         }, comment);
@@ -247,7 +247,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onStatus(int code, String msg) {
 
             }
         }, comment);

@@ -192,7 +192,7 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onStatus(int code, String message) {
                 // Any error makes the same request again straight away.
                 loadCollection();
             }

@@ -82,7 +82,7 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onStatus(int code, String message) {
             }
         }, fontTable);
         bindListeners();
@@ -117,7 +117,7 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onError(int code, String message) {
+                public void onStatus(int code, String message) {
 
                 }
             }, fontTable);
@@ -164,7 +164,7 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
                             }
 
                             @Override
-                            public void onError(int code, String message) {
+                            public void onStatus(int code, String message) {
 
                             }
                         }, (Comment) commentAdapter.getComments().get(position));

@@ -23,7 +23,7 @@ import com.briletix.model.fonts.bean.CompanyBean;
  *
  */
 
-public class CompanyH5Activity extends TitleActivity implements View.OnClickListener {
+public class CompanyH5Activity extends TitleBarActivity implements View.OnClickListener {
     private Context context;
 
     // WebView

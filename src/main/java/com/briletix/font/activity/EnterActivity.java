@@ -12,8 +12,8 @@ import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.push.HuaweiPush;
 import com.briletix.font.R;
-import com.briletix.font.fragment.GuideFragment;
-import com.briletix.font.fragment.SplashFragment;
+import com.briletix.font.fragments.SetupFragment;
+import com.briletix.font.fragments.SplashFragment;
 import com.briletix.font.util.Logger;
 import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.account.FontManager;
@@ -57,8 +57,8 @@ public class EnterActivity extends BaseActivity {
 
     private void showGuide() {
         Fragment fragment = findFragment(R.id.enter_layout_root);
-        if (!(fragment instanceof GuideFragment))
-        replaceFragment(R.id.enter_layout_root, GuideFragment.newInstance());
+        if (!(fragment instanceof SetupFragment))
+        replaceFragment(R.id.enter_layout_root, SetupFragment.newInstance());
     }
 
     @Override

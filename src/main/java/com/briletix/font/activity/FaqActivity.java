@@ -19,7 +19,7 @@ import java.util.List;
  * 手机端设置字体 使用说明
  *
  */
-public class FaqActivity extends TitleActivity implements View.OnClickListener {
+public class FaqActivity extends TitleBarActivity implements View.OnClickListener {
     // 三星手机端
     private LinearLayout samsungLayout;
 
@@ -112,7 +112,7 @@ public class FaqActivity extends TitleActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onStatus(int code, String msg) {
 
                     }
                 });

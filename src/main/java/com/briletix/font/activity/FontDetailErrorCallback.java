@@ -1,23 +1,23 @@
 package com.briletix.font.activity;
 
-import org.jdeferred.i;
+import org.jdeferred.FailCallback;
 
 /**
  * Forwards the value to FontDetail.onOrderError. It must be a Throwable.
  */
-final class FontDetailErrorCallback implements i {
+final class FontDetailErrorCallback implements FailCallback {
     private final FontDetail detail;
 
     private FontDetailErrorCallback(FontDetail detail) {
         this.detail = detail;
     }
 
-    public static i of(FontDetail detail) {
+    public static FailCallback of(FontDetail detail) {
         return new FontDetailErrorCallback(detail);
     }
 
     @Override
-    public void a(Object result) {
+    public void onFail(Object result) {
         detail.onOrderError((Throwable) result);
     }
 }

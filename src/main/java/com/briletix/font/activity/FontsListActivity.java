@@ -50,7 +50,7 @@ public class FontsListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onStatus(int code, String msg) {
 
             }
         });

@@ -15,7 +15,7 @@ import com.briletix.font.R;
 /**
  * 使用说明详情页
  */
-public class InstrtionHtmlActivity extends TitleActivity implements View.OnClickListener {
+public class InstrtionHtmlActivity extends TitleBarActivity implements View.OnClickListener {
     // 详情页
     private WebView webView;
 

@@ -22,13 +22,13 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.umeng.analytics.MobclickAgent;
 import com.briletix.font.ImageSlideshow.ImageSlideshow;
 import com.briletix.font.R;
-import com.briletix.font.adapter.TabPagerAdapter;
+import com.briletix.font.adapter.ContentPagerAdapter;
 import com.briletix.font.bean.Banner;
 import com.briletix.font.callback.BannerCallback;
 import com.briletix.font.fragment.BaseFragment;
-import com.briletix.font.fragment.DiscoverFragment;
-import com.briletix.font.fragment.HomeFragment;
-import com.briletix.font.stats.ClickStats;
+import com.briletix.font.fragment.MainFragment;
+import com.briletix.font.fragment.StarSameFragment;
+import com.briletix.font.util.UmengEvents;
 import com.briletix.font.view.CircularImage;
 import com.briletix.font.widgets.MyTabLayout;
 import com.briletix.model.fonts.bean.User;
@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			Glide.with(this)
 				.load(user.getHeadUrl())
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
-			      .a(0.5f)
-			      .a(R.mipmap.ic_launcher)
+			      .thumbnail(0.5f)
+			      .placeholder(R.mipmap.ic_launcher)
 			      .override(100, 100)
 			      .into(userImage);
 		}else{
@@ -122,23 +122,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				// Slides 0 to 4 all open the FAQ screen. Any later slide ignores the click.
 				switch (position) {
 				case 0:
-					ClickStats.onBannerClick(MainActivity.this);
+					UmengEvents.trackHelpClick(MainActivity.this);
 					startActivity(new Intent(MainActivity.this, FaqActivity.class));
 					break;
 				case 1:
-					ClickStats.onBannerClick(MainActivity.this);
+					UmengEvents.trackHelpClick(MainActivity.this);
 					startActivity(new Intent(MainActivity.this, FaqActivity.class));
 					break;
 				case 2:
-					ClickStats.onBannerClick(MainActivity.this);
+					UmengEvents.trackHelpClick(MainActivity.this);
 					startActivity(new Intent(MainActivity.this, FaqActivity.class));
 					break;
 				case 3:
-					ClickStats.onBannerClick(MainActivity.this);
+					UmengEvents.trackHelpClick(MainActivity.this);
 					startActivity(new Intent(MainActivity.this, FaqActivity.class));
 					break;
 				case 4:
-					ClickStats.onBannerClick(MainActivity.this);
+					UmengEvents.trackHelpClick(MainActivity.this);
 					startActivity(new Intent(MainActivity.this, FaqActivity.class));
 					break;
 					
@@ -155,12 +155,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		banner.getAllBanner(new BannerCallback() {
 			
 			@Override
-			public void onFailure(int code, String desc) {
+			public void onStatus(int code, String desc) {
 				bannerErrorCode = code;
 			}
 			
 			@Override
-			public void onSuccess(List<Banner> banners) {
+			public void onBannersLoaded(List<Banner> banners) {
 				// Each banner row gives up to four images, and null or empty fields are skipped.
 				// For example, rows with 3 and 2 filled fields give 5 slides, positions 0 to 4.
 				for (Banner banner : banners) {
@@ -194,13 +194,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	//初始化Tab
 	private void setupTabs(){
 		tabFragments = new LinkedList<>();
-		tabFragments.add(new HomeFragment());
-		tabFragments.add(new DiscoverFragment());
+		tabFragments.add(new MainFragment());
+		tabFragments.add(new StarSameFragment());
 		tabLayout = (MyTabLayout) findViewById(R.id.my_tab);
 		viewPager = (ViewPager) findViewById(R.id.my_viewPager);
 		// Two offscreen pages keep both tab fragments alive while switching.
 		viewPager.setOffscreenPageLimit(2);
-		TabPagerAdapter adapter = new TabPagerAdapter(e(), this, tabFragments);
+		ContentPagerAdapter adapter = new ContentPagerAdapter(getSupportFragmentManager(), this, tabFragments);
 		tabLayout.setTabData(tabFragments);
 		viewPager.setAdapter(adapter);
 		tabLayout.setOnTabSelectListener(new MyTabLayout.OnTabSelectListener() {
@@ -226,12 +226,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				tabLayout.setCurrentTab(position);
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 			
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.user:
 			//通过判断用户是否已登录决定是否跳转
-			ClickStats.onUserClick(MainActivity.this);
+			UmengEvents.trackLoginClick(MainActivity.this);
 			// A fresh Intent, so the login or user screen gets a clean target.
 			intent = new Intent();
 			if(UserManager.getInstance().isLogin()){
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			break;
 			
 		case R.id.search_main:
-			ClickStats.onSearchClick(this);
+			UmengEvents.trackSearchClick(this);
 			// Reuses the shared intent field created in onCreate; setClass replaces its previous
 			// target.
 			intent.setClass(this, SearchActivity.class);
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	
 	@Override
 	protected void onDestroy() {
-		if(NetworkStatusHelper.a()){
+		if(NetworkStatusHelper.isConnected()){
 			slideshow.stopPlay();
 		}
 		EventBus.getDefault().unregister(this);

@@ -23,7 +23,7 @@ import java.util.List;
  *
  */
 
-public class MoreCompanyActivity extends TitleActivity implements View.OnClickListener {
+public class MoreCompanyActivity extends TitleBarActivity implements View.OnClickListener {
 
     private RecyclerView recyclerView;
 
@@ -82,7 +82,7 @@ public class MoreCompanyActivity extends TitleActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onStatus(int code, String msg) {
 
             }
         }, context);

@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.briletix.font.R;
 import com.briletix.font.adapter.FontAdapter;
 import com.briletix.model.fonts.bean.FontTable;
-import com.briletix.model.fonts.callback.FontListCallback;
+import com.briletix.model.fonts.callback.FindFontsCallback;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class MoreFontActivity extends BaseActivity implements View.OnClickListen
 	private void loadFonts(){
 		// The source is trimmed before querying. Untrimmed text could fail to match.
 		String source = fontTable.getFontSource().trim();
-		fontTable.searchFontForSource(source, new FontListCallback() {
+		fontTable.searchFontForSource(source, new FindFontsCallback<FontTable>() {
 
 			@Override
 			public void onFailure(int code, String desc) {}

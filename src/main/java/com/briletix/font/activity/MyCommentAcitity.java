@@ -20,7 +20,7 @@ import com.briletix.model.fonts.callback.TypedListCallback;
 
 import java.util.List;
 
-public class MyCommentAcitity extends TitleActivity implements View.OnClickListener {
+public class MyCommentAcitity extends TitleBarActivity implements View.OnClickListener {
     private ListView listView;
     private CommentAdapter adapter;
     private LinearLayout emptyLayout;
@@ -131,7 +131,7 @@ public class MyCommentAcitity extends TitleActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onStatus(int code, String msg) {
 
                     }
         });

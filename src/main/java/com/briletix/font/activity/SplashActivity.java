@@ -63,9 +63,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	//第一次进入亮出用户隐私声明
 	private void showPrivacyDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.b(R.string.mianze_content);
-		builder.a(R.string.mianze);
-		builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+		builder.setMessage(R.string.mianze_content);
+		builder.setTitle(R.string.mianze);
+		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				dialog.dismiss();
 			}
 		});
-		builder.b(R.string.no, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				finish();
 			}
 		});
-		builder.b().show();
+		builder.create().show();
 	}
 	
 	@Override

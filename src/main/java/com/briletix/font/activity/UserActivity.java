@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.umeng.analytics.MobclickAgent;
 import com.briletix.font.R;
@@ -89,7 +89,7 @@ public class UserActivity extends TitleBarActivity implements View.OnClickListen
         // before loadUserInfo answers. With no user, nothing happens.
         User user = LoginManager2.getInstance().getUser();
         if (user != null) {
-            l.a(this).a(user.getHeadUrl()).a(DiskCacheStrategy.ALL).a(0.5f).j(R.mipmap.ic_launcher).e(300, 300).a(headImage);
+            Glide.with(this).load(user.getHeadUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.5f).error(R.mipmap.ic_launcher).override(300, 300).into(headImage);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.briletix.font.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Outline;
 import android.os.Build;
@@ -97,12 +98,12 @@ public class CompanyAdapter extends RecyclerView.Adapter {
         }
         // The icon is only loaded when the layout actually provides the company_icon view.
         if (icon != null) {
-            com.bumptech.glide.l.c(context)
-                    .a(companies.get(position).getCompanyIcon())
-                    .a(DiskCacheStrategy.ALL)
-                    .a(0.5f)
-                    .j(R.mipmap.ic_launcher)
-                    .a(icon);
+            Glide.with(context)
+                    .load(companies.get(position).getCompanyIcon())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .thumbnail(0.5f)
+                    .error(R.mipmap.ic_launcher)
+                    .into(icon);
         }
 
         holder.nameText.setText(companies.get(position).getCompanyName());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.briletix.font.R;
-import com.briletix.font.utils.LogUtil;
+import com.briletix.font.util.Logger;
 import com.briletix.font.view.HKImageView;
 import com.briletix.model.fonts.bean.CompanyBean;
 
@@ -90,8 +90,8 @@ public class CompanyBeanAdapter extends RecyclerView.Adapter<CompanyBeanAdapter.
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onBindViewHolder(ComyBeanViewHoloder holoder, int position) {
-        LogUtil.print("size==" + mDatas.size());
-        LogUtil.print("postion==" + position);
+        Logger.logMessage("size==" + mDatas.size());
+        Logger.logMessage("postion==" + position);
         // On API 26 and above the icon gets a rounded outline with a 30 px corner radius. A new
         // provider is set on every bind.
         if (Build.VERSION.SDK_INT >= 26) {

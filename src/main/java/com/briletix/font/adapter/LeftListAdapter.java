@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briletix.font.R;
-import com.briletix.font.bean.LeftContentModel;
+import com.briletix.font.bean.IndexedLabel;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ import java.util.List;
 
 public class LeftListAdapter extends BaseAdapter {
     private Context context;
-    private List<LeftContentModel> list;
+    private List<IndexedLabel> list;
 
-    public LeftListAdapter(Context context, List<LeftContentModel> list) {
+    public LeftListAdapter(Context context, List<IndexedLabel> list) {
         this.context = context;
         this.list = list;
     }
@@ -45,7 +45,7 @@ public class LeftListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return list.get(position).getId();
+        return list.get(position).getCount();
     }
 
     @Override
@@ -63,8 +63,8 @@ public class LeftListAdapter extends BaseAdapter {
         // carries the references for this call.
         viewHold.imageView = (ImageView) convertView.findViewById(R.id.item_imageview);
         viewHold.textView = (TextView) convertView.findViewById(R.id.item_textview);
-        viewHold.imageView.setImageResource(list.get(position).getImageView());
-        viewHold.textView.setText(list.get(position).getText());
+        viewHold.imageView.setImageResource(list.get(position).getIndex());
+        viewHold.textView.setText(list.get(position).getLabel());
         return convertView;
     }
 

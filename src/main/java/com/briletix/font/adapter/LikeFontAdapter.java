@@ -1,5 +1,6 @@
 package com.briletix.font.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,12 +91,12 @@ public class LikeFontAdapter extends BaseAdapter {
         ImageView image = holder.fontImage;
         // The picture comes from getFontDetailPic and is loaded again on every bind of a recycled
         // row.
-        com.bumptech.glide.l.c(context)
-                .a(fonts.get(position).getFontDetailPic())
-                .a(DiskCacheStrategy.ALL)
-                .a(0.5f)
-                .j(R.mipmap.ic_launcher)
-                .a(image);
+        Glide.with(context)
+                .load(fonts.get(position).getFontDetailPic())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .thumbnail(0.5f)
+                .error(R.mipmap.ic_launcher)
+                .into(image);
         return convertView;
     }
 

@@ -170,11 +170,11 @@ public class RecommendFontAdapter extends RecyclerView.Adapter<RecommendViewHold
                 // 手动渲染广告
                 adView.render();
             } else {
-                Glide.with(context).load(font.getStylePicUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).a(0.5f).j(R.mipmap.ic_launcher).into(viewHolder.image);
+                Glide.with(context).load(font.getStylePicUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.5f).error(R.mipmap.ic_launcher).into(viewHolder.image);
             }
         } else {
             // DiskCacheStrategy.ALL caches both the source and the transformed image.
-            Glide.with(context).load(font.getStylePicUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).a(0.5f).j(R.mipmap.ic_launcher).into(viewHolder.image);
+            Glide.with(context).load(font.getStylePicUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.5f).error(R.mipmap.ic_launcher).into(viewHolder.image);
         }
         viewHolder.itemView.setTag(position);
     }

@@ -17,7 +17,7 @@ import com.briletix.font.callback.DownLinkCallback;
  * Base for lazily loaded pages: loadContent runs only once the fragment is both visible and past
  * onActivityCreated.
  */
-public abstract class BaseFragment3 extends Fragment {
+public abstract class BaseFragment3 extends BaseFragment {
     /**
      * These are preference keys shared by every page; renaming one leaves values stored under the
      * old name unread.

@@ -1,5 +1,6 @@
 package com.briletix.font.fragment;
 
+import com.android.fontcore.theme.FontThemeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -116,7 +117,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
 
     /**
      * The tapped entry is stored in selectedDoc before the dialog opens, and both buttons act on
-     * that path. Confirm uses applyQqFont, and cancel switches the font file through FontSwitcher.
+     * that path. Confirm copies the font to QQ's font file, and cancel switches the font file through FontSwitcher.
      */
     private ItemClickListener viewItemListener = new ItemClickListener() {
         @Override
@@ -129,7 +130,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
                     R.string.is_check_font, new DialogCallback() {
                         @Override
                         public void onConfirm(DialogNomal dialog) {
-                            applyQqFont(context, selectedDoc.getPath());
+                            FontThemeManager.getInstance().copyToQqFontPath(selectedDoc.getPath());
                         }
 
                         @Override
@@ -490,7 +491,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
     }
 
     @Override
-    public String getTabTitle(Context context) {
+    public String getTitle(Context context) {
         return "本地字体";
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  *  Main UI
  */
-public class MainFragment extends Fragment {
+public class MainFragment extends BaseFragment {
     /**
      * Request code for ScanningActivity. onActivityResult only acts on results carrying it.
      */
@@ -84,6 +84,11 @@ public class MainFragment extends Fragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(hostContext.getString(R.string.main_page));
+    }
+
+    @Override
+    public String getTitle(Context context) {
+        return context.getString(R.string.main_page);
     }
 
     public void selectTab(int i){

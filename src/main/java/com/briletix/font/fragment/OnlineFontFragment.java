@@ -1,5 +1,6 @@
 package com.briletix.font.fragment;
 
+import com.android.fontcore.theme.FontThemeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -228,7 +229,7 @@ public class OnlineFontFragment extends BaseFragment implements
 
     @Subscribe
     public void onEventMainThread(FontItemHolder font) {
-        FontInstaller.getInstance().install(context, font);
+        FontInstaller.getInstance().onDownloadProgress(context, font);
     }
 
     @Override
@@ -394,7 +395,7 @@ public class OnlineFontFragment extends BaseFragment implements
                         public void onConfirm(DialogNomal dialog) {
                             // The confirm button is the QQ option, given the absolute path of the
                             // font file.
-                            useFontInQq(context, selectedFont.getFile().getAbsolutePath());
+                            FontThemeManager.getInstance().copyToQqFontPath(selectedFont.getFile().getAbsolutePath());
                         }
                     }
             );

@@ -1,5 +1,6 @@
 package com.briletix.font.fragment;
 
+import com.bumptech.glide.Glide;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -74,7 +75,6 @@ import com.briletix.font.activity.SettingActivity;
 import com.briletix.font.activity.StyleFontActivity;
 import com.briletix.font.activity.UserActivity;
 import com.briletix.font.adapter.CompanyAdapter;
-import com.briletix.font.adapter.FontListAdapter;
 import com.briletix.font.adapter.IconTextAdapter;
 import com.briletix.font.adapter.MixedFontAdapter;
 import com.briletix.font.adapter.RecommendFontAdapter;
@@ -812,7 +812,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
             }
         });
-        bannerSlideshow.start();
+        bannerSlideshow.startPlay();
     }
 
 
@@ -945,20 +945,20 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     headUrl = user1.getHeadUrl();
                     nickName = user1.getNickName();
                 }
-                com.bumptech.glide.l.c(hostContext)
-                        .a(user.getHeadUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .a(0.5f)
-                        .j(R.mipmap.ic_launcher)
-                        .e(300, 300)
-                        .a(userAvatar);
-                com.bumptech.glide.l.c(hostContext)
-                        .a(user.getHeadUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .a(0.5f)
-                        .j(R.mipmap.ic_launcher)
-                        .e(300, 300)
-                        .a(drawerAvatar);
+                Glide.with(hostContext)
+                        .load(user.getHeadUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .thumbnail(0.5f)
+                        .error(R.mipmap.ic_launcher)
+                        .override(300, 300)
+                        .into(userAvatar);
+                Glide.with(hostContext)
+                        .load(user.getHeadUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .thumbnail(0.5f)
+                        .error(R.mipmap.ic_launcher)
+                        .override(300, 300)
+                        .into(drawerAvatar);
                 queryUserByOpenId();
                 restoreUserInfo();
             } else {
@@ -1079,20 +1079,20 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         User user = LoginManager2.getInstance().getUser();
         if (userAvatar != null && drawerAvatar != null) {
             if (user != null) {
-                com.bumptech.glide.l.c(hostContext)
-                        .a(user.getHeadUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .a(0.5f)
-                        .j(R.mipmap.ic_launcher)
-                        .e(300, 300)
-                        .a(userAvatar);
-                com.bumptech.glide.l.c(hostContext)
-                        .a(user.getHeadUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .a(0.5f)
-                        .j(R.mipmap.ic_launcher)
-                        .e(300, 300)
-                        .a(drawerAvatar);
+                Glide.with(hostContext)
+                        .load(user.getHeadUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .thumbnail(0.5f)
+                        .error(R.mipmap.ic_launcher)
+                        .override(300, 300)
+                        .into(userAvatar);
+                Glide.with(hostContext)
+                        .load(user.getHeadUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .thumbnail(0.5f)
+                        .error(R.mipmap.ic_launcher)
+                        .override(300, 300)
+                        .into(drawerAvatar);
                 restoreUserInfo();
 
             } else {
@@ -1183,12 +1183,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         });
     }
 
-    private FontListAdapter listAdapter;
-
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        listAdapter.notifyDataSetChanged();
+        allFontAdapter.notifyDataSetChanged();
     }
 
     @Override

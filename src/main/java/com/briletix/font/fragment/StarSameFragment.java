@@ -177,6 +177,11 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
 
 
     @Override
+    public String getTitle(Context context) {
+        return context.getString(R.string.find);
+    }
+
+    @Override
     public void onConnectivityChanged(boolean isConnected) {
         showNoNet();
     }

@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.briletix.font.R;
-import com.briletix.font.activity.HomeActivity;
-import com.briletix.font.utils.MyUtil;
+import com.briletix.font.activity.MainActivity;
+import com.briletix.font.util.AppUtils;
 import com.briletix.font.widgets.CircleIndicator;
 import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
@@ -37,7 +37,7 @@ public class SetupFragment extends MbaseFragment {
 
     @Override
     public void initView(View view) {
-        SharedPreferencesUtils.setString(getActivity().getApplicationContext(), "oldDate", MyUtil.getNowDate("yyyy-MM-dd"));
+        SharedPreferencesUtils.setString(getActivity().getApplicationContext(), "oldDate", AppUtils.formatCurrentDate("yyyy-MM-dd"));
 
         ViewPager viewPager = view.findViewById(R.id.view_pager);
         final GuidePagerAdapter guidePagerAdapter = new GuidePagerAdapter();
@@ -92,7 +92,7 @@ public class SetupFragment extends MbaseFragment {
     }
 
     public void finish() {
-        HomeActivity.goHome(mContext);
+        mContext.startActivity(new android.content.Intent(mContext, MainActivity.class));
         getActivity().finish();
     }
 

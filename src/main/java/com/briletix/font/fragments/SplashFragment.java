@@ -16,8 +16,8 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.briletix.font.R;
-import com.briletix.font.activity.HomeActivity;
-import com.briletix.font.utils.LogUtil;
+import com.briletix.font.activity.MainActivity;
+import com.briletix.font.util.Logger;
 
 public class SplashFragment extends Fragment implements SplashADListener {
 
@@ -70,7 +70,7 @@ public class SplashFragment extends Fragment implements SplashADListener {
      */
     @Override
     public void onADDismissed() {
-        LogUtil.print("onADDismissed");
+        Logger.logMessage("onADDismissed");
         next();
     }
 
@@ -79,7 +79,7 @@ public class SplashFragment extends Fragment implements SplashADListener {
      */
     @Override
     public void onNoAD(AdError error) {
-        LogUtil.print("onNoADadError===" + error.getErrorMsg());
+        Logger.logMessage("onNoADadError===" + error.getErrorMsg());
         next();
     }
 
@@ -88,7 +88,7 @@ public class SplashFragment extends Fragment implements SplashADListener {
      */
     @Override
     public void onADPresent() {
-        LogUtil.print("onADPresent");
+        Logger.logMessage("onADPresent");
         splashHolder.setVisibility(View.INVISIBLE); // 广告展示后把预设的开屏图片隐藏起来
     }
 
@@ -97,7 +97,7 @@ public class SplashFragment extends Fragment implements SplashADListener {
      */
     @Override
     public void onADClicked() {
-        LogUtil.print("onADClicked");
+        Logger.logMessage("onADClicked");
     }
 
     /**
@@ -106,12 +106,12 @@ public class SplashFragment extends Fragment implements SplashADListener {
      */
     @Override
     public void onADTick(long millisUntilFinished) {
-        LogUtil.print("onADTick");
+        Logger.logMessage("onADTick");
         skipView.setText(String.format(SKIP_TEXT, Math.round(millisUntilFinished / 1000f)));
     }
 
     private void next() {
-        HomeActivity.goHome(mContext);
+        mContext.startActivity(new android.content.Intent(mContext, MainActivity.class));
         getActivity().finish();
     }
 }

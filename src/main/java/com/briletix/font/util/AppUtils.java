@@ -185,12 +185,12 @@ public class AppUtils {
 
     /**
      * Mutates fontTable in place and returns the same object. The path is ROM directory + fontName
-     * + ".ttf": a directory "/d/" and a name "Kai" give "/d/Kai.ttf". The file must be set before
+     * + ".ttf" (".apk" on other phones): a directory "/d/" and a name "Kai" give "/d/Kai.ttf". The file must be set before
      * setDownloadId, which reads getFile().getPath().
      */
     public static FontTable prepareFontFile(FontTable fontTable) {
           // The first matching ROM wins. Samsung is tested through the application context, the
-          // rest through the RomUtils instance; unmatched ROMs fall back to the APK directory.
+          // rest through the RomUtils instance; unmatched ROMs get the font's APK in the APK directory.
           if (RomUtils.isSamsung(FontsApplication.getApp())) {
                      //判断是否是三星手机，如果是设置相应的字体路径与包名
                     fontTable.setFile(new File(VirtualOsPaths.getSamsungDir() + fontTable.fontName+ ".ttf"));
@@ -213,8 +213,8 @@ public class AppUtils {
             fontTable.setFile(new File(VirtualOsPaths.getOppoDir() + fontTable.fontName+ ".ttf"));
             fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
         } else {
-            fontTable.setFile(new File(VirtualOsPaths.getApksDir() + fontTable.fontName+ ".ttf"));
-            fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+            fontTable.setFile(new File(VirtualOsPaths.getApksDir() + fontTable.fontName+ ".apk"));
+            fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.downloadUri, fontTable.getFile().getPath()));
         }
         return fontTable;
     }
@@ -233,7 +233,7 @@ public class AppUtils {
             // non-empty label must parse as an int.
             if(!(vh.goodCountView.getText().equals(""))){
                 //更新
-                comment.incrementComGoodTime(commentAdapter.getItems().get(position).getObjectId(),"comGoodNum",1);
+                comment.incrementComGoodTime(commentAdapter.getComments().get(position).getObjectId(),"comGoodNum",1);
                 int count= Integer.parseInt((String) vh.goodCountView.getText())+1;
                 vh.goodCountView.setVisibility(View.VISIBLE);
                 vh.goodCountView.setText(String.valueOf(count));

@@ -90,7 +90,7 @@ public class FontManager {
         } else if (RomUtils.getInstance().isOppo()) {
             baseDownloadTask = FileDownloader.getImpl().create(table.ttfDownloadUri);
         } else {
-            baseDownloadTask = FileDownloader.getImpl().create(table.ttfDownloadUri);
+            baseDownloadTask = FileDownloader.getImpl().create(table.downloadUri);
         }
         baseDownloadTask.setTag(table);
         baseDownloadTask.setPath(table.getFile().getPath());
@@ -266,7 +266,7 @@ public class FontManager {
         if (payOrderTable == null) {
             payOrderTable = new FontPayOrderTable();
         }
-        payOrderTable.addOrderInfo(orderId, content, result, money);
+        payOrderTable.addOrderInfo(content, result, orderId, money);
     }
 
     public void loadAllFonts(GenericListCallback callback) {

@@ -159,6 +159,7 @@ public class LoginManager {
         @Override
         public void onCancel() {
             Log.e(TAG, "登录取消");
+            callback.onStatus(-2, FontsApplication.getApp().getString(R.string.login_permission_cancel));
             Toast.makeText(FontsApplication.getApp(),
                     FontsApplication.getApp().getString(R.string.login_permission_cancel),
                     Toast.LENGTH_SHORT).show();

@@ -41,7 +41,19 @@ public class LoginManager2 {
     }
 
     public User getUser() {
+        forgetOtherLogin();
         return currentUser != null ? currentUser : User.getCurrentUser(User.class);
+    }
+
+    /**
+     * The backend's current user is the one login state: a profile loaded for another account, or
+     * kept after a logout through UserManager, is dropped.
+     */
+    private void forgetOtherLogin() {
+        User backendUser = User.getCurrentUser(User.class);
+        if (currentUser != null && (backendUser == null || !backendUser.getObjectId().equals(currentUser.getObjectId()))) {
+            currentUser = null;
+        }
     }
 
     public boolean isLoggedIn() {
@@ -54,6 +66,7 @@ public class LoginManager2 {
 
 
     public void loadUserInfo(final UserCallback callback) {
+        forgetOtherLogin();
         if (currentUser != null) {
             if (callback != null) callback.onUser(currentUser);
             return;

@@ -15,6 +15,7 @@ import cn.bmob.v3.listener.UpdateListener;
 
 import com.google.gson.Gson;
 import com.briletix.model.fonts.FontsApplication;
+import com.briletix.model.fonts.callback.FindFontsCallback;
 import com.briletix.model.fonts.callback.GenericListCallback;
 import com.briletix.model.fonts.paths.VirtualOsPaths;
 import com.briletix.model.fonts.utils.CacheManager;
@@ -442,8 +443,8 @@ public class FontTable extends BmobObject implements Serializable {
 			fontTable.setFile(new File(VirtualOsPaths.getOppoDir() + fontTable.fontName + ".ttf"));
 			fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
 		} else {
-			fontTable.setFile(new File(VirtualOsPaths.getApksDir() + fontTable.fontName + ".ttf"));
-			fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.ttfDownloadUri, fontTable.getFile().getPath()));
+			fontTable.setFile(new File(VirtualOsPaths.getApksDir() + fontTable.fontName + ".apk"));
+			fontTable.setDownloadId(com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(fontTable.downloadUri, fontTable.getFile().getPath()));
 		}
 		return fontTable;
 	}
@@ -770,6 +771,31 @@ public class FontTable extends BmobObject implements Serializable {
 			}
 		});
 
+	}
+
+	/**
+	 * The visible fonts of one source (a foundry), most downloaded first.
+	 */
+	public void searchFontForSource(String source, final FindFontsCallback<FontTable> callback) {
+		BmobQuery<FontTable> query = new BmobQuery<FontTable>();
+		query.addWhereEqualTo("show", true);
+		query.addWhereEqualTo("fontSource", source);
+		query.order("-downloadTimes");
+		query.setLimit(500);
+		query.include("likeOne,likeTwo,likeThree");
+		query.findObjects(new FindListener<FontTable>() {
+			@Override
+			public void done(List<FontTable> fontList, BmobException e) {
+				if (e == null) {
+					for (FontTable fontTable : fontList) {
+						setFile(fontTable);
+					}
+					callback.onSuccess(fontList);
+				} else {
+					callback.onFailure(-1, e.getMessage());
+				}
+			}
+		});
 	}
 
 	public void loadLocalFonts(List<FontTable> fontsList) {

@@ -53,10 +53,22 @@ public class UserManager {
      * mCurrentUser.
      */
     public User getCurrentUser() {
+        forgetOtherLogin();
         if (mCurrentUser != null){
             return mCurrentUser;
         } else {
             return (User) User.getCurrentUser(User.class);
+        }
+    }
+
+    /**
+     * The backend's current user is the one login state: a profile loaded for another account, or
+     * kept after a logout through LoginManager2, is dropped.
+     */
+    private void forgetOtherLogin() {
+        User backendUser = (User) User.getCurrentUser(User.class);
+        if (mCurrentUser != null && (backendUser == null || !backendUser.getObjectId().equals(mCurrentUser.getObjectId()))) {
+            mCurrentUser = null;
         }
     }
 
@@ -74,6 +86,7 @@ public class UserManager {
     public void getUserInfo(final GetUserInfoCallback callback) {
         // Once a profile has loaded, later calls answer from memory and reread nothing from
         // preferences.
+        forgetOtherLogin();
         if (mCurrentUser != null) {
             if (callback != null) {
                 callback.onSuccess(mCurrentUser);
@@ -104,9 +117,9 @@ public class UserManager {
             mTencent.setAccessToken(accessToken, expires);
             QQToken qqToken = mTencent.getQQToken();
             UserInfo info = new UserInfo(FontsApplication.getApp(), qqToken);
-            // The "qqToken" key holds the QQ profile object, not a token. It expires after 86400
+            // The "qqToken" + open id key holds that account's QQ profile object, not a token. It expires after 86400
             // s, after which the profile is fetched again.
-            QQUserInfo qqUserInfo = (QQUserInfo) CacheManager.getInstance(FontsApplication.getApp()).get("qqToken");
+            QQUserInfo qqUserInfo = (QQUserInfo) CacheManager.getInstance(FontsApplication.getApp()).get("qqToken" + openId);
             if (qqUserInfo == null) {
                 info.getUserInfo(new IUiListener() {
                     @Override
@@ -117,7 +130,7 @@ public class UserManager {
                         // mCurrentUser is set only after a profile has loaded, so a failed request
                         // lets the next call try again.
                         mCurrentUser = user;
-                        CacheManager.getInstance(FontsApplication.getApp()).put("qqToken", userInfo, 86400);
+                        CacheManager.getInstance(FontsApplication.getApp()).put("qqToken" + openId, userInfo, 86400);
                         if (callback != null) {
                             callback.onSuccess(mCurrentUser);
                         }

@@ -55,7 +55,8 @@ public class FontTableTest {
         assertEquals(List.of("汉仪雪君体", "方正卡通", "造字工房悦黑", "汉仪小隶书", "方正楷体"), names(first.items));
         // the related-font pointers arrive as whole fonts
         assertEquals("方正楷体", first.items.get(0).getLikeOne().getFontName());
-        assertTrue(first.items.get(0).getFile().getPath().endsWith("/汉仪雪君体.ttf"));
+        // on a phone of no listed brand the font is its APK
+        assertTrue(first.items.get(0).getFile().getPath().endsWith("/汉仪雪君体.apk"));
 
         Collect<FontTable> second = new Collect<>();
         new FontTable().getPageFont(1, second);

@@ -1,4 +1,4 @@
-package com.briletix.font.fragments;
+package com.briletix.font.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -37,7 +37,7 @@ import java.util.List;
  * Shows the font circle web page with one native ad above it. When there is no network it hides
  * the page and shows the no-net image and a retry button.
  */
-public class FontCircleFragment extends TitleFragment implements NetBroadcastReceiver.NetEvevt, View.OnClickListener {
+public class FontCircleFragment extends BaseFragment3 implements NetBroadcastReceiver.ConnectivityListener, View.OnClickListener {
     private WebView mFontCircleH5;
     private FrameLayout mCircleAdLayout;
     private NativeExpressAD mADManager;
@@ -47,7 +47,7 @@ public class FontCircleFragment extends TitleFragment implements NetBroadcastRec
      * Static and set to this instance in every onViewCreated, so a newer instance replaces an
      * older one.
      */
-    public static NetBroadcastReceiver.NetEvevt evevt;
+    public static NetBroadcastReceiver.ConnectivityListener instance;
     private Button rushButton;
     private ImageView noNet;
     private ProgressBar mProgressBar;
@@ -62,7 +62,7 @@ public class FontCircleFragment extends TitleFragment implements NetBroadcastRec
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        evevt = this;
+        instance = this;
         mProgressBar = (ProgressBar) view.findViewById(R.id.h5_loading);
         rushButton = (Button) view.findViewById(R.id.rushButton);
         rushButton.setOnClickListener(this);
@@ -181,20 +181,20 @@ public class FontCircleFragment extends TitleFragment implements NetBroadcastRec
 
 
     @Override
-    public int bindView() {
+    public int getLayoutId() {
         return R.layout.pagelayout;
     }
 
     @Override
-    public void fetchData() {
+    public void loadContent() {
         // A cached URL is used as is. The server is asked only when the stored value is empty.
         font_circle_url = SharedPreferencesUtils.getString(Bmob.getApplicationContext(), "fontCircleHttp", "");
         if (!TextUtils.isEmpty(font_circle_url)) {
             mFontCircleH5.loadUrl(font_circle_url);
         } else {
-            syncProxyUrl(new DownLinkCallback() {
+            getDownLinks(new DownLinkCallback() {
                 @Override
-                public void onSuccess(List<DownLink> list) {
+                public void onDownLinksLoaded(List<DownLink> list) {
                     // Every non-empty field is cached, and a later entry overwrites an earlier
                     // one. If several entries carry a font circle URL, each is loaded in turn and
                     // the last one stays. An empty list loads nothing and leaves font_circle_url
@@ -228,7 +228,7 @@ public class FontCircleFragment extends TitleFragment implements NetBroadcastRec
 
                 // On failure nothing is loaded and font_circle_url keeps its current value.
                 @Override
-                public void onFailure(int i, String s) {
+                public void onStatus(int i, String s) {
 
                 }
             });
@@ -238,7 +238,7 @@ public class FontCircleFragment extends TitleFragment implements NetBroadcastRec
 
 
     @Override
-    public void onNetChange(boolean flag) {
+    public void onConnectivityChanged(boolean flag) {
         // The flag is ignored. Any change reported by the receiver switches to the retry page.
         showRushPage();
     }
@@ -269,6 +269,11 @@ public class FontCircleFragment extends TitleFragment implements NetBroadcastRec
         }
     }
 
+
+    @Override
+    public String getTitle(Context context) {
+        return context.getString(R.string.font_circle);
+    }
 
     @Override
     public void onResume() {

@@ -1,4 +1,4 @@
-package com.briletix.font.fragments;
+package com.briletix.font.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,22 +8,22 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 import com.briletix.font.R;
-import com.briletix.font.adapter.FragmentAdapter;
+import com.briletix.font.adapter.ContentPagerAdapter;
 import com.briletix.font.widgets.MyTabLayout;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Local font page with two inner tabs: UpFontFragment at 0 and DownFontFragment at 1. The tabs and
+ * Local font page with two inner tabs: OnlineFontFragment at 0 and LocalFontFragment at 1. The tabs and
  * the pager are kept on the same index in both directions.
  */
-public class LcoalFontFragment extends TitleFragment {
+public class LocalFontFragment2 extends BaseFragment3 {
     private List<BaseFragment> mFragmentList;
     private ViewPager mViewPager;
     private MyTabLayout mMyTab;
-    private UpFontFragment upFontFragment;
-    private DownFontFragment doFontFragment;
+    private OnlineFontFragment upFontFragment;
+    private LocalFontFragment doFontFragment;
 
 
     private Context mContext;
@@ -36,31 +36,31 @@ public class LcoalFontFragment extends TitleFragment {
     }
 
     @Override
-    public int bindView() {
+    public int getLayoutId() {
         return R.layout.lcoal_font_layout;
     }
 
     @Override
-    public void fetchData() {
+    public void loadContent() {
 
     }
 
-    private EnterMainFragment enterMainFragment;
+    private MainFragment enterMainFragment;
 
     /**
-     * Must be set before toFindFragment or toFontCircleFragment is called, or they throw a
-     * NullPointerException. EnterMainFragment sets it when it creates this fragment.
+     * Must be set before refreshOnline or refreshLocal is called, or they throw a
+     * NullPointerException. MainFragment sets it when it creates this fragment.
      */
-    public void setEnterMainFragment(EnterMainFragment enterMainFragment) {
+    public void setListener(MainFragment enterMainFragment) {
         this.enterMainFragment = enterMainFragment;
     }
 
-    public void toFindFragment() {
-        enterMainFragment.gotoFindframent();
+    public void refreshOnline() {
+        enterMainFragment.showPage1();
     }
 
-    public void toFontCircleFragment() {
-        enterMainFragment.gotoFontCircleframent();
+    public void refreshLocal() {
+        enterMainFragment.showPage2();
     }
 
     @Override
@@ -74,15 +74,15 @@ public class LcoalFontFragment extends TitleFragment {
 
     private void initMyTabLayout() {
         mFragmentList = new LinkedList<>();
-        upFontFragment = new UpFontFragment();
-        upFontFragment.setLcoalFragment(this);
-        doFontFragment = new DownFontFragment();
-        doFontFragment.setLcoalFragment(this);
+        upFontFragment = new OnlineFontFragment();
+        upFontFragment.setCallback(this);
+        doFontFragment = new LocalFontFragment();
+        doFontFragment.setListener(this);
         mFragmentList.add(upFontFragment);
         mFragmentList.add(doFontFragment);
         // Keeps both inner pages alive, so refush can reach both without recreating them.
         mViewPager.setOffscreenPageLimit(2);
-        FragmentAdapter adapter = new FragmentAdapter(
+        ContentPagerAdapter adapter = new ContentPagerAdapter(
                 getChildFragmentManager(), mContext, mFragmentList);
         mMyTab.setTabData(mFragmentList);
         mViewPager.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class LcoalFontFragment extends TitleFragment {
     /**
      * Sets both the tab and the pager, because a call from outside comes through neither listener.
      */
-    public void gotoPostionFragment(int position) {
+    public void selectTab(int position) {
         mMyTab.setCurrentTab(position);
         mViewPager.setCurrentItem(position);
     }
@@ -127,9 +127,9 @@ public class LcoalFontFragment extends TitleFragment {
      * Refreshes both lists. The inner fragments are created in initMyTabLayout, so this needs the
      * view to exist first.
      */
-    public void refush() {
-        upFontFragment.refush();
-        doFontFragment.refush();
+    public void refreshTabs() {
+        upFontFragment.resetEditMode();
+        doFontFragment.reload();
     }
 
     /**
@@ -139,8 +139,13 @@ public class LcoalFontFragment extends TitleFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        upFontFragment.refush();
-        doFontFragment.refush();
+        upFontFragment.resetEditMode();
+        doFontFragment.reload();
+    }
+
+    @Override
+    public String getTitle(Context context) {
+        return context.getString(R.string.local_font);
     }
 
     @Override

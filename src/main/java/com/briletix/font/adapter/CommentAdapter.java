@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.briletix.font.R;
 import com.briletix.font.bean.Comment;
-import com.briletix.font.utils.MyUtil;
+import com.briletix.font.util.AppUtils;
 import com.briletix.font.view.CircularImage;
 
 import java.util.ArrayList;
@@ -29,10 +29,10 @@ import java.util.List;
  * type 2 hides the answer and good areas and shows the font name, plus the parent comment when
  * there is one.
  */
-public class AdapterComment extends BaseAdapter {
-    private onItemDeleteListener mOnItemDeleteListener;
-    private onItemAnserListener mOnItemAnserListener;
-    private OnItemGoodBtnListener mOnItemGoodBtnListener;
+public class CommentAdapter extends BaseAdapter {
+    private OnCommentDeleteListener mOnItemDeleteListener;
+    private OnCommentItemClickListener mOnItemAnserListener;
+    private OnCommentLikeListener mOnItemGoodBtnListener;
     /**
      * Applies to every row. Only the value 2 changes the layout.
      */
@@ -40,37 +40,37 @@ public class AdapterComment extends BaseAdapter {
     List<Comment> data = new ArrayList<>();
     Context context;
 
-    public AdapterComment(Context context) {
+    public CommentAdapter(Context context) {
         this.context = context;
     }
 
     //拥有int参数，主要用于删除
-    public interface onItemDeleteListener {
-        void onDeleteClick(int i);
+    public interface OnCommentDeleteListener {
+        void onDelete(int i);
     }
 
-    public void setOnItemDeleteClickListener(onItemDeleteListener onItemDeleteListener) {
+    public void setOnCommentDeleteListener(OnCommentDeleteListener onItemDeleteListener) {
         this.mOnItemDeleteListener = onItemDeleteListener;
     }
 
-    public interface onItemAnserListener {
-        void onAnserClick(int i);
+    public interface OnCommentItemClickListener {
+        void onItemClick(int i);
     }
 
-    public void setOnItemAnserListener(onItemAnserListener onItemAnserListener) {
+    public void setOnCommentItemClickListener(OnCommentItemClickListener onItemAnserListener) {
         this.mOnItemAnserListener = onItemAnserListener;
     }
 
 
-    public interface OnItemGoodBtnListener {
-        void onGoodClick(int i);
+    public interface OnCommentLikeListener {
+        void onLike(int i);
     }
 
-    public void setOnItemGoodBtnListener(OnItemGoodBtnListener onItemGoodBtnListener) {
+    public void setOnCommentLikeListener(OnCommentLikeListener onItemGoodBtnListener) {
         this.mOnItemGoodBtnListener = onItemGoodBtnListener;
     }
 
-    public void setShowType(int type) {
+    public void setType(int type) {
         this.myShowType = type;
     }
 
@@ -78,7 +78,7 @@ public class AdapterComment extends BaseAdapter {
      * Copies the elements into the adapter's own list, so later changes to the caller's list are
      * not shown. An empty list clears the view.
      */
-    public void setCommentData(List<Comment> data) {
+    public void setComments(List<Comment> data) {
         this.data.clear();
         this.data.addAll(data);
         notifyDataSetChanged();
@@ -103,7 +103,7 @@ public class AdapterComment extends BaseAdapter {
      * Returns the backing list itself. Changes made through it appear only after
      * notifyDataSetChanged.
      */
-    public List<Comment> getDatas() {
+    public List<Comment> getComments() {
         return data;
     }
 
@@ -112,7 +112,7 @@ public class AdapterComment extends BaseAdapter {
      *
      * @param position
      */
-    public void deteleItem(int position) {
+    public void removeComment(int position) {
         // Positions past the end are ignored, but the list still refreshes. A negative position
         // throws.
         if (data.size() > position) {
@@ -130,7 +130,7 @@ public class AdapterComment extends BaseAdapter {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_comment_two, null);
             viewHolder.goodComBtn = (Button) view.findViewById(R.id.comment_good);
-            viewHolder.goodComNum = (TextView) view.findViewById(R.id.comment_good_num);
+            viewHolder.goodCountView = (TextView) view.findViewById(R.id.comment_good_num);
             viewHolder.userName = (TextView) view.findViewById(R.id.user_name);
             viewHolder.commentContent = (TextView) view.findViewById(R.id.comment_content);
             viewHolder.userImage = (CircularImage) view.findViewById(R.id.user_image);
@@ -174,8 +174,8 @@ public class AdapterComment extends BaseAdapter {
                 .into(userImg);
 
         // When formatStringTime returns null, the raw getTime value is shown instead.
-        if (MyUtil.formatStringTime(data.get(position).getCreatedAt()) != null) {
-            viewHolder.greatAtTime.setText(MyUtil.formatStringTime(data.get(position).getCreatedAt()));
+        if (AppUtils.formatShortDate(data.get(position).getCreatedAt()) != null) {
+            viewHolder.greatAtTime.setText(AppUtils.formatShortDate(data.get(position).getCreatedAt()));
         } else {
             viewHolder.greatAtTime.setText(data.get(position).getTime());
         }
@@ -184,40 +184,36 @@ public class AdapterComment extends BaseAdapter {
         viewHolder.deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemDeleteListener.onDeleteClick(position);
+                mOnItemDeleteListener.onDelete(position);
             }
         });
 
         viewHolder.anserLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemAnserListener.onAnserClick(position);
+                mOnItemAnserListener.onItemClick(position);
             }
         });
 
         viewHolder.goodComBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemGoodBtnListener.onGoodClick(position);
+                mOnItemGoodBtnListener.onLike(position);
             }
         });
-        // A zero count hides the number. A null count also hides it and resets the text to "0".
+        // A null count hides the number and resets the text to "0".
         if (data.get(position).getComGoodNum() != null) {
-            if (data.get(position).getComGoodNum() != 0) {
-                viewHolder.goodComNum.setVisibility(View.VISIBLE);
-                viewHolder.goodComNum.setText(Integer.toString(data.get(position).getComGoodNum()));
-            } else {
-                viewHolder.goodComNum.setVisibility(View.INVISIBLE);
-            }
+            viewHolder.goodCountView.setVisibility(View.VISIBLE);
+            viewHolder.goodCountView.setText(Integer.toString(data.get(position).getComGoodNum()));
         } else {
-            viewHolder.goodComNum.setVisibility(View.INVISIBLE);
-            viewHolder.goodComNum.setText("0");
+            viewHolder.goodCountView.setVisibility(View.INVISIBLE);
+            viewHolder.goodCountView.setText("0");
         }
 
         //判断删除评论按钮是否隐藏(如果头像的作者与评论的作者一样，则可见，否则不可见)
-        if (MyUtil.checkLoginType(Bmob.getApplicationContext()) != null) {
+        if (AppUtils.loadUserInfo(Bmob.getApplicationContext()) != null) {
             if (!TextUtils.isEmpty(data.get(position).getUserInfo().getObjectId())) {
-                if (data.get(position).getUserInfo().getObjectId().equals(MyUtil.checkLoginType(Bmob.getApplicationContext()).getObjectId())) {
+                if (data.get(position).getUserInfo().getObjectId().equals(AppUtils.loadUserInfo(Bmob.getApplicationContext()).getObjectId())) {
                     viewHolder.deleteLayout.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.deleteLayout.setVisibility(View.INVISIBLE);
@@ -235,7 +231,7 @@ public class AdapterComment extends BaseAdapter {
          * Filled once per inflated row and kept in the view tag, so recycled rows skip the
          * findViewById calls.
          */
-        public TextView userName, commentContent, greatAtTime, anser, deleteButton, conentWith, goodComNum, byFont;
+        public TextView userName, commentContent, greatAtTime, anser, deleteButton, conentWith, goodCountView, byFont;
         public Button goodComBtn;
         public LinearLayout contentWithLayout, anserLayout, goodLayout, deleteLayout;
         public CircularImage userImage;
