@@ -113,10 +113,9 @@ public class CompanyAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // A nonzero limit is returned as the count as is. It must not exceed companies.size(),
-        // since bindHolder reads companies.get(position) for every counted position.
+        // A nonzero limit caps the count at that many companies.
         if (limit != 0) {
-            return companies != null ? limit : 0;
+            return companies != null ? Math.min(limit, companies.size()) : 0;
         } else {
             return companies != null ? companies.size() : 0;
         }

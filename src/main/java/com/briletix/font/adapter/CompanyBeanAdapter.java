@@ -123,9 +123,9 @@ public class CompanyBeanAdapter extends RecyclerView.Adapter<CompanyBeanAdapter.
 
     @Override
     public int getItemCount() {
-        // A non-zero cap is reported as the count.
+        // A non-zero cap limits the count to that many rows.
         if (showNumbers != 0) {
-            return mDatas == null ? 0 : showNumbers;
+            return mDatas == null ? 0 : Math.min(showNumbers, mDatas.size());
         } else {
             return mDatas != null ? mDatas.size() : 0;
         }

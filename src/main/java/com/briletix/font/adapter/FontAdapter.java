@@ -209,9 +209,7 @@ public class FontAdapter extends RecyclerView.Adapter implements View.OnClickLis
         }
         downloadStore.close();
 
-        if (font.isNew()) {
-            holder.newBadge.setVisibility(View.VISIBLE);
-        }
+        holder.newBadge.setVisibility(font.isNew() ? View.VISIBLE : View.GONE);
 
         if (font.avdLanguage == null) {
             holder.fontName.setText(font.fontName);

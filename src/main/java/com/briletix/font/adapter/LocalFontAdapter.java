@@ -171,7 +171,12 @@ public class LocalFontAdapter extends BaseAdapter {
         } else {
             holder = (LocalFontHolder) convertView.getTag();
         }
-        // The name is set on every bind because rows are recycled.
+        // The position tags and the name are set on every bind because rows are recycled.
+        holder.checkBox.setTag(position);
+        holder.deleteLayout.setTag(position);
+        if (holder.useLayout != null) {
+            holder.useLayout.setTag(position);
+        }
         if (item instanceof DocBean) {
             DocBean doc = (DocBean) item;
             holder.fontName.setText(doc.getName());

@@ -315,11 +315,8 @@ public class MixedFontAdapter extends RecyclerView.Adapter<MixedViewHolder> impl
             // Closed after every bind. ensureOpen reopens it on the next one.
             fontDownloadHelper.close();
 
-            // The badge is only ever made visible here. A reused holder bound to a font that is
-            // not new keeps its previous visibility.
-            if (font.isNew()) {
-                viewHolder.newBadge.setVisibility(View.VISIBLE);
-            }
+            // Shown for a new font, hidden again when a reused holder gets one that is not new.
+            viewHolder.newBadge.setVisibility(font.isNew() ? View.VISIBLE : View.GONE);
 
             if (font.avdLanguage != null) {
                 // avdLanguage replaces the name only when it is 1 to 9 characters long. A

@@ -46,11 +46,6 @@ public class RecommendFontAdapter extends RecyclerView.Adapter<RecommendViewHold
      */
     private Map<String, Object> extras = new HashMap<>();
 
-    /**
-     * 封装子项的list
-     */
-    private List<FontTable> selectedTables = new ArrayList<>();
-
     private LayoutInflater inflater;
     private Context context;
     private List<NativeExpressADView> adViews;
@@ -98,9 +93,8 @@ public class RecommendFontAdapter extends RecyclerView.Adapter<RecommendViewHold
 
     @Override
     public void onBindViewHolder(RecommendViewHolder viewHolder, final int position) {
-        // This single field list is cleared on every bind and then handed to the new inner
-        // FontAdapter.
-        selectedTables.clear();
+        // Each row gets its own list, handed to its inner FontAdapter.
+        final List<FontTable> selectedTables = new ArrayList<>();
         final RecomendFont font = recommendFonts.get(position);
         // A slot is skipped when its table is null or its objectId is empty. Up to eight entries
         // are kept, in slot order.
