@@ -10,7 +10,6 @@ import java.io.Serializable;
  * value reads as null and its file is removed.
  */
 public class CacheManager {
-    private static CacheManager instance;
     private final File dir;
 
     private CacheManager(Context context) {
@@ -18,11 +17,8 @@ public class CacheManager {
         dir.mkdirs();
     }
 
-    public static synchronized CacheManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new CacheManager(context.getApplicationContext());
-        }
-        return instance;
+    public static CacheManager getInstance(Context context) {
+        return new CacheManager(context);
     }
 
     public void put(String key, Serializable value, int seconds) {
