@@ -52,16 +52,18 @@ public class FontTableTest {
         Collect<FontTable> first = new Collect<>();
         new FontTable().getPageFont(0, first);
         idle(first);
-        assertEquals(List.of("汉仪雪君体", "方正卡通", "造字工房悦黑", "汉仪小隶书", "方正楷体"), names(first.items));
+        assertEquals(10, first.items.size());
+        assertEquals("汉仪秀英体", first.items.get(0).getFontName());
         // the related-font pointers arrive as whole fonts
-        assertEquals("方正楷体", first.items.get(0).getLikeOne().getFontName());
+        assertEquals("汉仪小隶书", first.items.get(0).getLikeOne().getFontName());
         // on a phone of no listed brand the font is its APK
-        assertTrue(first.items.get(0).getFile().getPath().endsWith("/汉仪雪君体.apk"));
+        assertTrue(first.items.get(0).getFile().getPath().endsWith("/汉仪秀英体.apk"));
 
         Collect<FontTable> second = new Collect<>();
         new FontTable().getPageFont(1, second);
         idle(second);
-        assertEquals(0, second.items.size());
+        // the hidden font is left out
+        assertEquals(List.of("汉仪小隶书", "方正楷体"), names(second.items));
     }
 
     @Test
@@ -69,11 +71,11 @@ public class FontTableTest {
         Collect<FontTable> byName = new Collect<>();
         new FontTable().searchFont("方正", byName);
         idle(byName);
-        assertEquals(List.of("方正楷体", "方正卡通"), names(byName.items));
+        assertEquals(List.of("方正楷体", "方正卡通", "方正兰亭黑", "方正舒体", "方正喵呜体"), names(byName.items));
 
         Collect<FontTable> byStyle = new Collect<>();
         new FontTable().searchFontForStyle("黑体", byStyle);
         idle(byStyle);
-        assertEquals(List.of("造字工房悦黑"), names(byStyle.items));
+        assertEquals(List.of("造字工房悦黑", "方正兰亭黑", "汉仪旗黑"), names(byStyle.items));
     }
 }
