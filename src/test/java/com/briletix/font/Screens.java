@@ -2,6 +2,7 @@ package com.briletix.font;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -9,12 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
 /** What the screen tests share: running posted work, reading a screen's texts, finding a page. */
 public final class Screens {
     private Screens() {
     }
 
-    /** Runs what the main thread has queued, then waits a while for background work, rounds times. */
+    /**
+     * Runs what the main thread has queued, then lets 50 ms pass (on the clock and for background
+     * work), rounds times.
+     */
     public static void settle(int rounds) {
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -23,6 +35,7 @@ public final class Screens {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -41,6 +54,21 @@ public final class Screens {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * FileDownloader runs in the app's process (assets/filedownloader.properties): this binds it
+     * and runs the service it starts, before a download is asked for.
+     */
+    public static void startDownloader() {
+        FileDownloader.getImpl().bindService();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName())) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+            }
+        }
+        settle(2);
     }
 
     public static <T extends Fragment> T page(FragmentManager manager, Class<T> type) {

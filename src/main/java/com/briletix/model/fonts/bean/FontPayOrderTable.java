@@ -142,7 +142,7 @@ public class FontPayOrderTable extends BmobObject {
                 if (e == null) {
                     if (result != null) {
                         List<FontPayOrderTable> pageResults = result.getResults();
-                        if (pageResults != null && pageResults.size() > 0) {
+                        if (pageResults != null) {
                             payOrderListCallback.onItems(pageResults);
                         }
                     }
