@@ -11,19 +11,25 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 public class FileServer {
     private static HttpServer server;
 
-    /** Starts the server once; later calls do nothing. */
+    /** Starts the server once; later calls, or a port already served, do nothing. */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
         final File root = new File(System.getProperty("files.root", "stubs/files")).getCanonicalFile();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        } catch (BindException e) {
+            // already served, by this program loaded a second time in the same JVM
+            return;
+        }
         server.createContext("/files/", exchange -> {
             File file = new File(root, exchange.getRequestURI().getPath().substring("/files/".length())).getCanonicalFile();
             if (!file.getPath().startsWith(root.getPath()) || !file.isFile()) {
