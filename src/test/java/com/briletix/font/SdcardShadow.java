@@ -2,20 +2,21 @@ package com.briletix.font;
 
 import android.os.Environment;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 /**
  * One external storage folder for the whole test run, as a phone has one (the app keeps its paths
- * in static fields), emptied after each test.
+ * in static fields); the listener below empties it before each test.
  */
 @Implements(Environment.class)
 public class SdcardShadow extends ShadowEnvironment {
-    private static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+    static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
 
     @Implementation
     protected static File getExternalStorageDirectory() {
@@ -23,10 +24,12 @@ public class SdcardShadow extends ShadowEnvironment {
         return SDCARD;
     }
 
-    @Resetter
-    public static void reset() {
-        ShadowEnvironment.reset();
-        delete(SDCARD);
+    /** Empties the folder before each test (surefire's listener). */
+    public static class Cleaner extends RunListener {
+        @Override
+        public void testStarted(Description description) {
+            delete(SDCARD);
+        }
     }
 
     private static void delete(File file) {
