@@ -76,6 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 break;
             default:
+                finish();
                 break;
         }
     }
@@ -119,12 +120,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(int i, String s) {
-
+                finish();
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                finish();
             }
         });
     }
@@ -133,7 +134,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void refreshAccessToken(WXAccessTokenInfo wxAccessTokenInfo) {
         String refresh_token = wxAccessTokenInfo.getRefresh_token();
         // With no refresh token, nothing is requested and the flow stops here.
-        if (TextUtils.isEmpty(refresh_token)) return;
+        if (TextUtils.isEmpty(refresh_token)) {
+            finish();
+            return;
+        }
         String refreshAccessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?" + "appid=YOUR_WX_APP_ID" + "&grant_type=refresh_token&" + "refresh_token=" + refresh_token;
 
         HttpUtils.getInstance().httpRequest(refreshAccessTokenUrl, new HttpUtils.ApiCallback<String>() {
@@ -144,12 +148,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(int i, String s) {
-
+                finish();
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                finish();
             }
         });
     }
@@ -164,11 +168,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(int i, String s) {
-
+                finish();
             }
 
             @Override
             public void onFailure(IOException e) {
+                finish();
             }
         });
     }
@@ -180,6 +185,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // can reuse it. This happens before the user info request.
             saveAccessInfotoLocation(result);
             getUserInfo(wxAccessTokenInfo.getAccess_token(), wxAccessTokenInfo.getOpenid());
+        } else {
+            finish();
         }
     }
 
@@ -233,12 +240,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(int i, String s) {
-
+                finish();
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                finish();
             }
         });
 
