@@ -16,7 +16,7 @@ import java.io.File;
  */
 @Implements(Environment.class)
 public class SdcardShadow extends ShadowEnvironment {
-    static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+    static final File SDCARD = new File("target/sdcard");
 
     @Implementation
     protected static File getExternalStorageDirectory() {

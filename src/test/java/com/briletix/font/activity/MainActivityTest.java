@@ -13,16 +13,27 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.os.Build;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briletix.font.ImageSlideshow.ImageSlideshow;
 import com.briletix.font.R;
 import com.briletix.font.Screens;
+import com.briletix.font.fragment.LocalFontFragment;
 import com.briletix.font.fragment.LocalFontFragment2;
+import com.briletix.font.fragment.OnlineFontFragment;
 import com.briletix.font.fragment.MainFragment;
 import com.briletix.font.fragment.RecommendFragment;
 import com.briletix.font.fragment.StarSameFragment;
+import com.briletix.font.bean.DocBean;
+import com.briletix.font.config.StoragePaths;
+import com.briletix.font.util.AppUtils;
 import com.briletix.font.view.NoScrollViewPager;
+import com.briletix.model.fonts.bean.FontTable;
+import com.briletix.model.fonts.utils.CacheUtils;
+import com.briletix.model.fonts.utils.SharedPreferencesUtils;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,9 +41,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /** The home screen with its two tabs, and the pages of its Home tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     @BeforeClass
     public static void serve() throws Exception {
@@ -119,5 +140,52 @@ public class MainActivityTest {
         assertFalse(retry.getVisibility() == View.VISIBLE);
         assertTrue(web.getVisibility() == View.VISIBLE);
         assertEquals("http://127.0.0.1:8765/files/pages/star.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theDownloadsPageListsADownloadedFontUsesItAndDeletesIt() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", "HUAWEI");
+        ShadowSystemProperties.override("ro.build.hw_emui_api_level", "9");
+        // what DownloadService leaves behind: the file where the brand keeps fonts, and its row
+        FontTable font = new FontTable();
+        font.setFontName("方正楷体");
+        font.ttfDownloadUri = "http://127.0.0.1:8765/files/fonts/kaiti.ttf";
+        AppUtils.prepareFontFile(font);
+        font.getFile().getParentFile().mkdirs();
+        Files.copy(new File("stubs/files/fonts/kaiti.ttf").toPath(), font.getFile().toPath());
+        SharedPreferencesUtils.setString(RuntimeEnvironment.getApplication(), font.fontName, new Gson().toJson(font));
+
+        MainActivity activity = start();
+        LocalFontFragment2 local = Screens.page(home(activity).getChildFragmentManager(), LocalFontFragment2.class);
+        OnlineFontFragment downloads = Screens.page(local.getChildFragmentManager(), OnlineFontFragment.class);
+        ListView list = downloads.getView().findViewById(R.id.drink_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("方正楷体", ((TextView) row.findViewById(R.id.font_name)).getText().toString());
+
+        row.findViewById(R.id.use_font).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        for (int i = 0; i < 100 && !new File(font.getFile().getParent(), "fangzhengkaiti.hwt").exists(); i++) {
+            Screens.settle(1);
+        }
+        assertTrue(new File(font.getFile().getParent(), "fangzhengkaiti.hwt").exists());
+
+        row.findViewById(R.id.del_font).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(font.getFile().exists());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, downloads.getView().findViewById(R.id.not_found).getVisibility());
+    }
+
+    @Test
+    public void theLocalPageListsTheFontsOfItsSavedList() {
+        List<DocBean> saved = Arrays.asList(new DocBean("甲", "/sdcard/a.ttf"), new DocBean("乙", "/sdcard/b.ttf"));
+        CacheUtils.saveObject(StoragePaths.getVirtualOsDir() + "/lcoalFont/search.json", new Gson().toJson(saved));
+        MainActivity activity = start();
+        LocalFontFragment2 local = Screens.page(home(activity).getChildFragmentManager(), LocalFontFragment2.class);
+        LocalFontFragment page = Screens.page(local.getChildFragmentManager(), LocalFontFragment.class);
+        ListView list = page.getView().findViewById(R.id.drink_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("乙", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.font_name)).getText().toString());
     }
 }

@@ -169,7 +169,7 @@ public class FontSwitcherTest {
         FontSwitcher.switchFont(screen, font, new Intent());
         Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(font.getFile().getPath(), install.getData().getPath());
+        assertEquals(font.getFile().getAbsolutePath(), install.getData().getPath());
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.monotype.android.font.fangzhengshuti";

@@ -94,7 +94,7 @@ public class RulesTest {
     @Test
     public void cachedValuesExpire() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
         CacheManager.getInstance(app()).put("kept", "v", 60);
         CacheManager.getInstance(app()).put("gone", "v", 0);
         DataCache.getInstance().put("report", "sent", 300);
