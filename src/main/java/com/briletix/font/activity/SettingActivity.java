@@ -114,8 +114,10 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
             case R.id.return_layout:
                 onBackPressed();
                 break;
-            // The local font row has a click listener but no action.
+            // The local font row opens the list of the phone's font files.
             case R.id.local_font:
+                intent.setClass(this, FontsListActivity.class);
+                startActivity(intent);
                 break;
             case R.id.stament:
                 intent.setClass(this, StatementActivity.class);
