@@ -234,7 +234,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onSuccess(String result) {
                 WXUserInfo wxUserInfo = mGson.fromJson(result, WXUserInfo.class);
                 Log.e("wxlogin", "userInfo=" + wxUserInfo.toString());
-                // The activity closes only after user info arrives.
+                // The activity closes once user info arrives, as it does on every error.
                 finish();
             }
 
