@@ -47,10 +47,6 @@ public class BmobObject implements Serializable {
         return createdAt;
     }
 
-    public String getUpdatedAt() {
-        return updatedAt;
-    }
-
     public String getTableName() {
         return tableName != null ? tableName : getClass().getSimpleName();
     }

@@ -26,14 +26,6 @@ public class BmobUser extends BmobObject {
         return TABLE;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     private static SharedPreferences prefs() {
         return LocalStore.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

@@ -15,10 +15,6 @@ public class AndroidProjectFolder {
         this.root = root;
     }
 
-    public File getRoot() {
-        return root;
-    }
-
     public File getSourceFolder() {
         return new File(root, "src/main");
     }

@@ -101,10 +101,6 @@ public class ImageSlideshow extends FrameLayout {
         titles.clear();
     }
 
-    public int getImageCount() {
-        return urls.size();
-    }
-
     /** Shows the pictures added so far and starts turning them. */
     public void startPlay() {
         pager.setAdapter(new SlideAdapter());

@@ -66,10 +66,6 @@ public class MyTabLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    public int getCurrentTab() {
-        return current;
-    }
-
     public void setCurrentTab(int position) {
         current = position;
         for (int i = 0; i < getChildCount(); i++) {

@@ -73,7 +73,8 @@ public class MainActivityTest {
     @Test
     public void showsTheSeededBannersAndBothTabs() {
         MainActivity activity = start();
-        assertEquals(3, ((ImageSlideshow) activity.findViewById(R.id.is_gallery)).getImageCount());
+        ImageSlideshow banners = activity.findViewById(R.id.is_gallery);
+        assertEquals(3, ((android.support.v4.view.ViewPager) banners.getChildAt(0)).getAdapter().getCount());
         assertEquals("[首页] [发现] ", Screens.texts(activity.findViewById(R.id.my_tab)));
     }
 
