@@ -38,6 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 /** Using a font on each phone brand, the way the screens call FontSwitcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +82,11 @@ public class FontSwitcherTest {
         FontTable font = downloaded("方正楷体");
         FontSwitcher.switchFont(screen(), font, new Intent());
         waitForDialogToClose();
-        assertTrue(new File(font.getFile().getParent(), "fangzhengkaiti.hwt").length() > 0);
+        try (ZipFile theme = new ZipFile(new File(font.getFile().getParent(), "fangzhengkaiti.hwt"));
+             ZipInputStream icons = new ZipInputStream(theme.getInputStream(theme.getEntry("icons")))) {
+            assertEquals("com.briletix.fonts.png", icons.getNextEntry().getName());
+            assertTrue(icons.readAllBytes().length > 0);
+        }
         assertFalse("the move failed, so no follow-up dialog", ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -158,6 +163,7 @@ public class FontSwitcherTest {
         try (ZipFile apk = new ZipFile(install.getData().getPath())) {
             assertEquals(font.getFile().length(), apk.getEntry("assets/fonts/custom_33217990.ttf").getSize());
             assertTrue(new String(apk.getInputStream(apk.getEntry("res/values/strings.xml")).readAllBytes(), "UTF-8").contains("汉仪雪君体"));
+            assertTrue(new String(apk.getInputStream(apk.getEntry("AndroidManifest.xml")).readAllBytes(), "UTF-8").contains("package=\"" + FontTable.samsungFontPkg + "\""));
         }
     }
 
