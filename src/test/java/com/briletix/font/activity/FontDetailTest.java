@@ -10,10 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briletix.font.R;
 import com.briletix.font.Screens;
+import com.briletix.font.fragment.LocalFontFragment2;
+import com.briletix.font.fragment.OnlineFontFragment;
 import com.briletix.model.fonts.account.FontManager;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.callback.GenericListCallback;
@@ -111,6 +115,30 @@ public class FontDetailTest {
         detail.findViewById(R.id.detail_action).performClick();
         Intent use = shadowOf(detail).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", use.getType());
+    }
+
+    @Test
+    public void otherPhonesListTheDownloadedFontPackagesAndDeleteOne() {
+        Screens.startDownloader();
+        for (String name : new String[]{"方正楷体", "方正卡通"}) {
+            FontTable font = seeded(name);
+            FontDetail detail = open(font);
+            detail.findViewById(R.id.detail_action).performClick();
+            runDownload(detail, font);
+        }
+        MainActivity activity = MainActivityTest.start();
+        LocalFontFragment2 local = Screens.page(MainActivityTest.home(activity).getChildFragmentManager(), LocalFontFragment2.class);
+        OnlineFontFragment downloads = Screens.page(local.getChildFragmentManager(), OnlineFontFragment.class);
+        ListView list = downloads.getView().findViewById(R.id.drink_list);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.use_font).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        String tip = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(tip, tip.contains(activity.getString(R.string.os_notsupport_tip)));
+        row.findViewById(R.id.del_font).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

@@ -60,13 +60,13 @@ public class MainActivityTest {
         server.FileServer.start();
     }
 
-    private static MainActivity start() {
+    static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.settle(4);
         return activity;
     }
 
-    private static MainFragment home(MainActivity activity) {
+    static MainFragment home(MainActivity activity) {
         return Screens.page(activity.getSupportFragmentManager(), MainFragment.class);
     }
 
