@@ -58,9 +58,11 @@ public final class Screens {
 
     /**
      * FileDownloader runs in the app's process (assets/filedownloader.properties): this binds it
-     * and runs the service it starts, before a download is asked for.
+     * and runs the service it starts, before a download is asked for. Its events go to the main
+     * thread one by one, not in delayed batches that an earlier test's end could leave undelivered.
      */
     public static void startDownloader() {
+        FileDownloader.disableAvoidDropFrame();
         FileDownloader.getImpl().bindService();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {

@@ -15,13 +15,16 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.fontcore.utils.FontNameUtils;
 import com.briletix.font.R;
+import com.briletix.font.adapter.LikeFontAdapter;
 import com.briletix.font.bean.CollectionFontTable;
 import com.briletix.font.bean.UserInfo;
 import com.briletix.font.dialog.DialogNomal;
@@ -50,6 +53,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import cn.bmob.v3.exception.BmobException;
@@ -129,6 +134,7 @@ public class FontDetail extends TitleBarActivity implements View.OnClickListener
         findViewById(R.id.detail_more).setOnClickListener(this);
         showState();
         loadPreview();
+        showLikes();
         EventBus.getDefault().register(this);
         registerReceiver(wechatPayReceiver, new IntentFilter("com.wechat.pay.result"));
         UmengEvents.trackFontInfoView(this, font.getFontName());
@@ -166,6 +172,26 @@ public class FontDetail extends TitleBarActivity implements View.OnClickListener
         } else {
             actionButton.setText(R.string.download);
         }
+    }
+
+    /** The fonts liked with this one, those the query included; a tap opens one. */
+    private void showLikes() {
+        final List<FontTable> likes = new ArrayList<>();
+        for (FontTable like : new FontTable[]{font.getLikeOne(), font.getLikeTwo(), font.getLikeThree()}) {
+            if (like != null && like.getFontName() != null) {
+                likes.add(like);
+            }
+        }
+        LikeFontAdapter adapter = new LikeFontAdapter(this);
+        adapter.setFonts(likes);
+        GridView list = (GridView) findViewById(R.id.detail_like_list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(FontDetail.this, FontDetail.class).putExtra("tag", likes.get(position)));
+            }
+        });
     }
 
     /** Fetches the preview TTF once, then shows the sample in that typeface. */
@@ -243,7 +269,6 @@ public class FontDetail extends TitleBarActivity implements View.OnClickListener
             Toast.makeText(this, R.string.download_limit, Toast.LENGTH_SHORT).show();
         } else {
             UmengEvents.trackFontDownload(this, font.getFontName());
-            FontManager.getInstance().recordDownloadFont(font, this);
             FontDownloadHelper.getInstance().startDownload(this, font);
         }
     }
@@ -367,6 +392,7 @@ public class FontDetail extends TitleBarActivity implements View.OnClickListener
                 actionButton.setText(getString(R.string.downloading_format, holder.getName()));
                 break;
             case -3:
+                FontManager.getInstance().recordDownloadFont(font, this);
                 showState();
                 break;
             case -1:

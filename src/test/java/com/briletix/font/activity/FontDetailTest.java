@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,12 +79,17 @@ public class FontDetailTest {
         return ((TextView) detail.findViewById(R.id.detail_action)).getText().toString();
     }
 
-    /** Runs the download service that the screen started, until the file is there. */
-    private static void runDownload(FontDetail detail, FontTable font) {
+    /** Runs the download service that the screen started. */
+    private static void runService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("event", 0));
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Runs the download service that the screen started, until the file is there. */
+    private static void runDownload(FontDetail detail, FontTable font) {
+        runService();
         for (int i = 0; i < 100 && !action(detail).equals(detail.getString(R.string.to_use)); i++) {
             Screens.settle(1);
         }
@@ -197,6 +203,13 @@ public class FontDetailTest {
         Intent more = shadowOf(detail).getNextStartedActivity();
         assertEquals(MoreFontActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("方正字库", ((FontTable) more.getSerializableExtra("tag")).getFontSource());
+
+        GridView likes = detail.findViewById(R.id.detail_like_list);
+        assertEquals(3, likes.getAdapter().getCount());
+        likes.performItemClick(null, 1, 1);
+        Intent like = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FontDetail.class.getName(), like.getComponent().getClassName());
+        assertEquals("造字工房悦黑", ((FontTable) like.getSerializableExtra("tag")).getFontName());
     }
 
     @Test
@@ -213,5 +226,23 @@ public class FontDetailTest {
         second.findViewById(R.id.detail_action).performClick();
         assertEquals(second.getString(R.string.download_limit), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheDailyDownload() {
+        FontManager.getInstance().createUserTable();
+        Screens.settle(1);
+        Screens.startDownloader();
+        FontTable font = seeded("方正楷体");
+        font.downloadUri = "http://127.0.0.1:8765/files/apks/missing.apk";
+        FontDetail detail = open(font);
+        detail.findViewById(R.id.detail_action).performClick();
+        runService();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Screens.settle(1);
+        }
+        assertEquals(detail.getString(R.string.download_error_tip), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.detail_action).performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }
