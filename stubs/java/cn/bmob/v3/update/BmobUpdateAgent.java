@@ -1,11 +1,17 @@
 /*
  * Stand-in for the Bmob SDK's update module: compares the app's versionCode with the newest row of
- * the "AppVersion" table (version_i) and tells the listener on the main thread.
+ * the "AppVersion" table (version_i) and tells the listener on the main thread. When that row is
+ * newer, it also shows the SDK's own plain dialog: the version and its update_log, with a button
+ * that opens the row's path and one that closes the dialog.
  */
 package cn.bmob.v3.update;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +31,7 @@ public class BmobUpdateAgent {
     public static void setUpdateOnlyWifi(boolean onlyWifi) {
     }
 
-    public static void update(Context context) {
+    public static void update(final Context context) {
         final BmobUpdateListener target = listener;
         final int current;
         try {
@@ -51,12 +57,23 @@ public class BmobUpdateAgent {
                     target.onUpdateReturned(1, null);
                     return;
                 }
-                UpdateResponse response = new UpdateResponse();
+                final UpdateResponse response = new UpdateResponse();
                 response.version_i = newest.optInt("version_i");
                 response.version = newest.optString("version");
                 response.updateLog = newest.optString("update_log");
                 response.path = newest.optString("path");
                 target.onUpdateReturned(0, response);
+                new AlertDialog.Builder(context)
+                        .setTitle(response.version)
+                        .setMessage(response.updateLog)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(response.path)));
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show();
             }
         });
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -33,10 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
 
 /** Search, settings, help pages, companies, styles, the failure report and the font file list. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,35 @@ public class OtherScreensTest {
         assertEquals(StatementActivity.class.getName(), started(settings));
         settings.findViewById(R.id.local_font).performClick();
         assertEquals(FontsListActivity.class.getName(), started(settings));
+    }
+
+    /** A version row newer than the app. */
+    public static class AppVersion extends BmobObject {
+        Integer version_i = 21;
+        String version = "2.1";
+        String update_log = "新增字体";
+        String path = "http://127.0.0.1:8765/files/app.apk";
+    }
+
+    @Test
+    public void aNewerVersionIsShownAndOpensItsPath() {
+        new AppVersion().save(new SaveListener<String>() {
+            @Override
+            public void done(String id, BmobException e) {
+            }
+        });
+        Screens.settle(0);
+        SettingActivity settings = open(SettingActivity.class);
+        settings.findViewById(R.id.check_version).performClick();
+        Screens.settle(1);
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("2.1", shadowOf(update).getTitle().toString());
+        assertEquals("新增字体", shadowOf(update).getMessage().toString());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle(0);
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://127.0.0.1:8765/files/app.apk", open.getDataString());
     }
 
     @Test
