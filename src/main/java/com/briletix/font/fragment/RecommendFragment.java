@@ -372,7 +372,6 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        refreshUserView();
         loadBanners();
         loadCompanies();
         loadRecommend();
@@ -680,8 +679,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
-        // Analytics page tracking is paired with onPause: started here, ended there.
-        refreshAvatars();
+        // Analytics page tracking is paired with onPause: started here, ended there. The user views
+        // and the cached profile are refreshed on every return, whichever screen logged in or out.
+        refreshUserView();
         MobclickAgent.onPageStart(getResources().getString(R.string.online_font));
         MobclickAgent.onResume(hostContext);
 
@@ -874,8 +874,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             case R.id.left_user:
                 if (LoginManager2.getInstance().isLoggedIn()) {
                     sharedIntent.setClass(hostContext, UserActivity.class);
-                    // Both branches use request code 1. onActivityResult refreshes the user views
-                    // whatever the code or result.
+                    // Both branches use request code 1. onResume refreshes the user views on the
+                    // way back, whatever the code or result.
                     startActivityForResult(sharedIntent, 1);
                 } else {
                     sharedIntent.setClass(hostContext, LoginActivity.class);
@@ -919,7 +919,6 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        refreshUserView();
     }
 
     @Override

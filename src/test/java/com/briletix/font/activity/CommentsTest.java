@@ -46,13 +46,13 @@ public class CommentsTest {
         return list;
     }
 
-    private static CommentActivity comments() {
+    static CommentActivity comments() {
         CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("tag", kaiti())).setup().get();
         Screens.settle(1);
         return screen;
     }
 
-    private static void post(android.app.Activity screen, String text) {
+    static void post(android.app.Activity screen, String text) {
         // the input sits beside the send button (list rows use the same id for their text)
         EditText input = ((View) screen.findViewById(R.id.comment_send).getParent()).findViewById(R.id.comment_content);
         input.setText(text);

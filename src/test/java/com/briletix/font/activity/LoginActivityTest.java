@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in with QQ and WeChat, and out again. */
@@ -55,13 +56,15 @@ public class LoginActivityTest {
     @Test
     public void qqLoginWithTheNamedAccountLandsLoggedIn() {
         System.setProperty("qq.account", "qq-42:小明");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         Screens.settle(2);
         RecommendFragment home = Screens.page(Screens.page(main.getSupportFragmentManager(), MainFragment.class).getChildFragmentManager(), RecommendFragment.class);
         home.getView().findViewById(R.id.left_user).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
 
+        screen.pause();
         LoginActivity login = loginWithQq();
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -70,6 +73,7 @@ public class LoginActivityTest {
 
         // the home page, told of the login, saves the profile that comments and favourites use
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
+        screen.resume();
         Screens.settle(2);
         assertEquals("小明", AppUtils.loadUserInfo(main).getUserName());
 
@@ -77,6 +81,33 @@ public class LoginActivityTest {
         Screens.settle(1);
         assertEquals("小明", ((TextView) user.findViewById(R.id.user_name_text)).getText().toString());
         assertEquals(user.getString(R.string.qq_login), ((TextView) user.findViewById(R.id.login_state_text)).getText().toString());
+    }
+
+    @Test
+    public void theMainScreensAvatarLogsInAndOutForComments() {
+        System.setProperty("qq.account", "qq-7001:阿青");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.settle(2);
+        screen.get().findViewById(R.id.user).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        screen.pause();
+        loginWithQq();
+        screen.resume();
+        Screens.settle(2);
+        CommentActivity comments = CommentsTest.comments();
+        CommentsTest.post(comments, "好看");
+        Screens.settle(1);
+        assertEquals(comments.getString(R.string.commnet_success), ShadowToast.getTextOfLatestToast());
+
+        screen.get().findViewById(R.id.user).performClick();
+        assertEquals(UserActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        screen.pause();
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        user.findViewById(R.id.logOut).performClick();
+        screen.resume();
+        Screens.settle(2);
+        CommentsTest.post(comments, "好看");
+        assertEquals(comments.getString(R.string.comment_login_first), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
