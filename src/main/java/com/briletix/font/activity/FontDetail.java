@@ -27,7 +27,7 @@ import com.briletix.font.R;
 import com.briletix.font.adapter.LikeFontAdapter;
 import com.briletix.font.bean.CollectionFontTable;
 import com.briletix.font.bean.UserInfo;
-import com.briletix.font.dialog.DialogNomal;
+import com.briletix.font.fragment.MainFragment;
 import com.briletix.font.util.AppUtils;
 import com.briletix.font.util.FontSwitcher;
 import com.briletix.font.util.UmengEvents;
@@ -94,19 +94,7 @@ public class FontDetail extends TitleBarActivity implements View.OnClickListener
 
     /** The dialog for a phone whose system font cannot be changed. */
     public static void showNotSupportDialog(Context context) {
-        DialogNomal dialog = new DialogNomal(context);
-        dialog.setTitleText(R.string.title).setOkText(R.string.yes);
-        dialog.setMessageText(R.string.os_notsupport_tip);
-        dialog.setListener(new DialogNomal.DialogListener() {
-            @Override
-            public void onCancelClicked() {
-            }
-
-            @Override
-            public void onOkClicked(String result) {
-            }
-        });
-        dialog.show();
+        MainFragment.showUnsupportedDialog(context);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class MainFragment extends BaseFragment {
         categoryFragment.selectTab(i);
     }
 
-    public void showUnsupportedDialog(Context context) { // 提示不支持的对话框
+    public static void showUnsupportedDialog(Context context) { // 提示不支持的对话框
         DialogNomal dialog = new DialogNomal(context);
         dialog.setTitleText(R.string.title).setOkText(R.string.yes);
         dialog.setMessageText(R.string.os_notsupport_tip);

@@ -917,11 +917,6 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(payReceiver);
@@ -1069,38 +1064,6 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             });
         }
     }
-
-    /**
-     * Reloads both avatars and checks the cached profile. Unlike refreshUserView, it makes no
-     * server query and keeps the cache when logged out.
-     */
-    public void refreshAvatars() {
-        User user = LoginManager2.getInstance().getUser();
-        if (userAvatar != null && drawerAvatar != null) {
-            if (user != null) {
-                Glide.with(hostContext)
-                        .load(user.getHeadUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .thumbnail(0.5f)
-                        .error(R.mipmap.ic_launcher)
-                        .override(300, 300)
-                        .into(userAvatar);
-                Glide.with(hostContext)
-                        .load(user.getHeadUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .thumbnail(0.5f)
-                        .error(R.mipmap.ic_launcher)
-                        .override(300, 300)
-                        .into(drawerAvatar);
-                restoreUserInfo();
-
-            } else {
-                userAvatar.setImageResource(R.drawable.user_press);
-                drawerAvatar.setImageResource(R.drawable.setting_user_press);
-            }
-        }
-    }
-
 
     /**
      * Reads the cached profile JSON. An empty value skips the check.
