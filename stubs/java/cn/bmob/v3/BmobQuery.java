@@ -240,11 +240,9 @@ public class BmobQuery<T> {
         if (stored == null || stored == JSONObject.NULL) {
             return wanted == null;
         }
-        if (wanted instanceof BmobObject) {
-            wanted = ((BmobObject) wanted).getObjectId();
-        }
         if (stored instanceof JSONObject) {
-            stored = ((JSONObject) stored).optString("objectId", null);
+            // A pointer matches only a row object, as on the backend; a bare id string does not.
+            return wanted instanceof BmobObject && ((JSONObject) stored).optString("objectId").equals(((BmobObject) wanted).getObjectId());
         }
         if (stored instanceof Number && wanted instanceof Number) {
             return ((Number) stored).doubleValue() == ((Number) wanted).doubleValue();

@@ -63,15 +63,15 @@ public class FontThemeManager {
             return;
         }
         String command1 = EncryptUtils.INSTANCE.Decrypt("6e52b0dd3f611484f61d8afdde353170743c21be9549362d3a7c60c95f55b232",
-                "YOUR_DECRYPT_KEY", 1) + newFontPath + " " +
+                "YOUR_DECRYPT_KEY", 1) + shellQuote(newFontPath) + " " +
                 EncryptUtils.INSTANCE.Decrypt("15c83d29325f613d0dc9bc8ee14e9274e536ad6b678c36f740533423391746dc",
-                        "YOUR_DECRYPT_KEY", 1) + nowFontPath +
+                        "YOUR_DECRYPT_KEY", 1) + shellQuote(nowFontPath) +
                 EncryptUtils.INSTANCE.Decrypt("aa1b9e846cf6df90d370ad9a3b3b1d34fda30977f96b6fcf5388a9d712d31cb7",
                         "YOUR_DECRYPT_KEY", 1);
         RootShell.CommandResult result1 = RootShell.execute(command1, false);
 
         String command2 = EncryptUtils.INSTANCE.Decrypt("79a4af1ac2e26660ced68d9010bb276f480fadc33aeb9d68b538f6593d6e973c",
-                "YOUR_DECRYPT_KEY", 1) + nowFontPath +
+                "YOUR_DECRYPT_KEY", 1) + shellQuote(nowFontPath) +
                 EncryptUtils.INSTANCE.Decrypt("aa1b9e846cf6df90d370ad9a3b3b1d34fda30977f96b6fcf5388a9d712d31cb7",
                         "YOUR_DECRYPT_KEY", 1) + " " +
                 EncryptUtils.INSTANCE.Decrypt("365f54a5fcef8a6e81a448ec73e6646d9b8e7f601c28eab509052cab03db9532",

@@ -421,7 +421,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
 
                 // This local variable shadows the field; this.comment below is the parent being
                 // replied to.
-                Comment comment = new Comment();
+                final Comment comment = new Comment();
 
                 comment.setContent(commentEdit.getText().toString());
 
@@ -445,22 +445,24 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
                     }
 
                     public void handleResult(String s, BmobException e) {
+                        // The reply is added to the list, and success is shown, once it is
+                        // stored.
+                        if (e != null) {
+                            Toast.makeText(getApplicationContext(), R.string.comment_fail, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        commentAdapter.addComment(comment);
 
+                        if (commentAdapter.getComments().size() != 0) {
+
+                            noCommentLayout.setVisibility(View.INVISIBLE);
+
+                        }
+                        commentEdit.setText("");
+
+                        Toast.makeText(getApplicationContext(), R.string.commnet_success, Toast.LENGTH_SHORT).show();
                     }
                 });
-
-                // The reply is added to the list, and success is shown, without waiting for the
-                // save callback above.
-                commentAdapter.addComment(comment);
-
-                if (commentAdapter.getComments().size() != 0) {
-
-                    noCommentLayout.setVisibility(View.INVISIBLE);
-
-                }
-                commentEdit.setText("");
-
-                Toast.makeText(getApplicationContext(), R.string.commnet_success, Toast.LENGTH_SHORT).show();
             }
 
 

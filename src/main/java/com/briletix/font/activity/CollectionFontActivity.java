@@ -193,8 +193,7 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
 
             @Override
             public void onStatus(int code, String message) {
-                // Any error makes the same request again straight away.
-                loadCollection();
+                Toast.makeText(context, R.string.load_fonts_fail, Toast.LENGTH_SHORT).show();
             }
         }, AppUtils.loadUserInfo(getApplicationContext()));
     }
@@ -219,11 +218,11 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
 
     /**
      * Looks up every server record for this user and font, then deletes each one by its object id.
-     * The row is removed from the list only inside the delete callback.
+     * The row is removed from the list only inside the delete callback, once for all its records.
      */
     private void cancelCollection(final CollectionFontTable collectionFontTableCache, final Context context, final int currentPosition) {
         query.addWhereEqualTo("userInfo", collectionFontTableCache.getUserInfo());
-        query.addWhereEqualTo("fontTable", collectionFontTableCache.getFontTable().getObjectId());
+        query.addWhereEqualTo("fontTable", collectionFontTableCache.getFontTable());
         query.findObjects(new FindListener<CollectionFontTable>() {
             @Override
             public void done(List<CollectionFontTable> list, BmobException e) {
@@ -250,7 +249,8 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
             @Override
             public void done(BmobException e) {
                 if (e == null) {
-                    adapter.removeItem(currentPosition);//从适配器删除选中字体
+                    adapter.getItems().remove(tempCache);//从适配器删除选中字体
+                    adapter.notifyDataSetChanged();
                     //从服务器端删除完成数据更新到视图层，如果没有收藏数据更新视图显示
                     if (adapter.getItems().size() == 0) {
                         editLayout.setVisibility(View.INVISIBLE);
@@ -272,17 +272,17 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
             onBackPressed();
 
         } else if (i == R.id.btn_select_all) {
-            // Marks positions 0 to size-1 in the static checked map, so every current row counts
+            // Marks positions 0 to size-1 in the adapter's checked map, so every current row counts
             // as selected for deleteSelected.
             for (int i1 = 0; i1 < adapter.getItems().size(); i1++) {
-                LocalFontAdapter.getCheckedMap().put(i1, true);
+                adapter.getCheckedMap().put(i1, true);
             }
             selectedCount = adapter.getItems().size();
             adapter.notifyDataSetChanged();
 
         } else if (i == R.id.btn_select_cancel) {
             for (int i1 = 0; i1 < adapter.getItems().size(); i1++) {
-                LocalFontAdapter.getCheckedMap().put(i1, false);
+                adapter.getCheckedMap().put(i1, false);
             }
             selectedCount = adapter.getItems().size();
             adapter.notifyDataSetChanged();
@@ -324,12 +324,12 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
     }
 
     /**
-     * Collects every row whose entry in the adapter's static checked map is true and whose key is
+     * Collects every row whose entry in the adapter's checked map is true and whose key is
      * below the current row count. Keys past the end have no row and are skipped. The selected
      * rows leave the adapter at once, before the server answers the batch delete.
      */
     public void deleteSelected() {
-        Iterator iterator = LocalFontAdapter.getCheckedMap().entrySet().iterator();
+        Iterator iterator = adapter.getCheckedMap().entrySet().iterator();
         List<BmobObject> collectionFontTables = new ArrayList<>();
         //cacl collection list
         List<CollectionFontTable> targetDatas = new ArrayList<CollectionFontTable>();
@@ -375,6 +375,7 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
             for (int i = 0; i < list2.size(); i++) {
                 if (item.equals(list2.get(i))) {
                     it.remove();
+                    break;
                 }
             }
         }
@@ -409,14 +410,15 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The check box toggles and its state is stored even outside edit mode. In browse mode the
-        // click also opens the detail page with the font under the "tag" key.
-        LocalFontAdapter.LocalFontHolder holder = (LocalFontAdapter.LocalFontHolder) view.getTag();
-        // 改变CheckBox的状态
-        holder.checkBox.toggle();
-        // 将CheckBox的选中状况记录下来
-        LocalFontAdapter.getCheckedMap().put(position, holder.checkBox.isChecked());
-        if (!editMode) {
+        // In edit mode the check box toggles and its state is stored. In browse mode the click
+        // opens the detail page with the font under the "tag" key.
+        if (editMode) {
+            LocalFontAdapter.LocalFontHolder holder = (LocalFontAdapter.LocalFontHolder) view.getTag();
+            // 改变CheckBox的状态
+            holder.checkBox.toggle();
+            // 将CheckBox的选中状况记录下来
+            adapter.getCheckedMap().put(position, holder.checkBox.isChecked());
+        } else {
             //非编辑模式 跳转到详情页面
             Intent intent = new Intent(context, FontDetail.class);
             Bundle bundle = new Bundle();

@@ -256,27 +256,30 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
             } else {
                 UmengEvents.trackFontComment(context, fontTable.getFontName());
                 UserInfo user = AppUtils.loadUserInfo(getApplicationContext());
-                Comment comment = new Comment();
+                final Comment comment = new Comment();
                 comment.setContent(commentInput.getText().toString());
                 comment.setFontTable(fontTable);
                 comment.setUserInfo(user);
                 // The time is stored as month-day hour:minute with no year.
                 comment.setTime(AppUtils.formatCurrentDate("MM-dd HH:mm"));
-                // The save result is ignored. The comment is added to the local list and the
-                // success toast shows whether or not the save works.
+                // The comment is added to the local list, and success shown, once it is stored.
                 comment.save(new SaveListener<String>() {
                     @Override
                     public void done(String objectId, BmobException e) {
+                        if (e != null) {
+                            Toast.makeText(getApplicationContext(), R.string.comment_fail, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        //发表完评论后。本地列表已刷新。服务器列表未刷新。
+                        commentAdapter.addComment(comment);
+                        if (commentAdapter.getComments().size() != 0) {
+                            noCommentLayout.setVisibility(View.INVISIBLE);
+                        }
+                        //评论后清空评论类容
+                        commentInput.setText("");
+                        Toast.makeText(getApplicationContext(), R.string.commnet_success, Toast.LENGTH_SHORT).show();
                     }
                 });
-                //发表完评论后。本地列表已刷新。服务器列表未刷新。
-                commentAdapter.addComment(comment);
-                if (commentAdapter.getComments().size() != 0) {
-                    noCommentLayout.setVisibility(View.INVISIBLE);
-                }
-                //评论后清空评论类容
-                commentInput.setText("");
-                Toast.makeText(getApplicationContext(), R.string.commnet_success, Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(getApplicationContext(), R.string.comment_login_first, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.briletix.font.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -148,7 +149,13 @@ public class FaqActivity extends TitleBarActivity implements View.OnClickListene
                         "com.android.browser",
                         "com.android.browser.BrowserActivity"
                 );
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No stock browser: any app that views the link opens it.
+                    intent.setComponent(null);
+                    startActivity(intent);
+                }
                 break;
             default:
                 break;

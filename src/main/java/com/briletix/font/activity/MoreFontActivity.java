@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.briletix.font.R;
@@ -37,9 +38,11 @@ public class MoreFontActivity extends BaseActivity implements View.OnClickListen
 		fontTable.searchFontForSource(source, new FindFontsCallback<FontTable>() {
 
 			@Override
-			public void onFailure(int code, String desc) {}
+			public void onFailure(int code, String desc) {
+				loadingBar.setVisibility(View.INVISIBLE);
+				Toast.makeText(MoreFontActivity.this, R.string.load_fonts_fail, Toast.LENGTH_SHORT).show();
+			}
 
-			// On failure nothing changes and the loading bar stays visible.
 			@Override
 			public void onSuccess(List<FontTable> list) {
 				adapter = new FontAdapter(MoreFontActivity.this, list);

@@ -205,6 +205,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 "select id as _id,name from records where name like ? order by id desc  limit 0,10 ",
                 new String[] { "%" + keyword + "%" });
         historyList = readNames(cursor);
+        cursor.close();
         refreshTagList();
     }
 
@@ -221,7 +222,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         Cursor cursor = database.rawQuery("select id as _id,name from records where name =?",
                 new String[] { keyword });
-        return cursor.moveToNext();
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        return exists;
     }
 
     private void clearHistory() {
@@ -299,6 +302,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onStatus(int code, String message) {
+                loadingBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(context, R.string.load_fonts_fail, Toast.LENGTH_SHORT).show();
             }
         });
     }

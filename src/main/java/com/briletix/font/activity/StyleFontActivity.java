@@ -84,6 +84,8 @@ public class StyleFontActivity extends TitleBarActivity implements View.OnClickL
 
             @Override
             public void onStatus(int code, String message) {
+                loadingBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(StyleFontActivity.this, R.string.load_fonts_fail, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -151,7 +151,7 @@ public class CommentAdapter extends BaseAdapter {
         }
 
         // Only the font and parent-comment texts are set here. With no parent comment, conentWith
-        // is not written.
+        // is emptied, since a reused row may still show another comment's parent.
         if (myShowType == 2) {
             viewHolder.anserLayout.setVisibility(View.INVISIBLE);
             viewHolder.goodLayout.setVisibility(View.INVISIBLE);
@@ -161,6 +161,7 @@ public class CommentAdapter extends BaseAdapter {
                 viewHolder.conentWith.setText("#  " + data.get(position).getCommentParent().getContent());
             } else {
                 viewHolder.byFont.setText("#  " + data.get(position).getFontTable().getFontName());
+                viewHolder.conentWith.setText("");
             }
         }
 

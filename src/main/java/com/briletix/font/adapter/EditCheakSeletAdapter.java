@@ -133,8 +133,8 @@ public class EditCheakSeletAdapter extends BaseAdapter {
         ViewHolder holder = null;
         Object bean = docBeanList.get(position);
         // The layout and holder are built only when no view is supplied. Position tags on the
-        // checkbox and buttons are written only here, at first inflation, and a recycled view
-        // keeps its original tags.
+        // checkbox and buttons are written again on every bind, since a recycled view shows
+        // another position.
         if (convertView == null) {
             holder = new ViewHolder();
             if(bean instanceof DocBean){
@@ -201,6 +201,11 @@ public class EditCheakSeletAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.cb.setTag(position);
+        holder.mDelFont.setTag(position);
+        if (holder.mUseFont != null) {
+            holder.mUseFont.setTag(position);
+        }
         if(bean instanceof DocBean){
             DocBean docBean=(DocBean) bean;
             holder.mFontName.setText(docBean.getName());
@@ -220,11 +225,8 @@ public class EditCheakSeletAdapter extends BaseAdapter {
             holder.cb.setVisibility(View.GONE);
         }
         //根据isSelected来设置checkbox的选中状况
-        if(getIsSelected().get(position) != null){
-            // Only runs when the map has an entry for this position; otherwise the checkbox keeps
-            // its current state.
-            holder.cb .setChecked(getIsSelected().get(position));
-        }
+        // A position with no entry is unchecked, whatever the recycled checkbox showed.
+        holder.cb .setChecked(Boolean.TRUE.equals(getIsSelected().get(position)));
         return convertView;
     }
 

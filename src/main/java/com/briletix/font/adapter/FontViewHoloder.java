@@ -28,8 +28,8 @@ class FontViewHoloder extends RecyclerView.ViewHolder {
         fontPrice = (TextView) itemView.findViewById(R.id.price);
         oldPrice = (TextView) itemView.findViewById(R.id.old_price);
         newPic = (ImageView) itemView.findViewById(R.id.new_img);
-        // setFlags replaces all paint flags with the strike-through flag alone.
-        oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中横线
+        // The strike-through flag is added to the paint's other flags.
+        oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中横线
 
         fontStylettf = (TextView) itemView.findViewById(R.id.font_name);
         fontStylettf.setGravity(Gravity.CENTER);

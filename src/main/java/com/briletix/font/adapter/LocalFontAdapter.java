@@ -32,10 +32,9 @@ public class LocalFontAdapter extends BaseAdapter {
     private Context context;
 
     /**
-     * Static, so every instance shares one map, and each new adapter replaces it with an empty
-     * one. Keys are row positions.
+     * Each adapter has its own map, which starts empty. Keys are row positions.
      */
-    private  static HashMap<Integer, Boolean> checkedMap;
+    private HashMap<Integer, Boolean> checkedMap;
     public LocalFontAdapter(Context context, ItemClickListener useListener,
                             ItemClickListener deleteListener) {
         this.items = new ArrayList<Object>();
@@ -43,8 +42,8 @@ public class LocalFontAdapter extends BaseAdapter {
         this.useListener = useListener;
         this.deleteListener = deleteListener;
         inflater = LayoutInflater.from(context);
-        // items is still empty here, so the map starts empty. A position with no key leaves its
-        // checkbox untouched in getView.
+        // items is still empty here, so the map starts empty. A position with no key shows an
+        // unchecked checkbox in getView.
         checkedMap = new HashMap<Integer, Boolean>();
         initCheckedMap();
     }
@@ -194,10 +193,8 @@ public class LocalFontAdapter extends BaseAdapter {
         } else {
             holder.checkBox.setVisibility(View.GONE);
         }
-       // Positions without an entry keep whatever checked state the recycled checkbox already had.
-       if(getCheckedMap().get(position)!=null){
-           holder.checkBox.setChecked(getCheckedMap().get(position));
-       }
+       // Positions without an entry are unchecked, whatever the recycled checkbox showed.
+       holder.checkBox.setChecked(Boolean.TRUE.equals(getCheckedMap().get(position)));
         return convertView;
     }
 
@@ -210,14 +207,14 @@ public class LocalFontAdapter extends BaseAdapter {
         public CheckBox checkBox;
     }
 
-    public static HashMap<Integer, Boolean> getCheckedMap() {
+    public HashMap<Integer, Boolean> getCheckedMap() {
         return checkedMap;
     }
 
     /**
-     * Replaces the map for all instances. A null map makes getView throw.
+     * Replaces this adapter's map. A null map makes getView throw.
      */
-    public static void setCheckedMap( HashMap<Integer, Boolean> map) {
+    public void setCheckedMap( HashMap<Integer, Boolean> map) {
         checkedMap = map;
     }
 }

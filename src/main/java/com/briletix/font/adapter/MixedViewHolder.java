@@ -42,9 +42,9 @@ class MixedViewHolder extends RecyclerView.ViewHolder {
         price = (TextView) itemView.findViewById(R.id.price);
         oldPrice = (TextView) itemView.findViewById(R.id.old_price);
         newBadge = (ImageView) itemView.findViewById(R.id.new_img);
-        // setFlags replaces the paint's whole flag set. Only the strike-through flag remains set.
+        // The strike-through flag is added to the paint's other flags.
         if (oldPrice != null) {
-            oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
+            oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
         }
         fontName = (TextView) itemView.findViewById(R.id.font_name);
         if (fontName != null) {

@@ -261,7 +261,8 @@ public class MoreFontAdapter extends RecyclerView.Adapter<MoreFontViewHoloder> i
             mHelper.close();
 
             // These checks are not exclusive, so the last true flag sets the image: popular wins
-            // over recommend, and recommend over celebrity.
+            // over recommend, and recommend over celebrity. A font with no flag shows no badge.
+            holder.newPic.setVisibility(View.GONE);
             if (fontTable.isNew()) {
                 holder.newPic.setVisibility(View.VISIBLE);
             } if (fontTable.isCelebrity()) {

@@ -29,8 +29,8 @@ class MoreFontViewHoloder extends RecyclerView.ViewHolder {
         oldPrice =(TextView) view.findViewById(R.id.old_price);
         newPic = (ImageView) view.findViewById(R.id.new_img);
         if (oldPrice != null) {
-            // setFlags replaces the paint's whole flag set instead of adding strike-through to it.
-            oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 为了应对删除线
+            // The strike-through flag is added to the paint's other flags.
+            oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 为了应对删除线
         }
         fontStylettf = (TextView) view.findViewById(R.id.font_name);
         if (fontStylettf != null) {

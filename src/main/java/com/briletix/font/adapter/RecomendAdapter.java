@@ -140,6 +140,11 @@ public class RecomendAdapter extends RecyclerView.Adapter<RecomendViewHoloder> {
             holder.mViewLayout.addView(adView);
             adView.render();
         } else {
+            // A holder that showed the ad gets its picture back.
+            if (holder.newPic.getParent() == null) {
+                holder.mViewLayout.removeAllViews();
+                holder.mViewLayout.addView(holder.newPic);
+            }
             //设置推荐图片
             Glide.with(mContext).load(recomendFont.getStylePicUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.5f)

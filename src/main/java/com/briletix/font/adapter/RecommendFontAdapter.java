@@ -148,7 +148,12 @@ public class RecommendFontAdapter extends RecyclerView.Adapter<RecommendViewHold
         });
 
         // Only row index 2 can carry an ad, and it always uses the first view in adViews. With no
-        // ads, it shows the picture like every other row.
+        // ads, it shows the picture like every other row. A holder that showed the ad gets its
+        // picture back first.
+        if (viewHolder.image.getParent() == null) {
+            viewHolder.imageContainer.removeAllViews();
+            viewHolder.imageContainer.addView(viewHolder.image);
+        }
         if (position == 2) {
             // 插入广告
             if (adViews != null && adViews.size() > 0) {
@@ -157,7 +162,6 @@ public class RecommendFontAdapter extends RecyclerView.Adapter<RecommendViewHold
                 if (adView.getParent() != null) {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
-                // Rows other than 2 never clear imageContainer.
                 viewHolder.imageContainer.removeAllViews();
                 viewHolder.imageContainer.addView(adView);
 

@@ -232,7 +232,10 @@ public class Comment extends BmobObject {
         }
 
 
-        bmobQuery.addWhereEqualTo("userInfo", userId);
+        // userInfo is a pointer column, so it is matched against a UserInfo with that id.
+        UserInfo user = new UserInfo();
+        user.setObjectId(userId);
+        bmobQuery.addWhereEqualTo("userInfo", user);
         bmobQuery.setLimit(500);
         bmobQuery.include("userInfo" +
                 ",userInfo.getHeadUrl,userInfo.getUserName" +

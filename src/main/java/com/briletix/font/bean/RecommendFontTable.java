@@ -114,8 +114,7 @@ public class RecommendFontTable extends BmobObject {
 
             public void parseFontTables(JSONArray jsonArray, BmobException exception){
                 if (exception == null) {
-                    // A null or empty result fires no callback at all, neither
-                    // onRecommendFontsLoaded nor onStatus.
+                    // A null or empty result gives onRecommendFontsLoaded an empty list.
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
@@ -165,8 +164,8 @@ public class RecommendFontTable extends BmobObject {
                                 e1.printStackTrace();
                             }
                         }
-                        callback.onRecommendFontsLoaded(tableList);
                     }
+                    callback.onRecommendFontsLoaded(tableList);
                 } else {
                     // On a query error only onStatus fires; no partial list is delivered.
                     callback.onStatus(-1, exception.getMessage());

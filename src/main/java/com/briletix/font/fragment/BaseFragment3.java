@@ -53,13 +53,15 @@ public abstract class BaseFragment3 extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LinearLayout titleBarLayout = view.findViewById(R.id.title_bar);
-        LinearLayout linearLayout = new LinearLayout(getActivity());
-        linearLayout.setBackground(getResources().getDrawable(R.color.main_yellow));
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         // A spacer the height of the status bar goes first in the title bar, so the title sits
-        // below the status bar.
-        titleBarLayout.addView(linearLayout, 0);
+        // below the status bar. A reused root view already has it.
+        if (!isViewCreated) {
+            LinearLayout titleBarLayout = view.findViewById(R.id.title_bar);
+            LinearLayout linearLayout = new LinearLayout(getActivity());
+            linearLayout.setBackground(getResources().getDrawable(R.color.main_yellow));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
+            titleBarLayout.addView(linearLayout, 0);
+        }
         returnText = view.findViewById(R.id.return_text);
 
     }

@@ -361,7 +361,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
                 // Checked state is kept in LocalFontAdapter's map, keyed by row position, not on
                 // the items.
                 for (int i = 0; i < adapter.getItems().size(); i++) {
-                    LocalFontAdapter.getCheckedMap().put(i, true);
+                    adapter.getCheckedMap().put(i, true);
                 }
                 selectedCount = adapter.getItems().size();
                 adapter.notifyDataSetChanged();
@@ -370,7 +370,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
             case R.id.btn_select_cancel: {
 
                 for (int i = 0; i < adapter.getItems().size(); i++) {
-                    LocalFontAdapter.getCheckedMap().put(i, false);
+                    adapter.getCheckedMap().put(i, false);
                 }
                 selectedCount = adapter.getItems().size();
                 adapter.notifyDataSetChanged();
@@ -404,7 +404,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
      * items removes items 0 and 2.
      */
     public void deleteSelected() {
-        HashMap<Integer, Boolean> checkedMap = LocalFontAdapter.getCheckedMap();
+        HashMap<Integer, Boolean> checkedMap = adapter.getCheckedMap();
         jsonContent = (String) CacheUtils.restoreObject(jsonPath);
         savedDocs = gson.fromJson(jsonContent, new TypeToken<List<DocBean>>() {
         }.getType());
@@ -443,6 +443,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
             for (int i = 0; i < append.size(); i++) {
                 if (beanTemp.equals(append.get(i))) {
                     each.remove();
+                    break;
                 }
             }
         }
@@ -455,7 +456,7 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
         // position.
         LocalFontAdapter.LocalFontHolder holder = (LocalFontAdapter.LocalFontHolder) view.getTag();
         holder.checkBox.toggle(); // 反转状态
-        LocalFontAdapter.getCheckedMap().put(position, holder.checkBox.isChecked()); // 将CheckBox的选中状况记录下来
+        adapter.getCheckedMap().put(position, holder.checkBox.isChecked()); // 将CheckBox的选中状况记录下来
     }
 
 

@@ -148,9 +148,8 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null){
-            refreshFlag = data.getStringExtra("refush");
-        }
+        // A result without data (the scan was left) carries no flag.
+        refreshFlag = data != null ? data.getStringExtra("refush") : null;
         if(requestCode == REQUEST_SCAN){
             // Only "1" refreshes the local tabs and opens page 3 on its second tab. Null, "0" or
             // other values do nothing.

@@ -196,6 +196,13 @@ public class OnlineFontFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by the next onViewCreated.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         this.getActivity().unregisterReceiver(installReceiver);
@@ -257,16 +264,15 @@ public class OnlineFontFragment extends BaseFragment implements
 
                 break;
             case R.id.btn_select_all:
-                // The checked map is static on LocalFontAdapter and keyed by list position, so it
-                // outlives the adapters the handler replaces.
+                // The checked map belongs to the current adapter and is keyed by list position.
                 for (int i = 0; i < adapter.getItems().size(); i++) {
-                    LocalFontAdapter.getCheckedMap().put(i, true);
+                    adapter.getCheckedMap().put(i, true);
                 }
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.btn_select_cancel:
                 for (int i = 0; i < adapter.getItems().size(); i++) {
-                    LocalFontAdapter.getCheckedMap().put(i, false);
+                    adapter.getCheckedMap().put(i, false);
                 }
                 adapter.notifyDataSetChanged();
                 break;
@@ -305,7 +311,7 @@ public class OnlineFontFragment extends BaseFragment implements
      * rather than edited in place.
      */
     public void deleteSelectedFonts() {
-        Iterator<Map.Entry<Integer, Boolean>> iterator = LocalFontAdapter.getCheckedMap()
+        Iterator<Map.Entry<Integer, Boolean>> iterator = adapter.getCheckedMap()
                 .entrySet().iterator();
         List<FontTable> willDelMap = new ArrayList<>();
         while (iterator.hasNext()) {
@@ -322,6 +328,8 @@ public class OnlineFontFragment extends BaseFragment implements
         for (FontTable font : willDelMap) {
             font.getFile().delete();
         }
+        // The positions no longer name the same fonts once the list is reloaded.
+        adapter.getCheckedMap().clear();
         reloadFonts();
     }
 
@@ -335,6 +343,7 @@ public class OnlineFontFragment extends BaseFragment implements
             for (int i = 0; i < removeThese.size(); i++) {
                 if (font.equals(removeThese.get(i))) {
                     iterator.remove();
+                    break;
                 }
             }
 
@@ -428,20 +437,20 @@ public class OnlineFontFragment extends BaseFragment implements
     };
 
     /**
-     * The checkbox is toggled and recorded in both modes. Only in normal mode does the tap open
-     * the detail page.
+     * In edit mode the checkbox is toggled and recorded. In normal mode the tap opens the detail
+     * page.
      */
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int position,
                             long id) {
-        // Relies on the adapter setting a LocalFontHolder as each row's tag.
-        LocalFontAdapter.LocalFontHolder holder = (LocalFontAdapter.LocalFontHolder) view.getTag();
+        if (editMode) {
+            // Relies on the adapter setting a LocalFontHolder as each row's tag.
+            LocalFontAdapter.LocalFontHolder holder = (LocalFontAdapter.LocalFontHolder) view.getTag();
 
-        holder.checkBox.toggle();//取反操作
-        //将CheckBox的选中状况记录下来
-        LocalFontAdapter.getCheckedMap().put(position, holder.checkBox.isChecked());
-
-        if (!editMode) {
+            holder.checkBox.toggle();//取反操作
+            //将CheckBox的选中状况记录下来
+            this.adapter.getCheckedMap().put(position, holder.checkBox.isChecked());
+        } else {
             UmengEvents.trackFontInfoView(context, ((FontTable) fontList.get(position)).getFontName());
             Intent intent = new Intent(context, FontDetail.class);
             Bundle bundle = new Bundle();

@@ -1,6 +1,7 @@
 package com.briletix.font.fragment;
 
 import com.bumptech.glide.Glide;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -788,7 +789,13 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         Uri content_url = Uri.parse(videoUrl);
                         intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
                         intent.setData(content_url);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No stock browser: any app that views the link opens it.
+                            intent.setComponent(null);
+                            startActivity(intent);
+                        }
                         break;
                     case 1:
                         UmengEvents.trackHelpClick(hostContext);
@@ -1029,9 +1036,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         saveUserInfo(platform, openId);
                     }
                 } else {
-                    // After a query error, the same query is issued again with the same platform
-                    // and id.
-                    queryUserByPlatform(platform, openId);
+                    // The next resume queries again.
+                    Log.i("bmob", "失败：" + e.getMessage() + "," + e.getErrorCode());
                 }
             }
         });
@@ -1148,12 +1154,17 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        allFontAdapter.notifyDataSetChanged();
+        // The adapter exists once the font list has loaded.
+        if (allFontAdapter != null) {
+            allFontAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
     public void onConnectivityChanged(boolean isAvailable) {
-        showOffline();
+        if (!isAvailable) {
+            showOffline();
+        }
     }
 
     private void showOffline() {

@@ -95,8 +95,9 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back steps through WebView history first. Returning false when there is none
-                // lets the host handle Back. Auto-repeated presses are ignored.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                // lets the host handle Back. Only the press goes back, not its release, and
+                // auto-repeated presses are ignored.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                     if (webView != null && webView.canGoBack()) {
                         webView.goBack();
                         return true;
@@ -183,7 +184,9 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
 
     @Override
     public void onConnectivityChanged(boolean isConnected) {
-        showNoNet();
+        if (!isConnected) {
+            showNoNet();
+        }
     }
 
     private void showNoNet() {
@@ -203,7 +206,12 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
                     noNetImage.setVisibility(View.INVISIBLE);
                     loadingBar.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.VISIBLE);
-                    webView.loadUrl(starSameUrl);
+                    // With no stored link yet, the links are fetched first.
+                    if (TextUtils.isEmpty(starSameUrl)) {
+                        loadContent();
+                    } else {
+                        webView.loadUrl(starSameUrl);
+                    }
                     rushButton.setVisibility(View.INVISIBLE);
                 }
                 break;

@@ -185,11 +185,8 @@ public class EnterMainFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
-            // value is a field. When data is null it keeps whatever the previous result stored.
-            value = data.getStringExtra("refush");
-
-        }
+        // A result without data (the scan was left) carries no flag.
+        value = data != null ? data.getStringExtra("refush") : null;
         if (requestCode == 0) {
             // Only "1" acts: refresh the local lists, switch to page 3, then select inner tab 1.
             if (value != null && !value.equals("0")) {

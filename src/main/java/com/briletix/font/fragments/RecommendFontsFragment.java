@@ -312,8 +312,8 @@ public class RecommendFontsFragment extends BaseFragment implements View.OnClick
         mRecyclerView.addOnScrollListener(new EndLessOnScrollListener(manager) {
             @Override
             public void onLoadMore() {
-                // 如果在加载更多
-                if (mIsLoadingMore) {
+                // 如果在加载更多, or every page is already shown
+                if (mIsLoadingMore || mHasLoadAll) {
                     return;
                 }
                 //前提条件是已经有数据了
@@ -332,8 +332,8 @@ public class RecommendFontsFragment extends BaseFragment implements View.OnClick
                         // Pages are assumed to hold 10 items. A full page means more may follow,
                         // so mCurrentPage advances. For example, 7 items are appended and mark the
                         // end. 0 items only mark the end. Only a full page advances the counter,
-                        // so after a short or empty page the next load-more asks for that same
-                        // page again.
+                        // and after a short or empty page no more pages are asked for until a
+                        // refresh.
                         if (list.size() == 10) { // 说明并未加载完，最后一次加载完才是0
                             mHasLoadAll = false;
                             mHomeRecommendAllSection.updatePageFonts(list);
@@ -644,7 +644,8 @@ public class RecommendFontsFragment extends BaseFragment implements View.OnClick
 
                     }
                 }else{
-                    checkUserIsAt(loginMode,loginID);
+                    // The next start queries again.
+                    Log.i("bmob", "失败：" + e.getMessage() + "," + e.getErrorCode());
                 }
             }
         });
@@ -796,8 +797,15 @@ public class RecommendFontsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onSuccess(List list) {
                 if (list.size() > 0) {
-                    mHomeRecommendAllSection.resetPageFonts(list);
-                    mCurrentPage++;
+                    // The first load may have failed, so the section is made here then.
+                    if (mHomeRecommendAllSection == null) {
+                        mHomeRecommendAllSection = new HomeRecommendAllSection(mContext, list);
+                        mSectionedAdapter.addSection(mHomeRecommendAllSection);
+                    } else {
+                        mHomeRecommendAllSection.resetPageFonts(list);
+                    }
+                    // Page 0 is shown again, so load-more goes on with page 1.
+                    mHasLoadAll = false;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 mIsRefrehing = false;
@@ -831,6 +839,16 @@ public class RecommendFontsFragment extends BaseFragment implements View.OnClick
                         List<com.briletix.font.bean.Banner> banners = (List<com.briletix.font.bean.Banner>) msg.obj;
                         List<String> imageUrls = new ArrayList<String>();
                         List<String> skipUrls = new ArrayList<String>();
+                        // Within each record the slides go in the order banner3, banner1, banner2;
+                        // empty fields are skipped.
+                        for (com.briletix.font.bean.Banner banner : banners) {
+                            for (String url : new String[]{banner.getBanner3(), banner.getBanner1(), banner.getBanner2()}) {
+                                if (!TextUtils.isEmpty(url)) {
+                                    imageUrls.add(url);
+                                    skipUrls.add("");
+                                }
+                            }
+                        }
                         mHomeRecommendBannerSection.updateDatas(imageUrls, skipUrls);
                         break;
                     case UPDATE_BANNER_DATA_FAIL_WHAT:

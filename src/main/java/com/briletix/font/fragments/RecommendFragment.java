@@ -213,10 +213,12 @@ public class RecommendFragment extends BaseFragment implements NetBroadcastRecei
 
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("paySuccess");
-        mPayBrocastReciver = new PaySuccessBroadcastReceiver();
-        // Registered here and unregistered in onDestroy. On a "paySuccess" broadcast the receiver
-        // reloads the recommendations.
-        getActivity().registerReceiver(mPayBrocastReciver, mIntentFilter);
+        // Registered once, on the first view, and unregistered in onDestroy. On a "paySuccess"
+        // broadcast the receiver reloads the recommendations.
+        if (mPayBrocastReciver == null) {
+            mPayBrocastReciver = new PaySuccessBroadcastReceiver();
+            getActivity().registerReceiver(mPayBrocastReciver, mIntentFilter);
+        }
         mIntent = new Intent();
 
         changeView = (FrameLayout) view.findViewById(R.id.change_color);
@@ -452,8 +454,7 @@ public class RecommendFragment extends BaseFragment implements NetBroadcastRecei
         // until this one reports back.
         isCanRush = false;
         // showAllFontView starts paging at 0, so the first call here asks for page 1. The counter
-        // keeps its new value if the request fails, so the next attempt asks for the page after
-        // it.
+        // steps back if the request fails, so the next attempt asks for the same page.
         currentPage++;
         mFontTable.getPageFont(currentPage, new FindFontsCallback() {
             @Override
@@ -484,6 +485,7 @@ public class RecommendFragment extends BaseFragment implements NetBroadcastRecei
                 if (currentPage <= 1) {
                     ToastUtil.showShortToast(mContext, getString(R.string.first_load_fail_tip), 200);
                 }
+                currentPage--;
 
 
             }
@@ -1151,7 +1153,8 @@ public class RecommendFragment extends BaseFragment implements NetBroadcastRecei
                         saveUser(loginType, openId);
                     }
                 } else {
-                    checkUserIsAt(loginType, openId);
+                    // The next start queries again.
+                    Log.i("bmob", "失败：" + e.getMessage() + "," + e.getErrorCode());
                 }
             }
 

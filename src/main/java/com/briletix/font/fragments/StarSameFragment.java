@@ -151,7 +151,9 @@ public class StarSameFragment extends TitleFragment implements NetBroadcastRecei
     //处理无网络
     @Override
     public void onNetChange(boolean netWorkState) {
-        showRushPage();
+        if (!netWorkState) {
+            showRushPage();
+        }
     }
 
     private void showRushPage() {

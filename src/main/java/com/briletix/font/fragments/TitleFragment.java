@@ -58,15 +58,17 @@ public abstract class TitleFragment extends Fragment {
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 在标题栏顶部插入与状态栏等高的占位条
-        LinearLayout title_bar = (LinearLayout) view.findViewById(R.id.title_bar);
         // The spacer goes in at index 0 so it sits above the title content. Its height matches the
-        // status bar.
-        LinearLayout titleBar = new LinearLayout(getActivity());
-        titleBar.setBackground(this.getResources().getDrawable(R.color.main_yellow));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
-        titleBar.setLayoutParams(layoutParams);
-        title_bar.addView(titleBar, 0);
+        // status bar. A reused view already has it.
+        if (!isViewInitiated) {
+            LinearLayout title_bar = (LinearLayout) view.findViewById(R.id.title_bar);
+            LinearLayout titleBar = new LinearLayout(getActivity());
+            titleBar.setBackground(this.getResources().getDrawable(R.color.main_yellow));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
+            titleBar.setLayoutParams(layoutParams);
+            title_bar.addView(titleBar, 0);
+        }
 
 
         mReturnText = (TextView) view.findViewById(R.id.return_text);

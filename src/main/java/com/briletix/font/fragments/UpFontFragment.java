@@ -176,6 +176,13 @@ public class UpFontFragment extends BaseFragment implements FontInstallCallBack,
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by the next onViewCreated.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(installedBroadcastReciver);

@@ -94,8 +94,9 @@ public class FontNameParser {
     }
 
     public String getName(String id){
-        if (nameTable.containsKey(id)){
-            return nameTable.get(id);
+        // The table is keyed by the numeric name id, so "4" reads the full name.
+        if (nameTable.containsKey(Integer.valueOf(id))){
+            return nameTable.get(Integer.valueOf(id));
         }
             return null;
     }
@@ -174,18 +175,18 @@ public class FontNameParser {
         raf.seek(td.offset);
         TableHeader th = new TableHeader();
         th.version = raf.readShort();
-        th.numTables = raf.readShort();
-        th.storageOffset = raf.readShort();
+        th.numTables = raf.readUnsignedShort();
+        th.storageOffset = raf.readUnsignedShort();
         NameRecord nr = new NameRecord();
-        // Counts, lengths and offsets are read as signed 16-bit values, so values above 32767 come
-        // out negative.
+        // Counts, lengths and offsets are unsigned 16-bit values, so values above 32767 stay
+        // positive.
         for (int j = 0; j < th.numTables; j++) {
             nr.platformId = raf.readShort();
             nr.encodingId = raf.readShort();
             nr.languageId = raf.readShort();
             nr.nameId = raf.readShort();
-            nr.length = raf.readShort();
-            nr.offset = raf.readShort();
+            nr.length = raf.readUnsignedShort();
+            nr.offset = raf.readUnsignedShort();
             // Saves the position of the next 12-byte record, reads the string, then seeks back to
             // it.
             long pos = raf.getFilePointer();

@@ -70,7 +70,9 @@ public class Toaster {
     }
 
     public Toaster show2() {
-        toast.show();
+        if (toast != null) {
+            toast.show();
+        }
         return this;
     }
 
@@ -84,6 +86,8 @@ public class Toaster {
         if (sharedToast == null)
         {
             sharedToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            // The builder methods of INSTANCE act on this shared toast.
+            INSTANCE.toast = sharedToast;
         }
         sharedToast.setText(msg);
         if (enabled)

@@ -101,6 +101,7 @@ public class CommentsTest {
         ListView replyList = replies.findViewById(R.id.comment_list);
         assertEquals("[字体迷] ", Screens.texts(replyList.getAdapter().getView(0, null, replyList).findViewById(R.id.user_name)));
         post(replies, "我也觉得");
+        Screens.settle(0);
         assertEquals(2, replyList.getAdapter().getCount());
 
         MyCommentAcitity mine = Robolectric.buildActivity(MyCommentAcitity.class).setup().get();

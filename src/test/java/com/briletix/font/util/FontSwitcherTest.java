@@ -146,7 +146,7 @@ public class FontSwitcherTest {
         assertEquals(DownloadService.class.getName(), plugin.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, plugin).create().startCommand(0, 1);
         File jar = SystemInstallTask.getAndroidJarFile(screen);
-        for (int i = 0; i < 100 && !jar.exists(); i++) {
+        for (int i = 0; i < 100 && jar.length() == 0; i++) {
             Screens.settle(1);
         }
         EventBus.getDefault().unregister(events);

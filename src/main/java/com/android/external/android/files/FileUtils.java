@@ -58,9 +58,10 @@ public class FileUtils {
         transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 
         final Source source = new DOMSource(document);
-        final Result result = new StreamResult(new FileOutputStream(file));
-
-        transformer.transform(source, result);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            final Result result = new StreamResult(out);
+            transformer.transform(source, result);
+        }
     }
 
     /**

@@ -61,7 +61,11 @@ public class HomeRecommendAllSection extends StatelessSection {
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         AllFontsViewHolder viewHolder = (AllFontsViewHolder) holder;
-        viewHolder.recyclerView.setLayoutManager(mGridLayouManger);
+        // A layout manager serves one grid, so a new header holder gets its own.
+        if (viewHolder.recyclerView.getLayoutManager() == null) {
+            mGridLayouManger = new GridLayoutManager(mContext, 2);
+            viewHolder.recyclerView.setLayoutManager(mGridLayouManger);
+        }
         viewHolder.recyclerView.setAdapter(mAdapter);
         // Each bind replaces the previous click listener, so only the latest one fires.
         mAdapter.setOnItemClickListener(new MoreFontAdapter.OnItemClickListener()  {

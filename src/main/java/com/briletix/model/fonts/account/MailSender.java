@@ -88,7 +88,7 @@ public class MailSender {
 
             MimeBodyPart messageBodyPart = new MimeBodyPart();
             messageBodyPart.setContent(body, "text/html");
-            messageBodyPart.setText(body, "UTF-8");//可以指定字符集
+            messageBodyPart.setText(body, "UTF-8", "html");//可以指定字符集
 
             // Create a multipart message
             Multipart multipart = new MimeMultipart();

@@ -89,8 +89,7 @@ public class SystemInstallTask extends AsyncTask<File, String, Boolean> {
      * disk and the exception does not reach the caller.
      */
     public void unzip(File src, File dest) {
-        try {
-            ZipFile zipFile = new ZipFile(src);
+        try (ZipFile zipFile = new ZipFile(src)) {
             for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements(); ) {
                 ZipEntry entryIn = e.nextElement();
                 extractEntry(zipFile, entryIn, dest);

@@ -372,8 +372,7 @@ public class FontTable extends BmobObject implements Serializable {
 
 			public void handleResult(JSONArray arg0, BmobException e) {
 				if (e == null) {
-					// With no error but a null or empty array, neither onItems nor onStatus is
-					// called, so the caller gets no callback.
+					// With no error but a null or empty array, onItems gets the empty list.
 					if (arg0 != null && arg0.length() > 0) {
 						Gson gson = new Gson();
 						for (int i = 0; i < arg0.length(); i++) {
@@ -409,8 +408,8 @@ public class FontTable extends BmobObject implements Serializable {
 								e1.printStackTrace();
 							}
 						}
-						callback.onItems(fontList);
 					}
+					callback.onItems(fontList);
 				} else {
 					callback.onStatus(-1, e.getMessage());
 				}
@@ -720,8 +719,8 @@ public class FontTable extends BmobObject implements Serializable {
 					}
 					callback.onItems(searchResultList);
 				} else {
-					// On error nothing is passed to the callback; the failure is only logged.
 					Log.i("bmob", "失败：" + e.getMessage() + "," + e.getErrorCode());
+					callback.onStatus(-1, e.getMessage());
 				}
 			}
 
@@ -767,6 +766,7 @@ public class FontTable extends BmobObject implements Serializable {
 					callback.onItems(searchResultList);
 				} else {
 					Log.i("bmob", "失败：" + e.getMessage() + "," + e.getErrorCode());
+					callback.onStatus(-1, e.getMessage());
 				}
 			}
 		});

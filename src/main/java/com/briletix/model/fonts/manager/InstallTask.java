@@ -87,8 +87,7 @@ public class InstallTask extends AsyncTask<File, String, Boolean> {
     public void unzipArchive(File archive, File destDir) {
         // The first failing entry stops extraction of the remaining entries. Entries written
         // before it stay on disk.
-        try {
-            ZipFile zipfile = new ZipFile(archive);
+        try (ZipFile zipfile = new ZipFile(archive)) {
             for (Enumeration<? extends ZipEntry> e = zipfile.entries(); e.hasMoreElements();) {
                 unzipEntry(zipfile, (ZipEntry) e.nextElement(), destDir);
             }

@@ -165,7 +165,8 @@ public class UserManager {
                 }
                 return;
             }
-            WXUserInfo userInfo = (WXUserInfo) CacheManager.getInstance(FontsApplication.getApp()).get("wechatToken");
+            // Keyed by the token's open id, so another account's cached profile is never shown.
+            WXUserInfo userInfo = (WXUserInfo) CacheManager.getInstance(FontsApplication.getApp()).get("wechatToken" + mGson.fromJson(accessTokenInfo, WXAccessTokenInfo.class).getOpenid());
             if (userInfo != null) {
                 // This also rewrites login_type to "wx" in preferences.
                 setWeixinUserInfo(userInfo);
@@ -182,7 +183,7 @@ public class UserManager {
                     public void onSuccess(String data) {
                         WXUserInfo userInfo = mGson.fromJson(data, WXUserInfo.class);
                         setWeixinUserInfo(userInfo);
-                        CacheManager.getInstance(FontsApplication.getApp()).put("wechatToken", userInfo, 86400);
+                        CacheManager.getInstance(FontsApplication.getApp()).put("wechatToken" + wxAccessTokenInfo.getOpenid(), userInfo, 86400);
                         if (callback != null) {
                             callback.onSuccess(mCurrentUser);
                         }

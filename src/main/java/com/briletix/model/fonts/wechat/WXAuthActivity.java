@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
 
     private Gson gson;
+    private String authCode;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -70,6 +71,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public void handleAuthCode(String code) {
+        authCode = code;
         String jsonInfo = SharedPreferencesUtils.getString(this, "weixin_access_token");
 
         if (!TextUtils.isEmpty(jsonInfo)) {
@@ -101,12 +103,12 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(int code, String request) {
-
+                finish();
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                finish();
             }
         });
     }
@@ -114,7 +116,10 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
 
     private void refreshToken(final WXAccessTokenInfo tokenInfo) {
         String refreshToken = tokenInfo.getRefresh_token();
-        if (TextUtils.isEmpty(refreshToken)) return;
+        if (TextUtils.isEmpty(refreshToken)) {
+            requestAccessToken(authCode);
+            return;
+        }
 
         String tokenUrl =
                 "https://api.weixin.qq.com/sns/oauth2/refresh_token" + "?appid=YOUR_WECHAT_APP_ID"
@@ -128,12 +133,12 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(int code, String request) {
-
+                finish();
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                finish();
             }
         });
     }
@@ -151,12 +156,12 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(int code, String request) {
-
+                finish();
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                finish();
             }
         });
     }
@@ -168,11 +173,13 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
 
             loginWithBmob(s);
             fetchWxUserInfo(tokenInfo.getAccess_token(), tokenInfo.getOpenid());
+        } else {
+            finish();
         }
     }
 
     private boolean isErrorResponse(String response) {
-        return ("errmsg".contains(response) && !"ok".equals(response)) || (!"errcode".contains(response) && !"errmsg".contains(response));
+        return (response.contains("errmsg") && response.contains("\"ok\"")) || (!response.contains("errcode") && !response.contains("errmsg"));
     }
 
     private void loginWithBmob(final String token) {
@@ -215,12 +222,12 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(int code, String request) {
-
+                finish();
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                finish();
             }
         });
     }

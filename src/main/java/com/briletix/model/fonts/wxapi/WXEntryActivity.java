@@ -34,6 +34,8 @@ import org.json.JSONObject;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private Gson mGson;
+    // The authorization code of this login, used again when the cached token cannot be refreshed.
+    private String mCode;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,10 +84,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * A cached token is tried first. The code is exchanged for a token only when nothing is cached
-     * or the cached token field is empty.
+     * A cached token is tried first. The code is exchanged for a token when nothing is cached, the
+     * cached token field is empty, or the expired token cannot be refreshed.
      */
     public void checkAccessTokenVaild(String code) {
+        mCode = code;
         String access_token = SharedPreferencesUtils.getString(this, "weixin_access_token");
 
         if (!TextUtils.isEmpty(access_token)) {
@@ -133,9 +136,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void refreshAccessToken(WXAccessTokenInfo wxAccessTokenInfo) {
         String refresh_token = wxAccessTokenInfo.getRefresh_token();
-        // With no refresh token, nothing is requested and the flow stops here.
+        // With no refresh token, the authorization code is exchanged for a new token instead.
         if (TextUtils.isEmpty(refresh_token)) {
-            finish();
+            getAccessToken(mCode);
             return;
         }
         String refreshAccessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?" + "appid=YOUR_WX_APP_ID" + "&grant_type=refresh_token&" + "refresh_token=" + refresh_token;
@@ -143,7 +146,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         HttpUtils.getInstance().httpRequest(refreshAccessTokenUrl, new HttpUtils.ApiCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                processGetAccessTokenResult(result);
+                // An expired refresh token is answered with an error: the code is used instead.
+                if (validateSuccess(result)) {
+                    processGetAccessTokenResult(result);
+                } else {
+                    getAccessToken(mCode);
+                }
             }
 
             @Override
