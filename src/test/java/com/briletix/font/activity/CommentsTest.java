@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,6 +62,17 @@ public class CommentsTest {
         screen.findViewById(R.id.comment_send).performClick();
     }
 
+    /** Posts with the network gone: the save fails and says so. The network is back afterwards. */
+    private static void postOffline(android.app.Activity screen, String text) {
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        Screens.networkOff();
+        post(screen, text);
+        Screens.settle(0);
+        assertEquals(screen.getString(R.string.comment_fail), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
     @Test
     public void postsLikesOnceADayAndDeletesComments() {
         CommentActivity screen = comments();
@@ -68,6 +81,8 @@ public class CommentsTest {
 
         post(screen, "");
         assertEquals(screen.getString(R.string.comment_cannot_null), ShadowToast.getTextOfLatestToast());
+        postOffline(screen, "好字");
+        assertEquals(1, list.getAdapter().getCount());
         post(screen, "好字");
         Screens.settle(0);
         assertEquals(screen.getString(R.string.commnet_success), ShadowToast.getTextOfLatestToast());
@@ -100,6 +115,8 @@ public class CommentsTest {
         Screens.settle(1);
         ListView replyList = replies.findViewById(R.id.comment_list);
         assertEquals("[字体迷] ", Screens.texts(replyList.getAdapter().getView(0, null, replyList).findViewById(R.id.user_name)));
+        postOffline(replies, "我也觉得");
+        assertEquals(1, replyList.getAdapter().getCount());
         post(replies, "我也觉得");
         Screens.settle(0);
         assertEquals(2, replyList.getAdapter().getCount());

@@ -65,6 +65,7 @@ public class FontListsTest {
         UserInfo user = new UserInfo();
         user.setObjectId("u1");
         favourite(user, "f1");
+        favourite(user, "f1");
         favourite(user, "f2");
         favourite(user, "f3");
         Screens.settle(0);
@@ -82,6 +83,13 @@ public class FontListsTest {
         assertEquals(screen.getString(R.string.aleady_cacel_collection), ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
 
+        // the row opened above was not picked for deleting
+        screen.findViewById(R.id.btn_select).performClick();
+        Screens.settle(0);
+        screen.findViewById(R.id.btn_commit).performClick();
+        Screens.settle(1);
+        assertEquals(2, list.getAdapter().getCount());
+
         screen.findViewById(R.id.btn_select).performClick();
         Screens.settle(0);
         screen.findViewById(R.id.btn_select_all).performClick();
@@ -91,6 +99,15 @@ public class FontListsTest {
         CollectionFontActivity again = Robolectric.buildActivity(CollectionFontActivity.class).setup().get();
         Screens.settle(1);
         assertEquals(View.VISIBLE, again.findViewById(R.id.not_found).getVisibility());
+    }
+
+    @Test
+    public void favouritesThatCannotLoadSaySoOnce() {
+        SharedPreferencesUtils.setString(RuntimeEnvironment.getApplication(), "userInfo", "{\"userName\":\"字体迷\",\"objectId\":\"u1\"}");
+        Screens.networkOff();
+        // setup runs the main thread's queue dry, which an endless retry never lets it do
+        CollectionFontActivity screen = Robolectric.buildActivity(CollectionFontActivity.class).setup().get();
+        assertEquals(screen.getString(R.string.load_fonts_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -77,6 +77,12 @@ public class LoginActivityTest {
         Screens.settle(2);
         assertEquals("小明", AppUtils.loadUserInfo(main).getUserName());
 
+        // offline, the profile lookup of the next return fails once and is not sent again and again
+        // (resume runs the main thread's queue dry, which an endless retry never lets it do)
+        Screens.networkOff();
+        screen.pause().resume();
+        assertEquals("小明", AppUtils.loadUserInfo(main).getUserName());
+
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         Screens.settle(1);
         assertEquals("小明", ((TextView) user.findViewById(R.id.user_name_text)).getText().toString());

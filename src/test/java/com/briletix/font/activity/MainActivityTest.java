@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.os.Build;
@@ -74,8 +75,19 @@ public class MainActivityTest {
     public void showsTheSeededBannersAndBothTabs() {
         MainActivity activity = start();
         ImageSlideshow banners = activity.findViewById(R.id.is_gallery);
-        assertEquals(3, ((android.support.v4.view.ViewPager) banners.getChildAt(0)).getAdapter().getCount());
+        android.support.v4.view.ViewPager slides = (android.support.v4.view.ViewPager) banners.getChildAt(0);
+        assertEquals(3, slides.getAdapter().getCount());
         assertEquals("[首页] [发现] ", Screens.texts(activity.findViewById(R.id.my_tab)));
+
+        // the home page's first banner opens the help video, in whatever views links when there is
+        // no stock browser
+        Screens.noStockBrowser();
+        RecommendFragment recommend = Screens.page(home(activity).getChildFragmentManager(), RecommendFragment.class);
+        slides = (android.support.v4.view.ViewPager) ((ImageSlideshow) recommend.getView().findViewById(R.id.is_gallery)).getChildAt(0);
+        ((View) slides.getAdapter().instantiateItem(slides, 0)).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals(null, video.getComponent());
     }
 
     @Test
@@ -94,6 +106,48 @@ public class MainActivityTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
         Screens.settle(2);
         assertEquals(12, fonts.getAdapter().getItemCount());
+
+        // told that the network is there, the page stays as it is
+        recommend.onConnectivityChanged(true);
+        assertEquals(View.VISIBLE, scroll.getVisibility());
+    }
+
+    @Test
+    public void offlineTheHomePageHidesAndShowsBeforeItHasFontsAndDiscoverFetchesItsLinkOnRetry() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        Screens.networkOff();
+        MainActivity activity = start();
+        MainFragment home = home(activity);
+        RecommendFragment recommend = Screens.page(home.getChildFragmentManager(), RecommendFragment.class);
+        home.getChildFragmentManager().beginTransaction().hide(recommend).commitNow();
+        home.getChildFragmentManager().beginTransaction().show(recommend).commitNow();
+
+        StarSameFragment discover = Screens.page(activity.getSupportFragmentManager(), StarSameFragment.class);
+        discover.setUserVisibleHint(true);
+        Screens.settle(1);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        discover.getView().findViewById(R.id.rushButton).performClick();
+        Screens.settle(2);
+        WebView web = discover.getView().findViewById(R.id.same_font);
+        assertEquals("http://127.0.0.1:8765/files/pages/star.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pagesWhoseViewsAreMadeAgainKeepOneTitleSpacerAndTheirEvents() {
+        MainActivity activity = start();
+        StarSameFragment discover = Screens.page(activity.getSupportFragmentManager(), StarSameFragment.class);
+        android.view.ViewGroup titleBar = discover.getView().findViewById(R.id.title_bar);
+        int children = titleBar.getChildCount();
+        activity.getSupportFragmentManager().beginTransaction().detach(discover).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(discover).commitNow();
+        assertEquals(children, ((android.view.ViewGroup) discover.getView().findViewById(R.id.title_bar)).getChildCount());
+
+        LocalFontFragment2 local = Screens.page(home(activity).getChildFragmentManager(), LocalFontFragment2.class);
+        OnlineFontFragment downloads = Screens.page(local.getChildFragmentManager(), OnlineFontFragment.class);
+        local.getChildFragmentManager().beginTransaction().detach(downloads).commitNow();
+        local.getChildFragmentManager().beginTransaction().attach(downloads).commitNow();
+        assertNotNull(downloads.getView());
     }
 
     @Test
@@ -128,8 +182,19 @@ public class MainActivityTest {
         WebView web = discover.getView().findViewById(R.id.same_font);
         assertEquals("http://127.0.0.1:8765/files/pages/star.html", shadowOf(web).getLastLoadedUrl());
 
+        // one press of Back, down and up, steps back one page
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:8765/files/pages/star.html");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:8765/files/pages/huawei.html");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:8765/files/pages/vivo.html");
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+
         // the network goes away: the page gives way to the retry button, which works once it is back
         shadowOf(cm).setActiveNetworkInfo(null);
+        discover.onConnectivityChanged(true);
+        assertEquals(View.VISIBLE, web.getVisibility());
         discover.onConnectivityChanged(false);
         View retry = discover.getView().findViewById(R.id.rushButton);
         assertEquals(View.VISIBLE, retry.getVisibility());
@@ -179,14 +244,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theLocalPageListsTheFontsOfItsSavedList() {
-        List<DocBean> saved = Arrays.asList(new DocBean("甲", "/sdcard/a.ttf"), new DocBean("乙", "/sdcard/b.ttf"));
+    public void theLocalPageListsTheFontsOfItsSavedListAndDeletesTheChecked() {
+        List<DocBean> saved = Arrays.asList(new DocBean("甲", "/sdcard/a.ttf"), new DocBean("乙", "/sdcard/b.ttf"), new DocBean("乙", "/sdcard/b.ttf"));
         CacheUtils.saveObject(StoragePaths.getVirtualOsDir() + "/lcoalFont/search.json", new Gson().toJson(saved));
         MainActivity activity = start();
         LocalFontFragment2 local = Screens.page(home(activity).getChildFragmentManager(), LocalFontFragment2.class);
         LocalFontFragment page = Screens.page(local.getChildFragmentManager(), LocalFontFragment.class);
         ListView list = page.getView().findViewById(R.id.drink_list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("乙", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.font_name)).getText().toString());
+
+        // the font saved twice goes with one delete
+        page.getView().findViewById(R.id.btn_select).performClick();
+        Screens.settle(0);
+        page.getView().findViewById(R.id.btn_select_all).performClick();
+        page.getView().findViewById(R.id.btn_commit).performClick();
+        Screens.settle(0);
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

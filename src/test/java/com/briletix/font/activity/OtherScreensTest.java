@@ -145,6 +145,36 @@ public class OtherScreensTest {
         assertEquals(InstrtionHtmlActivity.class.getName(), link.getComponent().getClassName());
         InstrtionHtmlActivity page = open(InstrtionHtmlActivity.class, link);
         assertEquals("http://127.0.0.1:8765/files/pages/huawei.html", shadowOf((WebView) page.findViewById(R.id.instrtion)).getLastLoadedUrl());
+
+        // with no stock browser, the QQ help video opens in whatever views links
+        Screens.noStockBrowser();
+        faq.findViewById(R.id.qq_use).performClick();
+        Intent video = shadowOf(faq).getNextStartedActivity();
+        assertEquals(null, video.getComponent());
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+    }
+
+    @Test
+    public void fontListsThatCannotLoadStopLoadingAndSaySo() {
+        Screens.networkOff();
+        SearchActivity search = open(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("方正");
+        search.findViewById(R.id.search).performClick();
+        Screens.settle(1);
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.srarch_loading).getVisibility());
+        assertEquals(search.getString(R.string.load_fonts_fail), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        StyleFontActivity style = open(StyleFontActivity.class, new Intent().putExtra("styleTag", "黑体"));
+        assertEquals(View.INVISIBLE, style.findViewById(R.id.more_loading).getVisibility());
+        assertEquals(style.getString(R.string.load_fonts_fail), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        com.briletix.model.fonts.bean.FontTable kaiti = new com.briletix.model.fonts.bean.FontTable();
+        kaiti.setFontSource("方正字库");
+        MoreFontActivity more = open(MoreFontActivity.class, new Intent().putExtra("tag", kaiti));
+        assertEquals(View.INVISIBLE, more.findViewById(R.id.more_loading).getVisibility());
+        assertEquals(more.getString(R.string.load_fonts_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.briletix.font.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +15,13 @@ import android.widget.TextView;
 import com.briletix.font.R;
 import com.briletix.font.bean.Comment;
 import com.briletix.font.bean.DocBean;
+import com.briletix.font.bean.RecomendFont;
 import com.briletix.font.bean.UserInfo;
 import com.briletix.font.listener.ItemClickListener;
 import com.briletix.model.fonts.bean.CompanyBean;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.database.PayStatisticsDao;
+import com.qq.e.ads.nativ.NativeExpressADView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +107,29 @@ public class AdaptersTest {
         assertEquals("b", ((TextView) row.findViewById(R.id.font_name)).getText().toString());
         row.findViewById(R.id.use_font).performClick();
         assertEquals(Arrays.asList(1), used);
+
+        // in edit mode a reused row shows its own row's check, and another list keeps its own
+        adapter.setEditMode(true);
+        adapter.getCheckedMap().put(0, true);
+        row = adapter.getView(0, row, parent);
+        assertTrue(((CheckBox) row.findViewById(R.id.check_box)).isChecked());
+        row = adapter.getView(1, row, parent);
+        assertFalse(((CheckBox) row.findViewById(R.id.check_box)).isChecked());
+        new LocalFontAdapter(context(), use, use);
+        assertEquals(Boolean.TRUE, adapter.getCheckedMap().get(0));
+    }
+
+    @Test
+    public void theAdRowsHolderShowsItsPictureAgainForAnotherRow() {
+        RecommendFontAdapter adapter = new RecommendFontAdapter(context());
+        adapter.setFonts(Arrays.asList(new RecomendFont(), new RecomendFont(), new RecomendFont()));
+        adapter.setAdViews(Arrays.asList(new NativeExpressADView(context())));
+        RecommendViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context()), 0);
+        adapter.onBindViewHolder(holder, 2);
+        assertTrue(holder.imageContainer.getChildAt(0) instanceof NativeExpressADView);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(1, holder.imageContainer.getChildCount());
+        assertEquals(holder.image, holder.imageContainer.getChildAt(0));
     }
 
     @Test
@@ -119,5 +147,21 @@ public class AdaptersTest {
         assertEquals(View.VISIBLE, likes.getVisibility());
         assertEquals("0", likes.getText().toString());
         assertEquals("字体迷", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+
+        // the user's own comments: a reused row shows no parent line of another reply
+        Comment reply = new Comment();
+        reply.setContent("同感");
+        reply.setUserInfo(user);
+        reply.setCommentParent(comment);
+        FontTable font = new FontTable();
+        font.setFontName("方正楷体");
+        reply.setFontTable(font);
+        comment.setFontTable(font);
+        adapter.setType(2);
+        adapter.setComments(Arrays.asList(reply, comment));
+        row = adapter.getView(0, null, new ListView(context()));
+        assertEquals("#  好看", ((TextView) row.findViewById(R.id.comment_with)).getText().toString());
+        row = adapter.getView(1, row, new ListView(context()));
+        assertEquals("", ((TextView) row.findViewById(R.id.comment_with)).getText().toString());
     }
 }
