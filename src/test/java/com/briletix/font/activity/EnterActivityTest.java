@@ -2,6 +2,7 @@ package com.briletix.font.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -27,6 +28,8 @@ public class EnterActivityTest {
     public void theGuideEndsWithTheNoticeAndGoesHome() {
         EnterActivity enter = Robolectric.buildActivity(EnterActivity.class).setup().get();
         Screens.settle(0);
+        // no storage permission yet: it is asked for
+        assertNotNull(shadowOf(enter).getLastRequestedPermission());
         ViewPager guide = enter.findViewById(R.id.view_pager);
         assertEquals(3, guide.getAdapter().getCount());
         guide.setCurrentItem(2);
