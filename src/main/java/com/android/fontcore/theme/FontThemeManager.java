@@ -99,14 +99,10 @@ public class FontThemeManager {
         } else {
             progressDialog.show();
         }
-        subscribe(Observable.create(new Observable.OnSubscribe() {
+        subscribe(Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
-            public void call(Object subscriber) {
-                emit((Subscriber<? super Boolean>) subscriber);
-            }
-
-            public void emit(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
 
                 String itemPath = fontFile.getParent() + "/a.jpg";
                 String detailPath = fontFile.getParent() + "/b.jpg";
@@ -170,10 +166,9 @@ public class FontThemeManager {
                     subscriber.onNext(false);
                 }
             }
-        }), new ResultSubscriber() {
+        }), new ResultSubscriber<Boolean>() {
             @Override
-            public void onData(Object data) {
-                boolean result = (boolean) data;
+            public void onData(Boolean result) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -214,14 +209,10 @@ public class FontThemeManager {
         } else {
             progressDialog.show();
         }
-        subscribe(Observable.create(new Observable.OnSubscribe() {
+        subscribe(Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
-            public void call(Object subscriber) {
-                emit((Subscriber<? super Boolean>) subscriber);
-            }
-
-            public void emit(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 String fontName = fontFile.getName().replace(".ttf", "");
                 String fontHwtFileName = fontFile.getName().replace(".ttf", ".hwt");
                 File fontHwtFile = new File(fontFile.getParent() + File.separator + fontHwtFileName);
@@ -260,25 +251,25 @@ public class FontThemeManager {
                 fontFileEditor.writeFile(unzipItemPath + "/description.xml", buffer.toString());
 
                 // 2.生成theme.xml
-                StringBuffer stringBuffer1 = new StringBuffer();
-                stringBuffer1.append("<resources>").append("\n");
-                stringBuffer1.append("</resources>");
-                fontFileEditor.writeFile(unzipItemPath + "/theme.xml", stringBuffer1.toString());
+                StringBuffer themeXml = new StringBuffer();
+                themeXml.append("<resources>").append("\n");
+                themeXml.append("</resources>");
+                fontFileEditor.writeFile(unzipItemPath + "/theme.xml", themeXml.toString());
                 new FileZipper(unzipItemPath + File.separator + "framework-res").zip(unzipItemPath + "/theme.xml");
                 FileUtils.deletePath(unzipItemPath + "/theme.xml");
 
                 // 添加华为桌面icon功能
-                Bitmap b = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/ic_launcher_font.png"));
-                BitmapUtils.saveBitmap(b, unzipItemPath + "/com.briletix.fonts.png",
+                Bitmap icon = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/ic_launcher_font.png"));
+                BitmapUtils.saveBitmap(icon, unzipItemPath + "/com.briletix.fonts.png",
                         Bitmap.CompressFormat.PNG);
                 new FileZipper(unzipItemPath + File.separator + "icons").zip(unzipItemPath + "/com.briletix.fonts.png");
                 FileUtils.deletePath(unzipItemPath + "/com.briletix.fonts.png");
 
                 try {
-                    Bitmap bd = BitmapUtils.drawNamePreview(fontName, fontFile.getAbsolutePath());
-                    Boolean bdr = BitmapUtils.saveBitmap(bd, previewPngDefault, Bitmap.CompressFormat.PNG);
-                    Boolean br = BitmapUtils.saveBitmap(BitmapUtils.drawCover(fontFile.getAbsolutePath()), previewJpg, Bitmap.CompressFormat.PNG);
-                    if (!br || !bdr) {
+                    Bitmap namePreview = BitmapUtils.drawNamePreview(fontName, fontFile.getAbsolutePath());
+                    boolean namePreviewSaved = BitmapUtils.saveBitmap(namePreview, previewPngDefault, Bitmap.CompressFormat.PNG);
+                    boolean coverSaved = BitmapUtils.saveBitmap(BitmapUtils.drawCover(fontFile.getAbsolutePath()), previewJpg, Bitmap.CompressFormat.PNG);
+                    if (!coverSaved || !namePreviewSaved) {
                         subscriber.onNext(false);
                         return;
                     }
@@ -312,16 +303,15 @@ public class FontThemeManager {
                 folderZipper.zip(unzipItemPath);
 
                 String copyDir = EXTERNAL_STORAGE + "/HWThemes/";
-                boolean result2 = false;
                 String curFile = copyDir + FontNameUtils.toEnglishName(fontName) + ".hwt";
-                File file2 = new File(curFile);
-                if (file2.exists()) {
+                File targetFile = new File(curFile);
+                if (targetFile.exists()) {
                     String rmCmd = EncryptUtils.INSTANCE.Decrypt("f6ccb673ecb5654e3fe75f555906a538747e46de8cc900b4f1158d21f578c52e") +
                             " " + shellQuote(curFile);
                     RootShell.execute(rmCmd, false);
                 } else {
-                    if (!file2.getParentFile().exists()) {
-                        file2.getParentFile().mkdirs();
+                    if (!targetFile.getParentFile().exists()) {
+                        targetFile.getParentFile().mkdirs();
                     }
                 }
                 String command = EncryptUtils.INSTANCE.Decrypt("7a05f9ee14e5d2c349da477ce6ad5b8a752e22271412c0ea2466c7ec0dd7f9a5") +
@@ -329,19 +319,11 @@ public class FontThemeManager {
                 RootShell.CommandResult resultCmd = RootShell.execute(command, false);
                 // 安装后删除已解压文件
                 FileUtils.deletePath(unzipItemPath);
-                if (resultCmd.exitCode == 0) {
-                    result2 = true;
-                }
-                if (result2) {
-                    subscriber.onNext(true);
-                } else {
-                    subscriber.onNext(false);
-                }
+                subscriber.onNext(resultCmd.exitCode == 0);
             }
-        }), new ResultSubscriber() {
+        }), new ResultSubscriber<Boolean>() {
             @Override
-            public void onData(Object data) {
-                boolean result = (boolean) data;
+            public void onData(Boolean result) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -382,14 +364,10 @@ public class FontThemeManager {
         } else {
             progressDialog.show();
         }
-        subscribe(Observable.create(new Observable.OnSubscribe() {
+        subscribe(Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
-            public void call(Object subscriber) {
-                emit((Subscriber<? super Boolean>) subscriber);
-            }
-
-            public void emit(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 String fontName = fontFile.getName().replace(".ttf", "");
                 String fontHwtFileName = fontFile.getName().replace(".ttf", ".hwt");
                 File fontHwtFile = new File(fontFile.getParent() + File.separator + fontHwtFileName);
@@ -462,17 +440,16 @@ public class FontThemeManager {
 
                 FileUtils.deletePath(unzipItemPath);
 
-                boolean result = false;
                 String copyDir = EXTERNAL_STORAGE + "/HWThemes/";
                 String curFile = copyDir + FontNameUtils.toEnglishName(fontName) + ".hwt";
-                File file2 = new File(curFile);
-                if (file2.exists()) {
+                File targetFile = new File(curFile);
+                if (targetFile.exists()) {
                     String rmCmd = EncryptUtils.INSTANCE.Decrypt("f6ccb673ecb5654e3fe75f555906a538747e46de8cc900b4f1158d21f578c52e") +
                             " " + shellQuote(curFile);
                     RootShell.execute(rmCmd, false);
                 } else {
-                    if (!file2.getParentFile().exists()) {
-                        file2.getParentFile().mkdirs();
+                    if (!targetFile.getParentFile().exists()) {
+                        targetFile.getParentFile().mkdirs();
                     }
                 }
                 String command = EncryptUtils.INSTANCE.Decrypt("7a05f9ee14e5d2c349da477ce6ad5b8a752e22271412c0ea2466c7ec0dd7f9a5") +
@@ -480,20 +457,11 @@ public class FontThemeManager {
                 RootShell.CommandResult resultCmd = RootShell.execute(command, false);
                 // 安装后删除已解压文件
                 FileUtils.deletePath(unzipItemPath);
-                if (resultCmd.exitCode == 0) {
-                    result = true;
-                }
-
-                if (result) {
-                    subscriber.onNext(true);
-                } else {
-                    subscriber.onNext(false);
-                }
+                subscriber.onNext(resultCmd.exitCode == 0);
             }
-        }), new ResultSubscriber() {
+        }), new ResultSubscriber<Boolean>() {
             @Override
-            public void onData(Object data) {
-                boolean result = (boolean) data;
+            public void onData(Boolean result) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -545,7 +513,6 @@ public class FontThemeManager {
      * 拷贝到腾讯字体目录
      */
     public boolean copyToQqFontPath(String ttfPath) {
-        boolean d;
         File file = new File(ttfPath);
         if (!file.exists()) {
             return false;
@@ -555,12 +522,11 @@ public class FontThemeManager {
         if (qqFontFile.exists()) {
             qqFontFile.delete();
         }
-        d = FileUtils.copyFile(file.getAbsolutePath(), qqFontPath);
-        return d;
+        return FileUtils.copyFile(file.getAbsolutePath(), qqFontPath);
     }
 
 
-    public void subscribe(Observable observable, Subscriber subscriber) {
+    public <T> void subscribe(Observable<T> observable, Subscriber<? super T> subscriber) {
         if (subscriptions == null) {
             subscriptions = new CompositeSubscription();
         }
