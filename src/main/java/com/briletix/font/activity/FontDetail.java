@@ -41,9 +41,11 @@ import com.briletix.model.fonts.database.PayStatisticsDao;
 import com.briletix.model.fonts.holder.FontItemHolder;
 import com.briletix.model.fonts.paths.VirtualOsPaths;
 import com.briletix.model.fonts.pay.AlipayHelper;
+import com.briletix.model.fonts.utils.Constants;
 import com.bumptech.glide.Glide;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -85,7 +87,7 @@ public class FontDetail extends TitleBarActivity implements View.OnClickListener
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getIntExtra("wechatResult", -1) == 0 && wechatOrder != null) {
-                onPaySucceeded(wechatOrder.getEighth(), wechatOrder.getEighth(), price());
+                onPaySucceeded(wechatOrder.getPrepayId(), wechatOrder.getPrepayId(), price());
             } else {
                 Toast.makeText(context, R.string.pay_fail, Toast.LENGTH_SHORT).show();
             }
@@ -124,7 +126,7 @@ public class FontDetail extends TitleBarActivity implements View.OnClickListener
         loadPreview();
         showLikes();
         EventBus.getDefault().register(this);
-        registerReceiver(wechatPayReceiver, new IntentFilter("com.wechat.pay.result"));
+        registerReceiver(wechatPayReceiver, new IntentFilter(Constants.WECHAT_PAY_RESULT_ACTION));
         UmengEvents.trackFontInfoView(this, font.getFontName());
     }
 
@@ -296,21 +298,21 @@ public class FontDetail extends TitleBarActivity implements View.OnClickListener
             onLoadFailure(null);
             return;
         }
-        IWXAPI api = WXAPIFactory.createWXAPI(this, order.getFirst());
+        IWXAPI api = WXAPIFactory.createWXAPI(this, order.getAppId());
         if (!api.isWXAppInstalled()) {
             Toast.makeText(this, R.string.no_wechat_tip, Toast.LENGTH_SHORT).show();
             return;
         }
         wechatOrder = order;
         PayReq req = new PayReq();
-        req.appId = order.getFirst();
-        req.partnerId = order.getSecond();
-        req.nonceStr = order.getFourth();
-        req.sign = order.getFifth();
-        req.prepayId = order.getEighth();
+        req.appId = order.getAppId();
+        req.partnerId = order.getPartnerId();
+        req.nonceStr = order.getNonceStr();
+        req.sign = order.getSign();
+        req.prepayId = order.getPrepayId();
         req.packageValue = "Sign=WXPay";
         req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        api.registerApp(order.getFirst());
+        api.registerApp(order.getAppId());
         api.sendReq(req);
     }
 
@@ -375,15 +377,15 @@ public class FontDetail extends TitleBarActivity implements View.OnClickListener
         if (!font.getFontName().equals(holder.getFontTable().getFontName())) {
             return;
         }
-        switch (holder.getVersion()) {
-            case 3:
-                actionButton.setText(getString(R.string.downloading_format, holder.getName()));
+        switch (holder.getEventType()) {
+            case FileDownloadStatus.progress:
+                actionButton.setText(getString(R.string.downloading_format, holder.getProgress()));
                 break;
-            case -3:
+            case FileDownloadStatus.completed:
                 FontManager.getInstance().recordDownloadFont(font, this);
                 showState();
                 break;
-            case -1:
+            case FileDownloadStatus.error:
                 Toast.makeText(this, R.string.download_error_tip, Toast.LENGTH_SHORT).show();
                 showState();
                 break;

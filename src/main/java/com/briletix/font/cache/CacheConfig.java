@@ -19,7 +19,7 @@ public class CacheConfig {
     /**
      * 5 * 60 = 300.
      */
-    public static final int CACHEL_EXPIRED_TIME = 5 * 60;
+    public static final int CACHE_EXPIRED_TIME = 5 * 60;
 
     public CacheConfig() {
 

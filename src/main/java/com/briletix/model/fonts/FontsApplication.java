@@ -46,7 +46,7 @@ public class FontsApplication extends Application {
         FileDownloader.setup(this);
     }
 
-    public static int[] getWeithAndHeight() {
+    public static int[] getWidthAndHeight() {
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }

@@ -25,6 +25,7 @@ import com.briletix.model.fonts.holder.FontItemHolder;
 import com.briletix.model.fonts.paths.VirtualOsPaths;
 import com.briletix.model.fonts.utils.PackageUtils;
 import com.briletix.model.fonts.utils.RomUtils;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -53,17 +54,17 @@ public class FontInstaller {
     /**
      * 通过各个平台api安装字体
      */
-    public void installFont(final Context context, FontTable mTypeface, StatusListener callback) {
+    public void installFont(final Context context, FontTable fontTable, StatusListener callback) {
         if (RomUtils.getInstance().isHuawei()) {
             if (RomUtils.getEmuiApiLevel() <= 8) {
-                FontThemeManager.getInstance().exportHwThemeLite(context, mTypeface.getFile(), callback);
+                FontThemeManager.getInstance().exportHwThemeLite(context, fontTable.getFile(), callback);
             } else {
-                FontThemeManager.getInstance().exportHwTheme(context, mTypeface.getFile(), callback);
+                FontThemeManager.getInstance().exportHwTheme(context, fontTable.getFile(), callback);
             }
         } else if (RomUtils.getInstance().isVivo()) {
-            FontThemeManager.getInstance().checkFontSupport(context, mTypeface.getFile().getAbsolutePath(), mTypeface.fontName, callback);
+            FontThemeManager.getInstance().checkFontSupport(context, fontTable.getFile().getAbsolutePath(), fontTable.fontName, callback);
         } else if (RomUtils.getInstance().isGionee()) {
-            FontThemeManager.getInstance().exportFontPackage(context, mTypeface.getFile(), mTypeface.fontName, callback);
+            FontThemeManager.getInstance().exportFontPackage(context, fontTable.getFile(), fontTable.fontName, callback);
         } else if (RomUtils.isSamsung(context) || RomUtils.getInstance().isOppo()) {
             if (!PluginUtils.isPluginInstalled(context)) {
                 final File mFile = new File(VirtualOsPaths.externalStorage + "/Download/classes.zip");
@@ -122,14 +123,14 @@ public class FontInstaller {
                     mDemoFile.delete();
                 }
                 if (RomUtils.getInstance().isOppo()) {
-                    FontThemeManager.getInstance().replaceFontInApk(context, mDemoFile.getAbsolutePath().replace(".zip", ""), mTypeface.getFile().getAbsolutePath(), true);
+                    FontThemeManager.getInstance().replaceFontInApk(context, mDemoFile.getAbsolutePath().replace(".zip", ""), fontTable.getFile().getAbsolutePath(), true);
                 } else {
-                    FontThemeManager.getInstance().replaceFontInApk(context, mDemoFile.getAbsolutePath().replace(".zip", ""), mTypeface.getFile().getAbsolutePath(), false);
+                    FontThemeManager.getInstance().replaceFontInApk(context, mDemoFile.getAbsolutePath().replace(".zip", ""), fontTable.getFile().getAbsolutePath(), false);
 
                 }
             }
         } else {
-            if (PackageUtils.isOutsideInstalled(mTypeface.getPackageName())) {
+            if (PackageUtils.isOutsideInstalled(fontTable.getPackageName())) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.DISPLAY_SETTINGS");
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -139,7 +140,7 @@ public class FontInstaller {
                 i.setAction(android.content.Intent.ACTION_VIEW);
                 i.addCategory(Intent.CATEGORY_DEFAULT);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setDataAndType(Uri.fromFile(mTypeface.getFile()), "application/vnd.android.package-archive");
+                i.setDataAndType(Uri.fromFile(fontTable.getFile()), "application/vnd.android.package-archive");
                 context.startActivity(i);
             }
         }
@@ -148,17 +149,17 @@ public class FontInstaller {
     /**
      * 通过各个平台api安装字体文件
      */
-    public void installFile(final Context context, final File mTypeface, StatusListener callback) {
+    public void installFile(final Context context, final File fontFile, StatusListener callback) {
         if (RomUtils.getInstance().isHuawei()) {
             if (RomUtils.getEmuiApiLevel() <= 8) {
-                FontThemeManager.getInstance().exportHwThemeLite(context, mTypeface, callback);
+                FontThemeManager.getInstance().exportHwThemeLite(context, fontFile, callback);
             } else {
-                FontThemeManager.getInstance().exportHwTheme(context, mTypeface, callback);
+                FontThemeManager.getInstance().exportHwTheme(context, fontFile, callback);
             }
         } else if (RomUtils.getInstance().isVivo()) {
-            FontThemeManager.getInstance().checkFontSupport(context, mTypeface.getAbsolutePath(), mTypeface.getName().replace(".ttf", ""), callback);
+            FontThemeManager.getInstance().checkFontSupport(context, fontFile.getAbsolutePath(), fontFile.getName().replace(".ttf", ""), callback);
         } else if (RomUtils.getInstance().isGionee()) {
-            FontThemeManager.getInstance().exportFontPackage(context, mTypeface, mTypeface.getName().replace(".ttf", ""), callback);
+            FontThemeManager.getInstance().exportFontPackage(context, fontFile, fontFile.getName().replace(".ttf", ""), callback);
         } else if (RomUtils.isSamsung(context) || RomUtils.getInstance().isOppo()) {
             if (!PluginUtils.isPluginInstalled(context)) {
                 final File mFile = new File(VirtualOsPaths.externalStorage + "/Download/classes.zip");
@@ -216,7 +217,7 @@ public class FontInstaller {
                     extractZip(mDemoFile, mDemoFile.getParentFile());
                     mDemoFile.delete();
                 }
-                FontThemeManager.getInstance().replaceFontInApk(context, mDemoFile.getAbsolutePath().replace(".zip", ""), mTypeface.getAbsolutePath(), RomUtils.getInstance().isOppo());
+                FontThemeManager.getInstance().replaceFontInApk(context, mDemoFile.getAbsolutePath().replace(".zip", ""), fontFile.getAbsolutePath(), RomUtils.getInstance().isOppo());
             }
         } else {
             Toast.makeText(context, com.briletix.model.fonts.R.string.not_support_yet, Toast.LENGTH_SHORT).show();
@@ -269,12 +270,12 @@ public class FontInstaller {
     /**
      * 打开字体APK的安装界面
      */
-    public void openApkInstaller(final Context context, FontTable mTypeface) {
+    public void openApkInstaller(final Context context, FontTable fontTable) {
         Intent i = new Intent();
         i.setAction(android.content.Intent.ACTION_VIEW);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setDataAndType(Uri.fromFile(mTypeface.getFile()), "application/vnd.android.package-archive");
+        i.setDataAndType(Uri.fromFile(fontTable.getFile()), "application/vnd.android.package-archive");
         context.startActivity(i);
     }
 
@@ -294,15 +295,15 @@ public class FontInstaller {
 
     public void onDownloadProgress(final Context context, FontItemHolder holder) {
         if (downloadDialog != null && holder.getFontTable() == null) {
-            switch (holder.getVersion()) {
-                case -1:
+            switch (holder.getEventType()) {
+                case FileDownloadStatus.error:
                     if (downloadDialog != null && downloadDialog.isShowing()) {
                         downloadDialog.dismiss();
                     }
                     downloadDialog = null;
                     break;
-                case -3:
-                case 4:
+                case FileDownloadStatus.completed:
+                case FileDownloadStatus.blockComplete:
                     downloadDialog.setMessage(context.getResources().getString(R.string.installing_plugin));
                     final File mFile = new File(VirtualOsPaths.externalStorage + "/Download/classes.zip");
                     new SystemInstallTask(context, new ResultSubscriber() {
@@ -329,8 +330,8 @@ public class FontInstaller {
                         }
                     }).execute(mFile);
                     break;
-                case 3:
-                    int progress = Integer.parseInt(holder.name);
+                case FileDownloadStatus.progress:
+                    int progress = Integer.parseInt(holder.progress);
                     downloadDialog.setProgress(progress);
                     break;
                 default:

@@ -28,7 +28,6 @@ import com.android.fontcore.utils.FontNameUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
-import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -124,9 +123,7 @@ public class FontManager {
      * content. Failures it catches give a null PayOrder rather than an exception.
      */
     public Promise<PayOrder, Throwable, Void> requestPayOrder(String content, double price) {
-        Callable payOrderCallable = PayOrderCallable.create(price, content);
-        Promise<PayOrder, Throwable, Void> result = AndroidUtils.getDeferredManager().when(payOrderCallable);
-        return result;
+        return AndroidUtils.getDeferredManager().when(PayOrderCallable.create(price, content));
     }
 
     /**
@@ -166,9 +163,9 @@ public class FontManager {
             // Only a header result of exactly "0" counts as success. Any other value, or a missing
             // one, leaves the order null.
             if ("0".equals(JsonUtils.getString(header, "result"))) {
-                JSONObject body1 = JsonUtils.getJSONObject(jsonObject, "body");
-                String orderNo = JsonUtils.getString(body1, "order_id");
-                String orderString = JsonUtils.getString(body1, "order_req_info");
+                JSONObject bodyJson = JsonUtils.getJSONObject(jsonObject, "body");
+                String orderNo = JsonUtils.getString(bodyJson, "order_id");
+                String orderString = JsonUtils.getString(bodyJson, "order_req_info");
                 orderInfoBean = new PayOrder();
                 orderInfoBean.setOrderId(orderNo);
                 orderInfoBean.setOrderReqInfo(orderString);
@@ -182,9 +179,7 @@ public class FontManager {
      * StringFieldBean.
      */
     public Promise<StringFieldBean, Throwable, Void> requestWechatOrder(String content, double price) {
-        Callable payOrderCallable = WechatOrderCallable.create(price, content);
-        Promise<StringFieldBean, Throwable, Void> result = AndroidUtils.getDeferredManager().when(payOrderCallable);
-        return result;
+        return AndroidUtils.getDeferredManager().when(WechatOrderCallable.create(price, content));
     }
 
     static StringFieldBean fetchWechatOrder(double money, String appName) throws Exception {
@@ -216,29 +211,26 @@ public class FontManager {
             jsonObject = JsonUtils.getJSONObject(jsonObject, "Response");
             JSONObject header = JsonUtils.getJSONObject(jsonObject, "header");
             if ("0".equals(JsonUtils.getString(header, "result"))) {
-                JSONObject body1 = JsonUtils.getJSONObject(jsonObject, "body");
-                String appid = JsonUtils.getString(body1, "appid");
-                String partnerid = JsonUtils.getString(body1, "mch_id");
+                JSONObject bodyJson = JsonUtils.getJSONObject(jsonObject, "body");
+                String appid = JsonUtils.getString(bodyJson, "appid");
+                String partnerid = JsonUtils.getString(bodyJson, "mch_id");
 
-                String device_info = JsonUtils.getString(body1, "device_info");
-                String nonce_str = JsonUtils.getString(body1, "nonce_str");
-                String sign = JsonUtils.getString(body1, "sign");
-                String result_code = JsonUtils.getString(body1, "result_code");
-                String trade_type = JsonUtils.getString(body1, "trade_type");
-                String prepayid = JsonUtils.getString(body1, "prepay_id");
+                String device_info = JsonUtils.getString(bodyJson, "device_info");
+                String nonce_str = JsonUtils.getString(bodyJson, "nonce_str");
+                String sign = JsonUtils.getString(bodyJson, "sign");
+                String result_code = JsonUtils.getString(bodyJson, "result_code");
+                String trade_type = JsonUtils.getString(bodyJson, "trade_type");
+                String prepayid = JsonUtils.getString(bodyJson, "prepay_id");
 
-                // The fields are positional: first appid, second mch_id, third device_info, fourth
-                // nonce_str, fifth sign, sixth result_code, seventh trade_type, eighth prepay_id.
-                // Readers of the bean must keep this order.
                 orderInfoBean = new StringFieldBean();
-                orderInfoBean.setFirst(appid);
-                orderInfoBean.setSecond(partnerid);
-                orderInfoBean.setThird(device_info);
-                orderInfoBean.setFourth(nonce_str);
-                orderInfoBean.setFifth(sign);
-                orderInfoBean.setSixth(result_code);
-                orderInfoBean.setSeventh(trade_type);
-                orderInfoBean.setEighth(prepayid);
+                orderInfoBean.setAppId(appid);
+                orderInfoBean.setPartnerId(partnerid);
+                orderInfoBean.setDeviceInfo(device_info);
+                orderInfoBean.setNonceStr(nonce_str);
+                orderInfoBean.setSign(sign);
+                orderInfoBean.setResultCode(result_code);
+                orderInfoBean.setTradeType(trade_type);
+                orderInfoBean.setPrepayId(prepayid);
             }
         }
         return orderInfoBean;
@@ -256,7 +248,7 @@ public class FontManager {
         if (fontTable == null) {
             fontTable = new FontTable();
         }
-        fontTable.incrementSaledMondy(fontName, money);
+        fontTable.incrementSaledMoney(fontName, money);
     }
 
     /**

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginManager {
-    private static final String TAG = "com.briletix.model.fonts.g.g";
+    private static final String TAG = "LoginManager";
     private static com.google.gson.Gson gson;
     public static LoginManager instance;
     private QqLoginListener qqListener;
@@ -97,14 +97,9 @@ public class LoginManager {
      * failure it gets the error code and message, and a null callback means errors go unreported.
      */
     public void loginBmob(BmobUser.BmobThirdUserAuth bmobThirdUserAuth, final UserCallback callback) {
-        BmobUser.loginWithAuthData(bmobThirdUserAuth, new LogInListener() {
+        BmobUser.loginWithAuthData(bmobThirdUserAuth, new LogInListener<JSONObject>() {
             @Override
-            public void done(Object jsonObject, BmobException e) {
-                // The result is cast to JSONObject, so any other type throws here.
-                handleResult((JSONObject) jsonObject, e);
-            }
-
-            public void handleResult(JSONObject jsonObject, BmobException e) {
+            public void done(JSONObject jsonObject, BmobException e) {
                 if (e == null) {
                     LoginManager2.getInstance().loadUserInfo(callback);
                 } else if (callback != null) {
@@ -139,7 +134,7 @@ public class LoginManager {
                 SharedPreferencesUtils.setString(FontsApplication.getApp(), "openID", openId);
                 SharedPreferencesUtils.setString(FontsApplication.getApp(), "accessToken", accessToken);
                 SharedPreferencesUtils.setString(FontsApplication.getApp(), "expires", expires);
-                BmobUser.BmobThirdUserAuth authInfo = new BmobUser.BmobThirdUserAuth("qq", accessToken, "" + expires, openId);
+                BmobUser.BmobThirdUserAuth authInfo = new BmobUser.BmobThirdUserAuth("qq", accessToken, expires, openId);
                 LoginManager.this.loginBmob(authInfo, callback);
             } catch (JSONException e) {
                 callback.onStatus(-1, e.getMessage());

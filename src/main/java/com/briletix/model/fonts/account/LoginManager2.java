@@ -120,10 +120,10 @@ public class LoginManager2 {
             }
 
             WXAccessTokenInfo tokenInfo = gson.fromJson(jsonInfo, WXAccessTokenInfo.class);
-            String uploadUrl = "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + tokenInfo.getAccess_token() +
+            String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + tokenInfo.getAccess_token() +
                     "&openid=" + tokenInfo.getOpenid();
 
-            HttpUtils.getInstance().httpRequest(uploadUrl, new HttpUtils.ApiCallback<String>() {
+            HttpUtils.getInstance().httpRequest(userInfoUrl, new HttpUtils.ApiCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     WXUserInfo userInfo = gson.fromJson(s, WXUserInfo.class);
@@ -133,8 +133,8 @@ public class LoginManager2 {
                 }
 
                 @Override
-                public void onError(int code, String request) {
-                    if (callback != null) callback.onStatus(code, request);
+                public void onError(int code, String message) {
+                    if (callback != null) callback.onStatus(code, message);
                 }
 
                 @Override

@@ -124,11 +124,11 @@ public class SystemInstallTask extends AsyncTask<File, String, Boolean> {
         }
     }
 
-    private void ensureDirectory(File d) {
+    private void ensureDirectory(File dir) {
         // mkdirs returns false when the directory already exists, so isDirectory covers that case.
         // It throws only when the path cannot be a directory, e.g. a file already sits there.
-        if (!d.mkdirs() && !d.isDirectory()) {
-            throw new RuntimeException("Can not create dir " + d);
+        if (!dir.mkdirs() && !dir.isDirectory()) {
+            throw new RuntimeException("Can not create dir " + dir);
         }
     }
 }

@@ -53,7 +53,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
 
     @Override
     public void onClick(View v) {
-        v.getId();
         handleClick(v);
 
     }

@@ -74,7 +74,7 @@ public class CompanyBean extends BmobObject {
                 if (e == null) {
                     ArrayList<CompanyBean> items = new ArrayList<CompanyBean>();
                     items.addAll(list);
-                    CacheManager.getInstance(context).put("all_company",items, (int) (3600 * 5));//缓存5个小时
+                    CacheManager.getInstance(context).put("all_company",items, 3600 * 5);//缓存5个小时
                     pagedListCallback.onItems(list);
                 } else {
                     pagedListCallback.onStatus(-1, e.getMessage());

@@ -95,13 +95,9 @@ public class FontPayOrderTable extends BmobObject {
         orderTable.setTotalAmount(totalAmount);
         orderTable.setFontName(fontName);
         orderTable.setDeviceNo(deviceNo);
-        orderTable.save(new SaveListener() {
+        orderTable.save(new SaveListener<String>() {
             @Override
-            public void done(Object o, BmobException e) {
-                logResult((String) o, e);
-            }
-
-            public void logResult(String objectId, BmobException saveException) {
+            public void done(String objectId, BmobException saveException) {
                 if (DEBUG) {
                     if (saveException == null) {
                         Log.e("fontdev","addOrderInfo="+"success");

@@ -366,18 +366,14 @@ public class FontTable extends BmobObject implements Serializable {
 		query.setLimit(500);
 		query.findObjectsByTable(new QueryListener<JSONArray>() {
 			@Override
-			public void done(JSONArray arg0, BmobException e) {
-				handleResult(arg0, e);
-			}
-
-			public void handleResult(JSONArray arg0, BmobException e) {
+			public void done(JSONArray rows, BmobException e) {
 				if (e == null) {
 					// With no error but a null or empty array, onItems gets the empty list.
-					if (arg0 != null && arg0.length() > 0) {
+					if (rows != null && rows.length() > 0) {
 						Gson gson = new Gson();
-						for (int i = 0; i < arg0.length(); i++) {
+						for (int i = 0; i < rows.length(); i++) {
 							try {
-								JSONObject object = arg0.getJSONObject(i);
+								JSONObject object = rows.getJSONObject(i);
 								FontTable fontTable = gson.fromJson(object.toString(), FontTable.class);
 								// The server filters on show only; the recommend filter is applied
 								// here on each parsed row.
@@ -470,17 +466,13 @@ public class FontTable extends BmobObject implements Serializable {
 		query.setLimit(500);
 		query.findObjectsByTable(new QueryListener<JSONArray>() {
 			@Override
-			public void done(JSONArray arg0, BmobException e) {
-				handleResult(arg0, e);
-			}
-
-			public void handleResult(JSONArray arg0, BmobException e) {
+			public void done(JSONArray rows, BmobException e) {
 				if (e == null) {
-					if (arg0 != null && arg0.length() > 0) {
+					if (rows != null && rows.length() > 0) {
 						Gson gson = new Gson();
-						for (int i = 0; i < arg0.length(); i++) {
+						for (int i = 0; i < rows.length(); i++) {
 							try {
-								JSONObject object = arg0.getJSONObject(i);
+								JSONObject object = rows.getJSONObject(i);
 								FontTable fontTable = gson.fromJson(object.toString(), FontTable.class);
 								// Keeps only fonts flagged both recommend and new. No sort order
 								// is set, unlike the other list queries.
@@ -532,17 +524,13 @@ public class FontTable extends BmobObject implements Serializable {
 		query.setLimit(500);
 		query.findObjectsByTable(new QueryListener<JSONArray>() {
 			@Override
-			public void done(JSONArray arg0, BmobException e) {
-				handleResult(arg0, e);
-			}
-
-			public void handleResult(JSONArray arg0, BmobException e) {
+			public void done(JSONArray rows, BmobException e) {
 				if (e == null) {
-					if (arg0 != null && arg0.length() > 0) {
+					if (rows != null && rows.length() > 0) {
 						Gson gson = new Gson();
-						for (int i = 0; i < arg0.length(); i++) {
+						for (int i = 0; i < rows.length(); i++) {
 							try {
-								JSONObject object = arg0.getJSONObject(i);
+								JSONObject object = rows.getJSONObject(i);
 								FontTable fontTable = gson.fromJson(object.toString(), FontTable.class);
 								// Every visible row is kept, with no recommend or new filter.
 								setFile(fontTable);
@@ -599,14 +587,14 @@ public class FontTable extends BmobObject implements Serializable {
 			@Override
 			public void done(List<FontTable> fontLists, BmobException e) {
 				if (e == null) {
-					for (FontTable gameTable : fontLists) {
+					for (FontTable fontTable : fontLists) {
 						// Checks show again on each row even though the query already filters on
 						// it.
-						if (gameTable.getShow()) {
-							setFile(gameTable);
-							objects.add(gameTable);
-							if (gameTable.getFile().exists()) {
-								SharedPreferencesUtils.setString(FontsApplication.getApp(), gameTable.fontName, new Gson().toJson(gameTable));
+						if (fontTable.getShow()) {
+							setFile(fontTable);
+							objects.add(fontTable);
+							if (fontTable.getFile().exists()) {
+								SharedPreferencesUtils.setString(FontsApplication.getApp(), fontTable.fontName, new Gson().toJson(fontTable));
 							}
 						}
 					}
@@ -623,20 +611,20 @@ public class FontTable extends BmobObject implements Serializable {
 		});
 	}
 
-	public void incrementTime(final String objectId, final String time, final int num) {
+	public void incrementTime(final String objectId, final String column, final int num) {
 		getFontById(objectId, new FontTableCallback() {
 
 			@Override
-			public void onTableLoaded(FontTable gameTable) {
-				if (gameTable != null) {
-					// The column named by time is sent as an increment of num, not as a value
+			public void onTableLoaded(FontTable fontTable) {
+				if (fontTable != null) {
+					// The named column is sent as an increment of num, not as a value
 					// computed here. Update errors are ignored, and nothing is sent if the font
 					// cannot be loaded.
-					gameTable.increment(time, num);
-					gameTable.update(new UpdateListener() {
+					fontTable.increment(column, num);
+					fontTable.update(new UpdateListener() {
 
 						@Override
-						public void done(BmobException arg0) {
+						public void done(BmobException e) {
 						}
 					});
 				}
@@ -645,19 +633,19 @@ public class FontTable extends BmobObject implements Serializable {
 		});
 	}
 
-	public void incrementSaledMondy(final String objectId, final double money) {
+	public void incrementSaledMoney(final String objectId, final double money) {
 		getFontById(objectId, new FontTableCallback() {
 
 			@Override
-			public void onTableLoaded(FontTable gameTable) {
-				if (gameTable != null) {
+			public void onTableLoaded(FontTable fontTable) {
+				if (fontTable != null) {
 					// Same increment-and-ignore pattern as incrementTime, on the totalSaledMoney
 					// column.
-					gameTable.increment("totalSaledMoney", money);
-					gameTable.update(new UpdateListener() {
+					fontTable.increment("totalSaledMoney", money);
+					fontTable.update(new UpdateListener() {
 
 						@Override
-						public void done(BmobException arg0) {
+						public void done(BmobException e) {
 						}
 					});
 				}
@@ -895,8 +883,8 @@ public class FontTable extends BmobObject implements Serializable {
 	}
 
 	@Override
-	public boolean equals(Object arg0) {
+	public boolean equals(Object other) {
 		// Two fonts count as equal when their fontName strings match, whatever their other fields.
-		return this.fontName.equals(((FontTable) arg0).fontName);
+		return this.fontName.equals(((FontTable) other).fontName);
 	}
 }

@@ -1,76 +1,76 @@
 package com.briletix.model.fonts.bean;
 
 public class StringFieldBean {
-    private String first;
-    private String second;
-    private String third;
-    private String fourth;
-    private String fifth;
-    private String sixth;
-    private String seventh;
-    private String eighth;
+    private String appId;
+    private String partnerId;
+    private String deviceInfo;
+    private String nonceStr;
+    private String sign;
+    private String resultCode;
+    private String tradeType;
+    private String prepayId;
 
-    public String getFirst() {
-        return first;
+    public String getAppId() {
+        return appId;
     }
 
-    public void setFirst(String first) {
-        this.first = first;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public String getSecond() {
-        return second;
+    public String getPartnerId() {
+        return partnerId;
     }
 
-    public void setSecond(String second) {
-        this.second = second;
+    public void setPartnerId(String partnerId) {
+        this.partnerId = partnerId;
     }
 
-    public String getThird() {
-        return third;
+    public String getDeviceInfo() {
+        return deviceInfo;
     }
 
-    public void setThird(String third) {
-        this.third = third;
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
-    public String getFourth() {
-        return fourth;
+    public String getNonceStr() {
+        return nonceStr;
     }
 
-    public void setFourth(String fourth) {
-        this.fourth = fourth;
+    public void setNonceStr(String nonceStr) {
+        this.nonceStr = nonceStr;
     }
 
-    public String getFifth() {
-        return fifth;
+    public String getSign() {
+        return sign;
     }
 
-    public void setFifth(String fifth) {
-        this.fifth = fifth;
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 
-    public String getSixth() {
-        return sixth;
+    public String getResultCode() {
+        return resultCode;
     }
 
-    public void setSixth(String sixth) {
-        this.sixth = sixth;
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
     }
 
-    public String getSeventh() {
-        return seventh;
+    public String getTradeType() {
+        return tradeType;
     }
 
-    public void setSeventh(String seventh) {
-        this.seventh = seventh;
+    public void setTradeType(String tradeType) {
+        this.tradeType = tradeType;
     }
 
-    public String getEighth() {
-        return eighth;
+    public String getPrepayId() {
+        return prepayId;
     }
 
-    public void setEighth(String eighth) {
-        this.eighth = eighth;
+    public void setPrepayId(String prepayId) {
+        this.prepayId = prepayId;
     }
 }

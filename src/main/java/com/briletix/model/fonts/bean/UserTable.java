@@ -536,7 +536,7 @@ public class UserTable extends BmobObject {
         userTable.setImei(FontsApplication.getIMEI());
         userTable.setImsi(FontsApplication.getIMSI());
         userTable.setAndroid_id(FontsApplication.getAndroidId());
-        int[] wh = FontsApplication.getWeithAndHeight();
+        int[] wh = FontsApplication.getWidthAndHeight();
         userTable.setScreenw(wh[0]);
         userTable.setScreenh(wh[1]);
         userTable.setDeviceNo(FontsApplication.getDeviceNo());

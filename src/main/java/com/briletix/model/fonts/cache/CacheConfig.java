@@ -26,7 +26,7 @@ public class CacheConfig {
     /**
      * 缓存过期时间
      */
-    public static final int CACHEL_EXPIRED_TIME = 60 * 5;
+    public static final int CACHE_EXPIRED_TIME = 60 * 5;
 
     /**
      * 获取缓存根路径
@@ -80,7 +80,7 @@ public class CacheConfig {
      * Same rule as getSelectVideoPath, except that below API 19, where DIRECTORY_DOCUMENTS does
      * not exist, it always falls back to the internal files dir.
      */
-    public static String getLoalAdPhoneSteakPath(Context context) {
+    public static String getLocalStepCountPath(Context context) {
         String ret = "";
         boolean mExternalStorageAvailable = false;
         String state = Environment.getExternalStorageState();

@@ -67,7 +67,6 @@ public class DataCache {
         if (item == null) {
             return null;
         }
-        long currentTimeInMillis = System.currentTimeMillis();
         if (System.currentTimeMillis() > item.getTimeStamp()) {
             File f = new File(cacheDirectory + key);
             if (f.exists()) {

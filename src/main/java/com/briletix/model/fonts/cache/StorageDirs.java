@@ -42,7 +42,7 @@ public class StorageDirs {
     /**
      * 返回本地计步数据存储路径
      */
-    public static String getLocaStepCountDir(Context context) {
+    public static String getLocalStepCountDir(Context context) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())||
                 !Environment.isExternalStorageRemovable()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT&&context.getExternalFilesDir

@@ -38,7 +38,7 @@ public class CacheConfig {
     /**
      * 缓存过期时间
      */
-    public static final int CACHEL_EXPIRED_TIME = 60 * 5;
+    public static final int CACHE_EXPIRED_TIME = 60 * 5;
 
     /**
      * 构建后ttf文件的路径

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 public class FontPayDataHelper {
     private final static String TAG = "data_helper";
     private FontPaySqliteHelper mSqlHelper;
-    private SQLiteDatabase mSqb;
+    private SQLiteDatabase database;
 
     public FontPayDataHelper(Context base) {
         mSqlHelper = new FontPaySqliteHelper(base);
-        mSqb = mSqlHelper.getWritableDatabase();
+        database = mSqlHelper.getWritableDatabase();
     }
 
 
@@ -21,8 +21,8 @@ public class FontPayDataHelper {
      * 打开数据库
      **/
     public void open() {
-        if (mSqb == null) {
-            mSqb = mSqlHelper.getWritableDatabase();
+        if (database == null) {
+            database = mSqlHelper.getWritableDatabase();
         }
     }
 
@@ -30,9 +30,9 @@ public class FontPayDataHelper {
      * 关闭数据库
      */
     public void close() {
-        if (null != mSqb && mSqb.isOpen()) {
-            mSqb.close();
-            mSqb = null;
+        if (null != database && database.isOpen()) {
+            database.close();
+            database = null;
         }
         if (null != mSqlHelper) {
             mSqlHelper.close();
@@ -49,7 +49,7 @@ public class FontPayDataHelper {
         values.put(FontPaySqliteHelper.FontPay_Table.tableColumns.TRADENO, tradeNo);
         values.put(FontPaySqliteHelper.FontPay_Table.tableColumns.ORDERID, orderId);
         values.put(FontPaySqliteHelper.FontPay_Table.tableColumns.TOTALAMOUNT, totalAmount);
-        return mSqb.insert(FontPaySqliteHelper.FontPay_Table.tableColumns.TABLE_NAME, null, values);
+        return database.insert(FontPaySqliteHelper.FontPay_Table.tableColumns.TABLE_NAME, null, values);
     }
 
     public boolean checkFontBuyed(String fontName) {
@@ -57,7 +57,7 @@ public class FontPayDataHelper {
             return false;
         }
         String sql = "select * from " + FontPaySqliteHelper.FontPay_Table.tableColumns.TABLE_NAME + " where fontName=?";
-        Cursor cursor = mSqb.rawQuery(sql, new String[]{fontName});
+        Cursor cursor = database.rawQuery(sql, new String[]{fontName});
         if (cursor != null && cursor.getCount() > 0) {
             return true;
         } else {

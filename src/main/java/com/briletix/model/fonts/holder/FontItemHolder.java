@@ -3,9 +3,9 @@ package com.briletix.model.fonts.holder;
 import com.briletix.model.fonts.bean.FontTable;
 
 public class FontItemHolder {
-    public String name;
-    public String path;
-    public int version;
+    public String progress;
+    public String errorMsg;
+    public int eventType;
     public FontTable fontTable;
 
     public FontTable getFontTable() {
@@ -16,27 +16,27 @@ public class FontItemHolder {
         this.fontTable = fontTable;
     }
 
-    public String getName() {
-        return name;
+    public String getProgress() {
+        return progress;
     }
 
-    public String getPath() {
-        return path;
+    public String getErrorMsg() {
+        return errorMsg;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setProgress(String progress) {
+        this.progress = progress;
     }
 
-    public int getVersion() {
-        return version;
+    public int getEventType() {
+        return eventType;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setEventType(int eventType) {
+        this.eventType = eventType;
     }
 }

@@ -235,7 +235,7 @@ public class GboxServer {
         if(mFontTable == null) {
             mFontTable = new FontTable();
         }
-        mFontTable.incrementSaledMondy(fontName, money);
+        mFontTable.incrementSaledMoney(fontName, money);
     }
 
     public void saveFontOrderInfo(String fontName, String buyedUserName, String payType, double money) {

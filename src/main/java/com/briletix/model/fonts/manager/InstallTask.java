@@ -24,11 +24,11 @@ public class InstallTask extends AsyncTask<File, String, Boolean> {
 
     private Context context;
     private Exception error = null;
-    private ResultSubscriber mScanCallback;
+    private ResultSubscriber installCallback;
 
-    public InstallTask(Context context, ResultSubscriber scanCallback) {
+    public InstallTask(Context context, ResultSubscriber installCallback) {
         this.context = context;
-        this.mScanCallback = scanCallback;
+        this.installCallback = installCallback;
     }
 
     @Override
@@ -44,17 +44,16 @@ public class InstallTask extends AsyncTask<File, String, Boolean> {
             // unzipArchive swallows its own errors, so success is judged only by android.jar
             // existing and being non-empty.
             File classpathFile = getClasspathFile(context);
-            if (classpathFile.exists() && classpathFile.length() > 0) {
-            } else {
+            if (!classpathFile.exists() || classpathFile.length() <= 0) {
                 throw new RuntimeException("Install failed, Not a classes.zip file");
             }
         } catch (Exception e) {
-            mScanCallback.onError(e);
+            installCallback.onError(e);
             e.printStackTrace();
             error = e;
             return false;
         }
-        mScanCallback.onData(null);
+        installCallback.onData(null);
         publishProgress("System install complete!");
         return true;
     }
@@ -89,7 +88,7 @@ public class InstallTask extends AsyncTask<File, String, Boolean> {
         // before it stay on disk.
         try (ZipFile zipfile = new ZipFile(archive)) {
             for (Enumeration<? extends ZipEntry> e = zipfile.entries(); e.hasMoreElements();) {
-                unzipEntry(zipfile, (ZipEntry) e.nextElement(), destDir);
+                unzipEntry(zipfile, e.nextElement(), destDir);
             }
         } catch (Exception e) {
             e.printStackTrace();

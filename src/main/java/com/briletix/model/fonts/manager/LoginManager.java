@@ -118,7 +118,7 @@ public class LoginManager {
  				 SharedPreferencesUtils.setString(FontsApplication.getApp(), "accessToken", accessToken);
                  SharedPreferencesUtils.setString(FontsApplication.getApp(), "expires", expires);
 
-                 BmobUser.BmobThirdUserAuth authInfo = new BmobUser.BmobThirdUserAuth("qq", accessToken, expires + "", openID);
+                 BmobUser.BmobThirdUserAuth authInfo = new BmobUser.BmobThirdUserAuth("qq", accessToken, expires, openID);
 
                  loginWithAuth(authInfo, callback);
              } catch (JSONException e) {

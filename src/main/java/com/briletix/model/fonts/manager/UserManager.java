@@ -57,7 +57,7 @@ public class UserManager {
         if (mCurrentUser != null){
             return mCurrentUser;
         } else {
-            return (User) User.getCurrentUser(User.class);
+            return User.getCurrentUser(User.class);
         }
     }
 
@@ -66,7 +66,7 @@ public class UserManager {
      * kept after a logout through LoginManager2, is dropped.
      */
     private void forgetOtherLogin() {
-        User backendUser = (User) User.getCurrentUser(User.class);
+        User backendUser = User.getCurrentUser(User.class);
         if (mCurrentUser != null && (backendUser == null || !backendUser.getObjectId().equals(mCurrentUser.getObjectId()))) {
             mCurrentUser = null;
         }

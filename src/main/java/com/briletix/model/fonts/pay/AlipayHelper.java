@@ -27,9 +27,8 @@ public class AlipayHelper {
     public static final String ERROR_CODE_SIGN = "100103";
 
     public static double parseTotalAmount(String json) throws JSONException {
-        JSONObject jsonObject = null;
-        double totalAmount = 0l;
-        jsonObject = JsonUtils.parseObject(json);
+        double totalAmount = 0;
+        JSONObject jsonObject = JsonUtils.parseObject(json);
         JSONObject payResponse = JsonUtils.getJSONObject(jsonObject, "alipay_trade_app_pay_response");
         String amount = JsonUtils.getString(payResponse, "total_amount");
         if (!TextUtils.isEmpty(amount)) {
@@ -39,12 +38,9 @@ public class AlipayHelper {
     }
 
     public static String parseTradeNo(String json) throws JSONException {
-        JSONObject jsonObject = null;
-        String tradeNo = null;
-        jsonObject = JsonUtils.parseObject(json);
+        JSONObject jsonObject = JsonUtils.parseObject(json);
         JSONObject payResponse = JsonUtils.getJSONObject(jsonObject, "alipay_trade_app_pay_response");
-        tradeNo = JsonUtils.getString(payResponse, "trade_no");
-        return tradeNo;
+        return JsonUtils.getString(payResponse, "trade_no");
     }
 
 

@@ -15,10 +15,6 @@ final class PayRunnable implements Runnable {
     }
 
     public static Runnable create(Activity activity, String orderInfo, Handler handler) {
-        return createInstance(activity, orderInfo, handler);
-    }
-
-    private static Runnable createInstance(Activity activity, String orderInfo, Handler handler) {
         return new PayRunnable(activity, orderInfo, handler);
     }
 

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.briletix.model.fonts.FontsApplication;
 import com.briletix.model.fonts.account.FontDownloadHelper;
 import com.briletix.model.fonts.account.FontManager;
@@ -94,9 +95,9 @@ public class DownloadService extends Service
                 FontTable fontTable = (FontTable) baseDownloadTask.getTag();
                 FontItemHolder fontItemHolder = new FontItemHolder();
                 fontItemHolder.setFontTable( fontTable );
-                // Every posted holder carries a version code that subscribers switch on: 6, 1, 3,
-                // -3, -2, -1 and -4 here, and 0 from postPendingEvent.
-                fontItemHolder.setVersion( 6 );
+                // Every posted holder carries the FileDownloader status that subscribers switch
+                // on, and 0 from postPendingEvent.
+                fontItemHolder.setEventType( FileDownloadStatus.started );
                 EventBus.getDefault().post( fontItemHolder );
             }
 
@@ -106,7 +107,7 @@ public class DownloadService extends Service
                 FontTable fontTable = (FontTable) baseDownloadTask.getTag();
                 FontItemHolder fontItemHolder = new FontItemHolder();
                 fontItemHolder.setFontTable( fontTable );
-                fontItemHolder.setVersion( 1 );
+                fontItemHolder.setEventType( FileDownloadStatus.pending );
                 EventBus.getDefault().post( fontItemHolder );
             }
 
@@ -126,8 +127,8 @@ public class DownloadService extends Service
                 double progress = (double) soFarBytes / (double) totalBytes * 100.0d;
 
                 FontItemHolder fontItemHolder = new FontItemHolder();
-                fontItemHolder.setVersion( 3 );
-                fontItemHolder.setName( decimalFormat.format( progress ) );
+                fontItemHolder.setEventType( FileDownloadStatus.progress );
+                fontItemHolder.setProgress( decimalFormat.format( progress ) );
                 fontItemHolder.setFontTable( (FontTable) task.getTag() );
                 EventBus.getDefault().post( fontItemHolder );
             }
@@ -143,7 +144,7 @@ public class DownloadService extends Service
                 fontItemHolder.setFontTable( downloadedTable );
                 // Completion is posted before the file check, so subscribers see -3 even when
                 // nothing was written.
-                fontItemHolder.setVersion( -3 );
+                fontItemHolder.setEventType( FileDownloadStatus.completed );
                 EventBus.getDefault().post( fontItemHolder );
                 // This checks the captured fontTable, not the tag-derived downloadedTable; the two
                 // are the same only if the task was tagged with this table.
@@ -189,8 +190,8 @@ public class DownloadService extends Service
                 FontTable fontTable = (FontTable) baseDownloadTask.getTag();
                 FontItemHolder fontItemHolder = new FontItemHolder();
                 fontItemHolder.setFontTable( fontTable );
-                fontItemHolder.setVersion( -2 );
-                fontItemHolder.setName( decimalFormat.format( progress ) );
+                fontItemHolder.setEventType( FileDownloadStatus.paused );
+                fontItemHolder.setProgress( decimalFormat.format( progress ) );
                 EventBus.getDefault().post( fontItemHolder );
             }
 
@@ -202,14 +203,13 @@ public class DownloadService extends Service
             {
                 FontTable fontTable = (FontTable) baseDownloadTask.getTag();
                 FontItemHolder fontItemHolder = new FontItemHolder();
-                // The path field carries the error message only when one is non-empty; otherwise
-                // it is left unset.
+                // The error message is set only when one is non-empty; otherwise it is left unset.
                 if (throwable != null && !TextUtils.isEmpty( throwable.getMessage() ))
                 {
-                    fontItemHolder.setPath( throwable.getMessage() );
+                    fontItemHolder.setErrorMsg( throwable.getMessage() );
                 }
                 fontItemHolder.setFontTable( fontTable );
-                fontItemHolder.setVersion( -1 );
+                fontItemHolder.setEventType( FileDownloadStatus.error );
                 EventBus.getDefault().post( fontItemHolder );
             }
 
@@ -219,7 +219,7 @@ public class DownloadService extends Service
                 FontTable fontTable = (FontTable) baseDownloadTask.getTag();
                 FontItemHolder fontItemHolder = new FontItemHolder();
                 fontItemHolder.setFontTable( fontTable );
-                fontItemHolder.setVersion( -4 );
+                fontItemHolder.setEventType( FileDownloadStatus.warn );
                 EventBus.getDefault().post( fontItemHolder );
             }
         } );
@@ -242,7 +242,7 @@ public class DownloadService extends Service
                 // Plugin events never set a FontTable, so subscribers can only tell them apart
                 // from font events by that absence.
                 FontItemHolder itemHolder = new FontItemHolder();
-                itemHolder.setVersion( 6 );
+                itemHolder.setEventType( FileDownloadStatus.started );
                 EventBus.getDefault().post( itemHolder );
             }
 
@@ -250,7 +250,7 @@ public class DownloadService extends Service
             protected void pending( BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes )
             {
                 FontItemHolder itemHolder = new FontItemHolder();
-                itemHolder.setVersion( 1 );
+                itemHolder.setEventType( FileDownloadStatus.pending );
                 EventBus.getDefault().post( itemHolder );
             }
 
@@ -267,8 +267,8 @@ public class DownloadService extends Service
                 double progress = (double) soFarBytes / (double) totalBytes * 100.0d;
 
                 FontItemHolder itemHolder = new FontItemHolder();
-                itemHolder.setVersion( 3 );
-                itemHolder.setName( decimalFormat.format( progress ) );
+                itemHolder.setEventType( FileDownloadStatus.progress );
+                itemHolder.setProgress( decimalFormat.format( progress ) );
                 // Logs each progress tick at error level under the "fontsvc" tag.
                 Log.e( "fontsvc", "progress=" + decimalFormat.format( progress ) );
                 EventBus.getDefault().post( itemHolder );
@@ -281,7 +281,7 @@ public class DownloadService extends Service
             protected void completed( BaseDownloadTask baseDownloadTask )
             {
                 FontItemHolder itemHolder = new FontItemHolder();
-                itemHolder.setVersion( -3 );
+                itemHolder.setEventType( FileDownloadStatus.completed );
                 EventBus.getDefault().post( itemHolder );
             }
 
@@ -295,8 +295,8 @@ public class DownloadService extends Service
                 double progress = (double) soFarBytes / (double) totalBytes * 100.0d;
 
                 FontItemHolder itemHolder = new FontItemHolder();
-                itemHolder.setVersion( -2 );
-                itemHolder.setName( decimalFormat.format( progress ) );
+                itemHolder.setEventType( FileDownloadStatus.paused );
+                itemHolder.setProgress( decimalFormat.format( progress ) );
                 EventBus.getDefault().post( itemHolder );
             }
 
@@ -309,9 +309,9 @@ public class DownloadService extends Service
                 FontItemHolder itemHolder = new FontItemHolder();
                 if (throwable != null && !TextUtils.isEmpty( throwable.getMessage() ))
                 {
-                    itemHolder.setPath( throwable.getMessage() );
+                    itemHolder.setErrorMsg( throwable.getMessage() );
                 }
-                itemHolder.setVersion( -1 );
+                itemHolder.setEventType( FileDownloadStatus.error );
                 EventBus.getDefault().post( itemHolder );
             }
 
@@ -319,20 +319,20 @@ public class DownloadService extends Service
             protected void warn( BaseDownloadTask baseDownloadTask )
             {
                 FontItemHolder itemHolder = new FontItemHolder();
-                itemHolder.setVersion( -4 );
+                itemHolder.setEventType( FileDownloadStatus.warn );
                 EventBus.getDefault().post( itemHolder );
             }
         } );
     }
 
     /**
-     * Posts version 0 without starting a download; fontTable is passed through unchecked.
+     * Posts status 0 without starting a download; fontTable is passed through unchecked.
      */
     public void postPendingEvent( FontTable fontTable )
     {
         FontItemHolder fontItemHolder = new FontItemHolder();
         fontItemHolder.setFontTable( fontTable );
-        fontItemHolder.setVersion( 0 );
+        fontItemHolder.setEventType( 0 );
         EventBus.getDefault().post( fontItemHolder );
     }
 

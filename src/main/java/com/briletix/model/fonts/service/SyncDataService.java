@@ -55,12 +55,12 @@ public class SyncDataService extends Service
                     // Opened and closed around the whole batch so each insert shares one open
                     // database.
                     payOrderStore.openDatabase();
-                    for (FontPayOrderTable tab : items)
+                    for (FontPayOrderTable order : items)
                     {
-                        payOrderStore.insertRecord( tab.getFontName(),
-                                tab.getTradeNo(),
-                                tab.getOrderId(),
-                                tab.getTotalAmount() + "" );
+                        payOrderStore.insertRecord( order.getFontName(),
+                                order.getTradeNo(),
+                                order.getOrderId(),
+                                order.getTotalAmount() + "" );
                     }
                     payOrderStore.closeDatabase();
                 }

@@ -35,8 +35,7 @@ public class CacheUtils {
         long availableBlocks = stat.getAvailableBlocks();
         // Free bytes are available blocks times block size, computed in long; for example 1,000
         // blocks of 4,096 bytes gives 4,096,000. Returns 0 when the card is not writable.
-        long sdSize = (availableBlocks * blockSize);
-        return sdSize;
+        return availableBlocks * blockSize;
     }
 
     /**
@@ -50,8 +49,7 @@ public class CacheUtils {
         long availableBlocks = stat.getAvailableBlocks();
         // Same block arithmetic as getSDSize, but for the internal data partition, with no mount
         // check.
-        long dataMemorySize = (availableBlocks * blockSize);
-        return dataMemorySize;
+        return availableBlocks * blockSize;
     }
 
     /**

@@ -6,7 +6,7 @@ public class Constants {
 	public static final String BMOB_APP_KEY_DEBUG = "YOUR_BMOB_APP_KEY";
 
 	public static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
-	public static final String WEIXIN_APP_SECREAT = "YOUR_WEIXIN_APP_SECRET";
+	public static final String WEIXIN_APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
 	public static final String WEIXIN_MCH_ID = "YOUR_WEIXIN_MCH_ID";
 
 	public static final String WEIXIN_API_KEY = "YOUR_WEIXIN_API_KEY";

@@ -52,13 +52,13 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+    public void onResp(BaseResp resp) {
         switch (resp.errCode) {
-            case com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //用户取消
                 finish();
                 break;
-            case com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK:
+            case BaseResp.ErrCode.ERR_OK:
                 //发送成功
                 SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
                 if (sendAuthResp != null)
@@ -94,7 +94,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onSuccess(String s) {
 
-                if (isErrorResponse(s)) {
+                if (isSuccessResponse(s)) {
                     fetchWxUserInfo(tokenInfo.getAccess_token(), tokenInfo.getOpenid());
                 } else {
                     refreshToken(tokenInfo);
@@ -102,7 +102,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onError(int code, String request) {
+            public void onError(int code, String message) {
                 finish();
             }
 
@@ -132,7 +132,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onError(int code, String request) {
+            public void onError(int code, String message) {
                 finish();
             }
 
@@ -155,7 +155,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onError(int code, String request) {
+            public void onError(int code, String message) {
                 finish();
             }
 
@@ -168,7 +168,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
 
     private void handleTokenResponse(final String s) {
 
-        if (isErrorResponse(s)) {
+        if (isSuccessResponse(s)) {
             WXAccessTokenInfo tokenInfo = gson.fromJson(s, WXAccessTokenInfo.class);
 
             loginWithBmob(s);
@@ -178,7 +178,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    private boolean isErrorResponse(String response) {
+    private boolean isSuccessResponse(String response) {
         return (response.contains("errmsg") && response.contains("\"ok\"")) || (!response.contains("errcode") && !response.contains("errmsg"));
     }
 
@@ -190,29 +190,20 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
                 "weixin", tokenInfo.getAccess_token(), tokenInfo.getExpires_in() + "", tokenInfo.getOpenid()
         );
 
-        BmobUser.loginWithAuthData(authInfo, new LogInListener() {
+        BmobUser.loginWithAuthData(authInfo, new LogInListener<JSONObject>() {
 
             @Override
-            public void done(Object user, BmobException exception) {
-                handleLoginResult((JSONObject) user, exception);
-            }
-
-            @Override
-            public void done(Object object, Object status) {
-                handleLoginResult((JSONObject) object, (BmobException) status);
-            }
-
-            public void handleLoginResult(final JSONObject result, final BmobException e) {
+            public void done(JSONObject result, BmobException e) {
 
             }
         });
     }
 
     private void fetchWxUserInfo(String token, String openid) {
-        final String uploadUrl = "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + token +
+        final String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + token +
                 "&openid=" + openid;
 
-        HttpUtils.getInstance().httpRequest(uploadUrl, new HttpUtils.ApiCallback<String>() {
+        HttpUtils.getInstance().httpRequest(userInfoUrl, new HttpUtils.ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 WXUserInfo userInfo = gson.fromJson(s, WXUserInfo.class);
@@ -221,7 +212,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onError(int code, String request) {
+            public void onError(int code, String message) {
                 finish();
             }
 

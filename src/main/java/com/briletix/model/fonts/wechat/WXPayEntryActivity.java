@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.briletix.model.fonts.utils.Constants;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -37,10 +38,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            Intent intent1 = new Intent();
-            intent1.setAction("com.wechat.pay.result");
-            intent1.putExtra("wechatResult", baseResp.errCode);
-            sendBroadcast(intent1);
+            Intent intent = new Intent();
+            intent.setAction(Constants.WECHAT_PAY_RESULT_ACTION);
+            intent.putExtra("wechatResult", baseResp.errCode);
+            sendBroadcast(intent);
         }
         finish();
     }

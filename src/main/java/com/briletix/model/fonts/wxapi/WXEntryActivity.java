@@ -73,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                 // The authorization code is used only on this branch, where errCode is 0.
                 if (resp != null) {
-                    checkAccessTokenVaild(resp.code);
+                    checkAccessTokenValid(resp.code);
                 }
 
                 break;
@@ -87,12 +87,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * A cached token is tried first. The code is exchanged for a token when nothing is cached, the
      * cached token field is empty, or the expired token cannot be refreshed.
      */
-    public void checkAccessTokenVaild(String code) {
+    public void checkAccessTokenValid(String code) {
         mCode = code;
-        String access_token = SharedPreferencesUtils.getString(this, "weixin_access_token");
+        String tokenJson = SharedPreferencesUtils.getString(this, "weixin_access_token");
 
-        if (!TextUtils.isEmpty(access_token)) {
-            WXAccessTokenInfo wxAccessTokenInfo = mGson.fromJson(access_token, WXAccessTokenInfo.class);
+        if (!TextUtils.isEmpty(tokenJson)) {
+            WXAccessTokenInfo wxAccessTokenInfo = mGson.fromJson(tokenJson, WXAccessTokenInfo.class);
 
             if (!TextUtils.isEmpty(wxAccessTokenInfo.getAccess_token())) {//检测access_token是否过期,过期了就重新获取
                 isExpireAccessToken(wxAccessTokenInfo);
@@ -122,7 +122,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 finish();
             }
 
@@ -155,7 +155,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 finish();
             }
 
@@ -175,7 +175,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 finish();
             }
 
@@ -189,9 +189,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void processGetAccessTokenResult(String result) {
         if (validateSuccess(result)) {
             WXAccessTokenInfo wxAccessTokenInfo = mGson.fromJson(result, WXAccessTokenInfo.class);
-            // Saves the raw JSON under the key that checkAccessTokenVaild reads, so the next login
+            // Saves the raw JSON under the key that checkAccessTokenValid reads, so the next login
             // can reuse it. This happens before the user info request.
-            saveAccessInfotoLocation(result);
+            saveAccessInfoToLocation(result);
             getUserInfo(wxAccessTokenInfo.getAccess_token(), wxAccessTokenInfo.getOpenid());
         } else {
             finish();
@@ -218,7 +218,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    private void saveAccessInfotoLocation(String result) {
+    private void saveAccessInfoToLocation(String result) {
         SharedPreferencesUtils.setString(this, "weixin_access_token", result);
         WXAccessTokenInfo wxAccessTokenInfo = mGson.fromJson(result, WXAccessTokenInfo.class);
         // expires_in is passed as a string, so 7200 becomes "7200".
@@ -247,7 +247,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 finish();
             }
 

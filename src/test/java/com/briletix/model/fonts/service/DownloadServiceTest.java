@@ -38,7 +38,7 @@ public class DownloadServiceTest {
 
         @Subscribe
         public void on(FontItemHolder holder) {
-            versions.add(holder.getVersion());
+            versions.add(holder.getEventType());
         }
     }
 
