@@ -93,13 +93,13 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
                                 // removed.
                                 if (total.size() > 0) {
 
-                                    List<BmobObject> objs = new ArrayList<BmobObject>();
+                                    List<BmobObject> replies = new ArrayList<BmobObject>();
 
                                     for (Comment comment : total) {
-                                        objs.add(comment);
+                                        replies.add(comment);
                                     }
                                     // 删除所有二级评论
-                                    Comment.deleteComments(objs);
+                                    Comment.deleteComments(replies);
                                 }
                             }
 
@@ -139,7 +139,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
             @Override
             public void onLike(int position) {
 
-                Comment item = (Comment) upParentAdapter.getComments().get(position);
+                Comment item = upParentAdapter.getComments().get(position);
 
                 boolean isSelf = AppUtils.checkDailyLike(getApplicationContext(), item);
 
@@ -193,11 +193,6 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
         query.getObject(objectId, new QueryListener<Comment>() {
             @Override
             public void done(Comment object, BmobException e) {
-
-                handleResult(object, e);
-            }
-
-            public void handleResult(Comment object, BmobException e) {
 
                 if (e == null) {
 
@@ -291,7 +286,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
 
                         // Removes the reply on the server, then from the list by position. The
                         // placeholder returns when the last reply goes.
-                        Comment.deleteComment(((Comment) commentAdapter.getComments().get(position)).getObjectId());
+                        Comment.deleteComment(commentAdapter.getComments().get(position).getObjectId());
                         commentAdapter.removeComment(position);
                         if (commentAdapter.getComments().size() == 0) {
                             noCommentLayout.setVisibility(View.VISIBLE);
@@ -319,7 +314,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
 
                 Bundle bundle = new Bundle();
 
-                bundle.putSerializable("commentTag", (Serializable) commentAdapter.getComments().get(position));
+                bundle.putSerializable("commentTag", commentAdapter.getComments().get(position));
 
                 intent.putExtras(bundle);
 
@@ -330,7 +325,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
             @Override
             public void onLike(int position) {
 
-                Comment item = (Comment) commentAdapter.getComments().get(position);
+                Comment item = commentAdapter.getComments().get(position);
 
                 boolean isSelf = AppUtils.checkDailyLike(getApplicationContext(), item);
 
@@ -439,12 +434,7 @@ public class ChildCommentActivity extends TitleBarActivity implements View.OnCli
 
                 comment.save(new SaveListener<String>() {
                     @Override
-                    public void done(String s, BmobException e) {
-
-                        handleResult(s, e);
-                    }
-
-                    public void handleResult(String s, BmobException e) {
+                    public void done(String objectId, BmobException e) {
                         // The reply is added to the list, and success is shown, once it is
                         // stored.
                         if (e != null) {

@@ -164,8 +164,8 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
                 //判断收藏数据是否为空，不为空加载
                 if (itemList.size() != 0) {
                     editLayout.setVisibility(View.VISIBLE);
-                    for (CollectionFontTable cf : itemList) {
-                        collectionList.add(cf);
+                    for (CollectionFontTable collection : itemList) {
+                        collectionList.add(collection);
                     }
 
                     //去除重复的收藏记录
@@ -176,9 +176,9 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
                     for (CollectionFontTable item : (List<CollectionFontTable>) (List) collectionList) {
                         fontDatas.add(item);
                     }
-                    List<CollectionFontTable> fontTest = removeDuplicates(fontDatas);
+                    List<CollectionFontTable> uniqueFonts = removeDuplicates(fontDatas);
                     List<Object> items = new ArrayList<Object>();
-                    for (CollectionFontTable fontTable : fontTest) {
+                    for (CollectionFontTable fontTable : uniqueFonts) {
                         items.add(fontTable);
                     }
                     adapter.setItems(items);
@@ -203,13 +203,13 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
      * example, [A, B, A] becomes [A, B].
      */
     private List<CollectionFontTable> removeDuplicates(List<CollectionFontTable> origin) {
-        List<CollectionFontTable> rlt = new ArrayList<CollectionFontTable>();
-        for (CollectionFontTable aa : origin) {
-            if (!rlt.contains(aa)) {
-                rlt.add(aa);
+        List<CollectionFontTable> result = new ArrayList<CollectionFontTable>();
+        for (CollectionFontTable item : origin) {
+            if (!result.contains(item)) {
+                result.add(item);
             }
         }
-        return rlt;
+        return result;
     }
 
     private void cancelCollectionAt(int currentPosition, CollectionFontTable collectionFontTableCache) {
@@ -274,15 +274,15 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
         } else if (i == R.id.btn_select_all) {
             // Marks positions 0 to size-1 in the adapter's checked map, so every current row counts
             // as selected for deleteSelected.
-            for (int i1 = 0; i1 < adapter.getItems().size(); i1++) {
-                adapter.getCheckedMap().put(i1, true);
+            for (int position = 0; position < adapter.getItems().size(); position++) {
+                adapter.getCheckedMap().put(position, true);
             }
             selectedCount = adapter.getItems().size();
             adapter.notifyDataSetChanged();
 
         } else if (i == R.id.btn_select_cancel) {
-            for (int i1 = 0; i1 < adapter.getItems().size(); i1++) {
-                adapter.getCheckedMap().put(i1, false);
+            for (int position = 0; position < adapter.getItems().size(); position++) {
+                adapter.getCheckedMap().put(position, false);
             }
             selectedCount = adapter.getItems().size();
             adapter.notifyDataSetChanged();
@@ -329,37 +329,37 @@ public class CollectionFontActivity extends TitleBarActivity implements View.OnC
      * rows leave the adapter at once, before the server answers the batch delete.
      */
     public void deleteSelected() {
-        Iterator iterator = adapter.getCheckedMap().entrySet().iterator();
+        Iterator<Map.Entry<Integer, Boolean>> iterator = adapter.getCheckedMap().entrySet().iterator();
         List<BmobObject> collectionFontTables = new ArrayList<>();
         //cacl collection list
-        List<CollectionFontTable> targetDatas = new ArrayList<CollectionFontTable>();
-        List<CollectionFontTable> targetDatas1 = new ArrayList<CollectionFontTable>();
-        // targetDatas1 is a separate copy because subtractLists removes from its first argument in
+        List<CollectionFontTable> selectedItems = new ArrayList<CollectionFontTable>();
+        List<CollectionFontTable> allItems = new ArrayList<CollectionFontTable>();
+        // allItems is a separate copy because subtractLists removes from its first argument in
         // place. Passing adapter.getItems() directly would edit the adapter's list.
         if (adapter.getItems().size() != 0) {
             for (CollectionFontTable item : (List<CollectionFontTable>) (List) adapter.getItems()) {
-                targetDatas1.add(item);
+                allItems.add(item);
             }
         }
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            int key = (Integer) entry.getKey();
-            boolean ischecked = (Boolean) entry.getValue();
+            Map.Entry<Integer, Boolean> entry = iterator.next();
+            int key = entry.getKey();
+            boolean checked = entry.getValue();
             if (adapter.getItems().size() != 0) {
-                if (ischecked == true && adapter.getItems().size() > key) {
+                if (checked == true && adapter.getItems().size() > key) {
                     collectionFontTables.add((CollectionFontTable) (adapter.getItems().get(key)));
-                    targetDatas.add((CollectionFontTable) (adapter.getItems().get(key)));
+                    selectedItems.add((CollectionFontTable) (adapter.getItems().get(key)));
                 }
             }
         }
-        // For example, rows [A, B, C] with checked {1: true, 5: true} give targetDatas [B], since
-        // key 5 is past the end, and cc [A, C].
-        List<CollectionFontTable> cc = subtractLists(targetDatas1, targetDatas);
-        List<Object> cObject = new ArrayList<Object>();
-        for (CollectionFontTable ff : cc) {
-            cObject.add(ff);
+        // For example, rows [A, B, C] with checked {1: true, 5: true} give selectedItems [B], since
+        // key 5 is past the end, and remainingItems [A, C].
+        List<CollectionFontTable> remainingItems = subtractLists(allItems, selectedItems);
+        List<Object> remainingObjects = new ArrayList<Object>();
+        for (CollectionFontTable item : remainingItems) {
+            remainingObjects.add(item);
         }
-        adapter.setItems(cObject);
+        adapter.setItems(remainingObjects);
         batchDelete(collectionFontTables);
     }
 

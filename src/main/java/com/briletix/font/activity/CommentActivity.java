@@ -70,9 +70,9 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
         // The launching intent must carry a FontTable under "tag". Without any extras, this line
         // throws.
         fontTable = (FontTable) extras.getSerializable("tag");
-        commentBean.getFontAllComment(new TypedListCallback() {
+        commentBean.getFontAllComment(new TypedListCallback<Comment>() {
             @Override
-            public void onItems(List list) {
+            public void onItems(List<Comment> list) {
                 if (list.size() > 0) {
                     commentAdapter.setComments(list);
                     noCommentLayout.setVisibility(View.INVISIBLE);
@@ -102,9 +102,9 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
     private void refreshComments() {
         // The guard skips the refresh until initView has set up every field.
         if (commentAdapter != null && noCommentLayout != null && fontTable != null && commentBean != null) {
-            commentBean.getFontAllComment(new TypedListCallback() {
+            commentBean.getFontAllComment(new TypedListCallback<Comment>() {
                 @Override
-                public void onItems(List list) {
+                public void onItems(List<Comment> list) {
                     if (list.size() > 0) {
                         commentAdapter.setComments(list);
                         noCommentLayout.setVisibility(View.INVISIBLE);
@@ -151,12 +151,12 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
                     @Override
                     public void onConfirm(DialogNomal dialog) {
                         //查询这条评论下的子评论，删除全部。
-                        new Comment().getChildComment(new TypedListCallback() {
+                        new Comment().getChildComment(new TypedListCallback<Comment>() {
                             @Override
-                            public void onItems(List list) {
+                            public void onItems(List<Comment> list) {
                                 if (list.size() > 0) {
                                     List<BmobObject> comments = new ArrayList<>();
-                                    for (Comment comment : (List<Comment>) list) {
+                                    for (Comment comment : list) {
                                         comments.add(comment);
                                     }
                                     Comment.deleteComments(comments);
@@ -167,11 +167,11 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
                             public void onStatus(int code, String message) {
 
                             }
-                        }, (Comment) commentAdapter.getComments().get(position));
+                        }, commentAdapter.getComments().get(position));
                         // The comment is read at this position before removeComment shifts the
                         // list, so these two lines must stay in this order. Its child comments are
                         // deleted later, in the asynchronous callback above.
-                        Comment.deleteComment(((Comment) commentAdapter.getComments().get(position)).getObjectId());
+                        Comment.deleteComment(commentAdapter.getComments().get(position).getObjectId());
                         commentAdapter.removeComment(position);
                         if (commentAdapter.getComments().size() == 0) {
                             noCommentLayout.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
                 Intent intent = new Intent(context, ChildCommentActivity.class);
                 Bundle extras = new Bundle();
                 // ChildCommentActivity reads the chosen comment under the "commentTag" key.
-                extras.putSerializable("commentTag", (Serializable) commentAdapter.getComments().get(position));
+                extras.putSerializable("commentTag", commentAdapter.getComments().get(position));
                 intent.putExtras(extras);
                 CommentActivity.this.startActivity(intent);
             }
@@ -201,7 +201,7 @@ public class CommentActivity extends TitleBarActivity implements View.OnClickLis
         commentAdapter.setOnCommentLikeListener(new CommentAdapter.OnCommentLikeListener() {
             @Override
             public void onLike(int position) {
-                Comment comment = (Comment) commentAdapter.getComments().get(position);
+                Comment comment = commentAdapter.getComments().get(position);
                 // Both branches do the same thing. A like counts only when isCommentLiked is true,
                 // and the stored flag is then set to false so the next like is refused.
                 if (AppUtils.checkDailyLike(getApplicationContext(), comment)) {

@@ -96,9 +96,9 @@ public class CompanyH5Activity extends TitleBarActivity implements View.OnClickL
         webView.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View v, int keyCode, KeyEvent KEvent) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK
-                        && KEvent.getRepeatCount() == 0) {
+                        && event.getRepeatCount() == 0) {
                     if (webView != null && webView.canGoBack()) {
                         webView.goBack();
 

@@ -85,7 +85,7 @@ public class FaqActivity extends TitleBarActivity implements View.OnClickListene
      */
     private void loadInstructionLinks() {
         new InstructionLink()
-                .getInstrtionLink(new InstructionLinkCallback() {
+                .getInstructionLink(new InstructionLinkCallback() {
                     @Override
                     public void onInstructionLinksLoaded(List<InstructionLink> instructionLinks) {
                         for (InstructionLink item : instructionLinks) {
@@ -143,8 +143,8 @@ public class FaqActivity extends TitleBarActivity implements View.OnClickListene
             case R.id.qq_use:
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("http://video.fontapp.example/QQ_font_help.mp4");
-                intent.setData(content_url);
+                Uri contentUrl = Uri.parse("http://video.fontapp.example/QQ_font_help.mp4");
+                intent.setData(contentUrl);
                 intent.setClassName(
                         "com.android.browser",
                         "com.android.browser.BrowserActivity"

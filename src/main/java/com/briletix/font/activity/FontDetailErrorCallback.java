@@ -3,21 +3,21 @@ package com.briletix.font.activity;
 import org.jdeferred.FailCallback;
 
 /**
- * Forwards the value to FontDetail.onOrderError. It must be a Throwable.
+ * Forwards the value to FontDetail.onOrderError.
  */
-final class FontDetailErrorCallback implements FailCallback {
+final class FontDetailErrorCallback implements FailCallback<Throwable> {
     private final FontDetail detail;
 
     private FontDetailErrorCallback(FontDetail detail) {
         this.detail = detail;
     }
 
-    public static FailCallback of(FontDetail detail) {
+    public static FailCallback<Throwable> of(FontDetail detail) {
         return new FontDetailErrorCallback(detail);
     }
 
     @Override
-    public void onFail(Object result) {
-        detail.onOrderError((Throwable) result);
+    public void onFail(Throwable result) {
+        detail.onOrderError(result);
     }
 }

@@ -3,21 +3,21 @@ package com.briletix.font.activity;
 import com.briletix.model.fonts.bean.PayOrder;
 
 /**
- * Forwards the result to FontDetail.onPayOrder. The value must be a PayOrder.
+ * Forwards the result to FontDetail.onPayOrder.
  */
-final class FontDetailOrderCallback implements org.jdeferred.DoneCallback {
+final class FontDetailOrderCallback implements org.jdeferred.DoneCallback<PayOrder> {
     private final FontDetail detail;
 
     private FontDetailOrderCallback(FontDetail detail) {
         this.detail = detail;
     }
 
-    public static org.jdeferred.DoneCallback of(FontDetail detail) {
+    public static org.jdeferred.DoneCallback<PayOrder> of(FontDetail detail) {
         return new FontDetailOrderCallback(detail);
     }
 
     @Override
-    public void onDone(Object result) {
-        detail.onPayOrder((PayOrder) result);
+    public void onDone(PayOrder result) {
+        detail.onPayOrder(result);
     }
 }

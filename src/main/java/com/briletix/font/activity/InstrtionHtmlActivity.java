@@ -42,10 +42,10 @@ public class InstrtionHtmlActivity extends TitleBarActivity implements View.OnCl
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(htmlUrl);
         // 如果不设置WebViewClient，请求会跳转系统浏览器
-        webView.setWebViewClient(new InstrtionWebViewClient());
+        webView.setWebViewClient(new InstructionWebViewClient());
     }
 
-    public class InstrtionWebViewClient extends WebViewClient {
+    public class InstructionWebViewClient extends WebViewClient {
         private String tag = "net";
 
         // 只有返回值是true的时候，重定向url才有效

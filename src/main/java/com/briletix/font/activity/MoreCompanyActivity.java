@@ -15,7 +15,6 @@ import com.briletix.font.adapter.CompanyAdapter;
 import com.briletix.model.fonts.bean.CompanyBean;
 import com.briletix.model.fonts.callback.PagedListCallback;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -65,16 +64,16 @@ public class MoreCompanyActivity extends TitleBarActivity implements View.OnClic
     }
 
     private void loadCompanies() {
-        companyBean.getAllCompanyInfo(new PagedListCallback() {
+        companyBean.getAllCompanyInfo(new PagedListCallback<CompanyBean>() {
             @Override
-            public void onItems(List items) {
+            public void onItems(List<CompanyBean> items) {
                 adapter.setCompanies(items);
                 recyclerView.setAdapter(adapter);
 
                 adapter.setItemClickListener(new CompanyAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        bundle.putSerializable("comLinkTag", (Serializable) adapter.getCompanies().get(position));
+                        bundle.putSerializable("comLinkTag", adapter.getCompanies().get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

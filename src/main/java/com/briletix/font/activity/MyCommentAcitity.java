@@ -69,7 +69,7 @@ public class MyCommentAcitity extends TitleBarActivity implements View.OnClickLi
                         new DialogCallback() {
                             @Override
                             public void onConfirm(DialogNomal dialog) {
-                                Comment.deleteComment(((Comment) adapter.getComments().get(position)).getObjectId());
+                                Comment.deleteComment(adapter.getComments().get(position).getObjectId());
                                 adapter.removeComment(position);
                                 if (adapter.getComments().size() == 0) {
                                     emptyLayout.setVisibility(View.VISIBLE);
@@ -92,12 +92,12 @@ public class MyCommentAcitity extends TitleBarActivity implements View.OnClickLi
                     View view,
                     int position,
                     long id) {
-                if (((Comment) adapter.getComments().get(position)).getCommentParent() != null) {
+                if (adapter.getComments().get(position).getCommentParent() != null) {
                     Intent intent = new Intent(context, ChildCommentActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(
                             "commentTag",
-                            ((Comment) adapter.getComments().get(position)).getCommentParent());
+                            adapter.getComments().get(position).getCommentParent());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
@@ -105,7 +105,7 @@ public class MyCommentAcitity extends TitleBarActivity implements View.OnClickLi
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(
                             "tag",
-                            AppUtils.prepareFontFile(((Comment) adapter.getComments().get(position)).getFontTable()));
+                            AppUtils.prepareFontFile(adapter.getComments().get(position).getFontTable()));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -119,9 +119,9 @@ public class MyCommentAcitity extends TitleBarActivity implements View.OnClickLi
     private void loadUserComments() {
         comment.getUserComment(
                 AppUtils.loadUserInfo(context).getObjectId(),
-                new TypedListCallback() {
+                new TypedListCallback<Comment>() {
                     @Override
-                    public void onItems(List items) {
+                    public void onItems(List<Comment> items) {
                         if (items.size() > 0) {
                             adapter.setComments(items);
                             emptyLayout.setVisibility(View.INVISIBLE);

@@ -31,7 +31,6 @@ import com.briletix.font.widgets.FlowTagLayout;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.callback.GenericListCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -288,7 +287,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             intent = new Intent(SearchActivity.this, FontDetail.class);
                             // extras is one Bundle shared by all clicks; each click overwrites
                             // "tag" before starting FontDetail.
-                            extras.putSerializable("tag", (Serializable) fonts.get(position));
+                            extras.putSerializable("tag", fonts.get(position));
                             intent.putExtras(extras);
                             startActivity(intent);
                         }

@@ -79,14 +79,14 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
 
         // Only the text before the first space is copied. For example, "12345 tap to copy" copies
         // "12345"; text with no space is copied whole.
-        final int blankPir = src.indexOf(" ");
-        final String to;
-        if (blankPir == -1) {
-            to = src;
+        final int firstSpace = src.indexOf(" ");
+        final String text;
+        if (firstSpace == -1) {
+            text = src;
         } else {
-            to = src.substring(0, blankPir);
+            text = src.substring(0, firstSpace);
         }
-        manager.setText(to);
+        manager.setText(text);
         Toast.makeText(context, R.string.qq_group_content, Toast.LENGTH_SHORT).show();
     }
 

@@ -15,7 +15,6 @@ import com.briletix.font.adapter.FontAdapter;
 import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.callback.GenericListCallback;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -67,7 +66,7 @@ public class StyleFontActivity extends TitleBarActivity implements View.OnClickL
                             intent = new Intent(StyleFontActivity.this, FontDetail.class);
                             // This reuses the incoming extras Bundle, so the intent to FontDetail
                             // carries "styleTag" alongside the chosen font under "tag".
-                            extras.putSerializable("tag", (Serializable) fonts.get(position));
+                            extras.putSerializable("tag", fonts.get(position));
                             intent.putExtras(extras);
                             startActivity(intent);
                         }

@@ -30,9 +30,9 @@ public abstract class TitleAcitity extends AppCompatActivity {
         // pushes the title content below the status bar and paints the bar area yellow.
         LinearLayout mStatusBarView = new LinearLayout(getApplicationContext());
         mStatusBarView.setBackground(getResources().getDrawable(R.color.main_yellow));
-        LinearLayout.LayoutParams mLayoutParmas = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
-        mStatusBarView.setLayoutParams(mLayoutParmas);
+        mStatusBarView.setLayoutParams(mLayoutParams);
         mTitleBar.addView(mStatusBarView, 0);
 
         mReturnLayout = (LinearLayout) findViewById(R.id.return_layout);

@@ -34,11 +34,11 @@ public abstract class TitleBarActivity extends AppCompatActivity {
 
         // Every layout returned by getLayoutId must contain title_bar, return_layout and
         // return_text.
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.title_bar);
-        LinearLayout contextView = new LinearLayout(getApplicationContext());
-        contextView.setBackground(getResources().getDrawable(R.color.main_yellow));
-        contextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
-        linearLayout.addView(contextView, 0);
+        LinearLayout titleBar = (LinearLayout) findViewById(R.id.title_bar);
+        LinearLayout statusBarView = new LinearLayout(getApplicationContext());
+        statusBarView.setBackground(getResources().getDrawable(R.color.main_yellow));
+        statusBarView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
+        titleBar.addView(statusBarView, 0);
         returnLayoutView = (LinearLayout) findViewById(R.id.return_layout);
         returnTextView = (TextView) findViewById(R.id.return_text);
     }

@@ -71,7 +71,7 @@ public class InstructionLink extends BmobObject {
     }
 
 
-    public void getInstrtionLink(final InstructionLinkCallback callback) {
+    public void getInstructionLink(final InstructionLinkCallback callback) {
         // The app cache is checked first. A non-empty hit calls back at once, on the calling
         // thread, and skips the query. An empty list counts as a miss.
         ArrayList<InstructionLink> instructionLinks = (ArrayList<InstructionLink>) CacheManager.getInstance(FontsApplication.getApp()).get("all_instructions");
@@ -92,7 +92,7 @@ public class InstructionLink extends BmobObject {
             @Override
             public void done(List<InstructionLink> list, BmobException e) {
                 if (e == null) {
-                    Log.e("fontdev", "getInstrtionLink-----success" + list.size());
+                    Log.e("fontdev", "getInstructionLink-----success" + list.size());
                     // The list is copied into an ArrayList because the cache read above casts to
                     // ArrayList. Storing another List type would make that cast throw.
                     ArrayList<InstructionLink> tempList = new ArrayList<>();
@@ -102,7 +102,7 @@ public class InstructionLink extends BmobObject {
                     CacheManager.getInstance(FontsApplication.getApp()).put("all_instructions", tempList, 5 * 60 * 60);
                     callback.onInstructionLinksLoaded(list);
                 } else {
-                    Log.e("fontdev", "getInstrtionLink-----fail e=" + e.getMessage());
+                    Log.e("fontdev", "getInstructionLink-----fail e=" + e.getMessage());
                     // Failures reach the callback as status -1 with the message.
                     callback.onStatus(-1, e.getMessage());
                 }

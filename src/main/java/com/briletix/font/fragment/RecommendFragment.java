@@ -786,9 +786,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         String videoUrl = "http://media.example/QQ_font_help.mp4";
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(videoUrl);
+                        Uri contentUrl = Uri.parse(videoUrl);
                         intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-                        intent.setData(content_url);
+                        intent.setData(contentUrl);
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
