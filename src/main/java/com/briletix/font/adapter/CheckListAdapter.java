@@ -14,7 +14,7 @@ import com.briletix.font.bean.DocBean;
 import java.util.List;
 
 /**
- * Shows DocBean names with a checkbox per row. Checked states come from bl, indexed by list
+ * Shows DocBean names with a checkbox per row. Checked states come from checkedStates, indexed by list
  * position.
  */
 public class CheckListAdapter extends BaseAdapter {
@@ -22,16 +22,16 @@ public class CheckListAdapter extends BaseAdapter {
     private Context context;
     private List<DocBean> listItems;
     /**
-     * When set, bl must be at least as long as listItems. A null element throws when unboxed.
+     * When set, checkedStates must be at least as long as listItems. A null element throws when unboxed.
      */
-    private Boolean[] bl;
+    private Boolean[] checkedStates;
     private LayoutInflater layoutInflater;
 
     /**
      * Neither setter notifies the list. Callers refresh it themselves.
      */
-    public void setBl(Boolean[] bl) {
-        this.bl = bl;
+    public void setCheckedStates(Boolean[] checkedStates) {
+        this.checkedStates = checkedStates;
     }
 
     public CheckListAdapter(Context context) {
@@ -83,11 +83,11 @@ public class CheckListAdapter extends BaseAdapter {
         viewHolder.fontName.setText(tmpDocName);
         //checkbox
         CheckBox cb = (CheckBox) view.findViewById(R.id.X_checkbox);
-        // With a null bl, the recycled checkbox keeps whatever state it had.
-        if (bl != null) {  //必须进行非空判断,
-            if (bl[position]) {
+        // With a null checkedStates, the recycled checkbox keeps whatever state it had.
+        if (checkedStates != null) {  //必须进行非空判断,
+            if (checkedStates[position]) {
                 cb.setChecked(true);
-            } else if (!bl[position]) {
+            } else if (!checkedStates[position]) {
                 cb.setChecked(false);
             }
         }

@@ -46,7 +46,7 @@ public class CommentAdapter extends BaseAdapter {
 
     //拥有int参数，主要用于删除
     public interface OnCommentDeleteListener {
-        void onDelete(int i);
+        void onDelete(int position);
     }
 
     public void setOnCommentDeleteListener(OnCommentDeleteListener onItemDeleteListener) {
@@ -54,7 +54,7 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     public interface OnCommentItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public void setOnCommentItemClickListener(OnCommentItemClickListener onItemAnserListener) {
@@ -63,7 +63,7 @@ public class CommentAdapter extends BaseAdapter {
 
 
     public interface OnCommentLikeListener {
-        void onLike(int i);
+        void onLike(int position);
     }
 
     public void setOnCommentLikeListener(OnCommentLikeListener onItemGoodBtnListener) {
@@ -90,13 +90,13 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return data.get(arg0);
+    public Object getItem(int position) {
+        return data.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -137,7 +137,7 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder.greatAtTime = (TextView) view.findViewById(R.id.great_time);
             viewHolder.anser = (TextView) view.findViewById(R.id.anser);
             viewHolder.deleteButton = (TextView) view.findViewById(R.id.delete_commet);
-            viewHolder.conentWith = (TextView) view.findViewById(R.id.comment_with);
+            viewHolder.contentWith = (TextView) view.findViewById(R.id.comment_with);
             viewHolder.contentWithLayout = (LinearLayout) view.findViewById(R.id.content_with_layout);
             viewHolder.clickGoodLayout = (RelativeLayout) view.findViewById(R.id.click_good_relaLayout);
             viewHolder.anserLayout = (LinearLayout) view.findViewById(R.id.anser_layout);
@@ -150,7 +150,7 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Only the font and parent-comment texts are set here. With no parent comment, conentWith
+        // Only the font and parent-comment texts are set here. With no parent comment, contentWith
         // is emptied, since a reused row may still show another comment's parent.
         if (myShowType == 2) {
             viewHolder.anserLayout.setVisibility(View.INVISIBLE);
@@ -158,10 +158,10 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder.contentWithLayout.setVisibility(View.VISIBLE);
             if (data.get(position).getCommentParent() != null) {
                 viewHolder.byFont.setText("#  " + data.get(position).getFontTable().getFontName());
-                viewHolder.conentWith.setText("#  " + data.get(position).getCommentParent().getContent());
+                viewHolder.contentWith.setText("#  " + data.get(position).getCommentParent().getContent());
             } else {
                 viewHolder.byFont.setText("#  " + data.get(position).getFontTable().getFontName());
-                viewHolder.conentWith.setText("");
+                viewHolder.contentWith.setText("");
             }
         }
 
@@ -232,7 +232,7 @@ public class CommentAdapter extends BaseAdapter {
          * Filled once per inflated row and kept in the view tag, so recycled rows skip the
          * findViewById calls.
          */
-        public TextView userName, commentContent, greatAtTime, anser, deleteButton, conentWith, goodCountView, byFont;
+        public TextView userName, commentContent, greatAtTime, anser, deleteButton, contentWith, goodCountView, byFont;
         public Button goodComBtn;
         public LinearLayout contentWithLayout, anserLayout, goodLayout, deleteLayout;
         public CircularImage userImage;

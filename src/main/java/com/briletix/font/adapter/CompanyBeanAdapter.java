@@ -89,13 +89,13 @@ public class CompanyBeanAdapter extends RecyclerView.Adapter<CompanyBeanAdapter.
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void onBindViewHolder(ComyBeanViewHoloder holoder, int position) {
+    public void onBindViewHolder(ComyBeanViewHoloder holder, int position) {
         Logger.logMessage("size==" + mDatas.size());
         Logger.logMessage("postion==" + position);
         // On API 26 and above the icon gets a rounded outline with a 30 px corner radius. A new
         // provider is set on every bind.
         if (Build.VERSION.SDK_INT >= 26) {
-            holoder.comPanyIcon.setOutlineProvider(new ViewOutlineProvider() {
+            holder.companyIcon.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), 30);
@@ -103,18 +103,18 @@ public class CompanyBeanAdapter extends RecyclerView.Adapter<CompanyBeanAdapter.
             });
         }
 
-        if (holoder.comPanyIcon != null) {
+        if (holder.companyIcon != null) {
             // Both source and resized images are cached on disk. A half-size thumbnail shows
             // first, and the launcher icon replaces a failed load.
             Glide.with(mContext).load(mDatas.get(position).getCompanyIcon()).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .thumbnail(0.5f)
 
-                    .error(R.mipmap.ic_launcher).into(holoder.comPanyIcon);
+                    .error(R.mipmap.ic_launcher).into(holder.companyIcon);
 
         }
-        holoder.comPanyName.setText(mDatas.get(position).getCompanyName());
+        holder.companyName.setText(mDatas.get(position).getCompanyName());
         // The click listener reads this back to report the row.
-        holoder.itemView.setTag(position);
+        holder.itemView.setTag(position);
     }
 
     public void setShowNumbers(int showNumbers) {
@@ -135,14 +135,14 @@ public class CompanyBeanAdapter extends RecyclerView.Adapter<CompanyBeanAdapter.
 
     public class ComyBeanViewHoloder extends RecyclerView.ViewHolder {
 
-        public HKImageView comPanyIcon;
-        public TextView comPanyName;
+        public HKImageView companyIcon;
+        public TextView companyName;
 
 
         public ComyBeanViewHoloder(View itemView) {
             super(itemView);
-            comPanyIcon = (HKImageView) itemView.findViewById(R.id.company_icon);
-            comPanyName = (TextView) itemView.findViewById(R.id.company_name);
+            companyIcon = (HKImageView) itemView.findViewById(R.id.company_icon);
+            companyName = (TextView) itemView.findViewById(R.id.company_name);
         }
     }
 

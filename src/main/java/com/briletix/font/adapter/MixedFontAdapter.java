@@ -62,7 +62,7 @@ public class MixedFontAdapter extends RecyclerView.Adapter<MixedViewHolder> impl
 
     private LayoutInflater inflater;
     private Context context;
-    private PayStatisticsDao fontDownloadHelper;
+    private PayStatisticsDao downloadStore;
 
     /**
      * 构造方法
@@ -204,10 +204,10 @@ public class MixedFontAdapter extends RecyclerView.Adapter<MixedViewHolder> impl
             }
 
             // One DAO is created lazily and reused. It is opened and closed again on every bind.
-            if (fontDownloadHelper == null) {
-                fontDownloadHelper = new PayStatisticsDao();
+            if (downloadStore == null) {
+                downloadStore = new PayStatisticsDao();
             }
-            fontDownloadHelper.ensureOpen();
+            downloadStore.ensureOpen();
 
             // Price rules. If the package is installed on a non-Samsung device, the price is
             // hidden. On Samsung it is hidden if the app label equals fontName. Otherwise, and
@@ -225,7 +225,7 @@ public class MixedFontAdapter extends RecyclerView.Adapter<MixedViewHolder> impl
                             viewHolder.oldPrice.setVisibility(View.INVISIBLE);
                             viewHolder.priceContainer.setVisibility(View.INVISIBLE);
                         } else {
-                            if (fontDownloadHelper.isFontPaid(font.fontName) || font.getFile().exists()) {
+                            if (downloadStore.isFontPaid(font.fontName) || font.getFile().exists()) {
                                 viewHolder.price.setVisibility(View.INVISIBLE);
                                 viewHolder.oldPrice.setVisibility(View.INVISIBLE);
                                 viewHolder.priceContainer.setVisibility(View.INVISIBLE);
@@ -280,7 +280,7 @@ public class MixedFontAdapter extends RecyclerView.Adapter<MixedViewHolder> impl
                     viewHolder.price.setVisibility(View.INVISIBLE);
                     viewHolder.oldPrice.setVisibility(View.INVISIBLE);
                 } else {
-                    if (fontDownloadHelper.isFontPaid(font.fontName) || font.getFile().exists()) {
+                    if (downloadStore.isFontPaid(font.fontName) || font.getFile().exists()) {
                         viewHolder.priceContainer.setVisibility(View.INVISIBLE);
                         viewHolder.price.setVisibility(View.INVISIBLE);
                         viewHolder.oldPrice.setVisibility(View.INVISIBLE);
@@ -313,7 +313,7 @@ public class MixedFontAdapter extends RecyclerView.Adapter<MixedViewHolder> impl
                 }
             }
             // Closed after every bind. ensureOpen reopens it on the next one.
-            fontDownloadHelper.close();
+            downloadStore.close();
 
             // Shown for a new font, hidden again when a reused holder gets one that is not new.
             viewHolder.newBadge.setVisibility(font.isNew() ? View.VISIBLE : View.GONE);

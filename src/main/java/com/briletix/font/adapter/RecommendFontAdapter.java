@@ -49,7 +49,7 @@ public class RecommendFontAdapter extends RecyclerView.Adapter<RecommendViewHold
     private LayoutInflater inflater;
     private Context context;
     private List<NativeExpressADView> adViews;
-    private PayStatisticsDao fontDownloadHelper;
+    private PayStatisticsDao downloadStore;
     
     public RecommendFontAdapter(Context context) {
         this.context = context;
@@ -187,12 +187,12 @@ public class RecommendFontAdapter extends RecyclerView.Adapter<RecommendViewHold
      */
     public interface OnInnerItemClickListener {
         /**
-         * pPosition is the outer row index, and position is the index in the inner grid.
+         * rowPosition is the outer row index, and position is the index in the inner grid.
          */
-        void onItemClick(View itemView, int position, int pPosition);
+        void onItemClick(View itemView, int position, int rowPosition);
     }
 
     public interface OnFontSelectListener {
-        void onFontSelect(int pPos);
+        void onFontSelect(int position);
     }
 }
