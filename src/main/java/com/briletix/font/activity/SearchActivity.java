@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initTagLayout(Context context, FlowTagLayout layout, ArrayList<String> list) {
-        layout.setTagCheckedMode(0);
+        layout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_NONE);
         layout.setAdapter(tagAdapter);
         layout.setOnTagClickListener(new FlowTagLayout.OnTagClickListener() {
             @Override

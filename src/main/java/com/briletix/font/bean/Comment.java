@@ -110,14 +110,14 @@ public class Comment extends BmobObject {
             @Override
             public void done(List<Comment> object, BmobException e) {
                 if (e == null) {
-                    List<Comment> l = new ArrayList<>();
-                    for (Comment c : object) {
+                    List<Comment> topLevel = new ArrayList<>();
+                    for (Comment comment : object) {
                         // Replies are dropped here, on the client, not in the query.
-                        if (c.getCommentParent() == null) {
-                            l.add(c);
+                        if (comment.getCommentParent() == null) {
+                            topLevel.add(comment);
                         }
                     }
-                    callback.onItems(l);
+                    callback.onItems(topLevel);
                 }
             }
         });
@@ -177,10 +177,10 @@ public class Comment extends BmobObject {
     public static void deleteComments(List<BmobObject> comments) {
         new BmobBatch().deleteBatch(comments).doBatch(new QueryListListener<BatchResult>() {
             @Override
-            public void done(List<BatchResult> o, BmobException e) {
+            public void done(List<BatchResult> results, BmobException e) {
                 if (e == null) {
-                    for (int i = 0; i < o.size(); i++) {
-                        BatchResult result = o.get(i);
+                    for (int i = 0; i < results.size(); i++) {
+                        BatchResult result = results.get(i);
                         BmobException error = result.getError();
                         if (error == null) {
                             LogSupport.log("第" + i + "个数据批量删除成功");
@@ -204,10 +204,10 @@ public class Comment extends BmobObject {
         BmobQuery<Comment> query = new BmobQuery<Comment>();
         query.getObject(objectId, new QueryListener<Comment>() {
             @Override
-            public void done(Comment s, BmobException e) {
+            public void done(Comment comment, BmobException e) {
                 if (e == null) {
-                    s.increment(columnName, increTime);
-                    s.update(new UpdateListener() {
+                    comment.increment(columnName, increTime);
+                    comment.update(new UpdateListener() {
                         @Override
                         public void done(BmobException e) {
                         }

@@ -99,20 +99,9 @@ public class RecommendFontTable extends BmobObject {
         // rather than a bare pointer.
         query.include("font1,font2,font3,font4");
 
-        // Both done overloads route to the same parser; the untyped one casts its error to
-        // BmobException.
-        query.findObjectsByTable(new QueryListener() {
+        query.findObjectsByTable(new QueryListener<JSONArray>() {
             @Override
-            public void done(Object result, BmobException e) {
-                parseFontTables((JSONArray) result, e);
-            }
-
-            @Override
-            public void done(Object result, Object error) {
-                parseFontTables((JSONArray) result, (BmobException) error);
-            }
-
-            public void parseFontTables(JSONArray jsonArray, BmobException exception){
+            public void done(JSONArray jsonArray, BmobException exception) {
                 if (exception == null) {
                     // A null or empty result gives onRecommendFontsLoaded an empty list.
                     if (jsonArray != null && jsonArray.length() > 0) {

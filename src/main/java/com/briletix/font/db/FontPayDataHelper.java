@@ -16,29 +16,29 @@ public class FontPayDataHelper {
 
     private static final String TAG = "data_helper";
     private FontPaySqliteHelper mSqlHelper;
-    private SQLiteDatabase mSqb;
+    private SQLiteDatabase database;
 
     public FontPayDataHelper() {
         super();
         mSqlHelper = new FontPaySqliteHelper(FontsApplication.getInstance());
         // Opens the database eagerly, so the insert and query methods work without calling open().
-        mSqb = mSqlHelper.getWritableDatabase();
+        database = mSqlHelper.getWritableDatabase();
     }
 
     /**
-     * Only reopens after close() has set mSqb to null.
+     * Only reopens after close() has set database to null.
      */
     public void open() {
-        if (mSqb == null) {
-            mSqb = mSqlHelper.getWritableDatabase();
+        if (database == null) {
+            database = mSqlHelper.getWritableDatabase();
         }
     }
 
     public void close() {
-        if (mSqb != null && mSqb.isOpen()) {
-            mSqb.close();
+        if (database != null && database.isOpen()) {
+            database.close();
             // Set to null so a later open() can reopen it.
-            mSqb = null;
+            database = null;
         }
         if (mSqlHelper != null) {
             mSqlHelper.close();
@@ -67,8 +67,7 @@ public class FontPayDataHelper {
         values.put("orderId", orderID);
         values.put("totalAmount", totalAmount);
         // Stored as the text given, with no number check.
-        long id = mSqb.insert("fontpay_statistical", null, values);
-        return id;
+        return database.insert("fontpay_statistical", null, values);
     }
 
     //检查此字体是否购买过
@@ -78,7 +77,7 @@ public class FontPayDataHelper {
             return false;
         }
         String sql = "select * from fontpay_statistical where fontName=?";
-        Cursor cursor = mSqb.rawQuery(sql, new String[]{fontname});
+        Cursor cursor = database.rawQuery(sql, new String[]{fontname});
         // Any one row with this name counts as bought.
         if (cursor != null && cursor.getCount() > 0) {
             return true;

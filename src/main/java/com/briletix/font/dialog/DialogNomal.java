@@ -156,11 +156,11 @@ public class DialogNomal extends Dialog {
         inputView.setTextColor(getContext().getResources().getColor(android.R.color.background_dark));
         inputView.setGravity(Gravity.CENTER);
         inputView.setBackgroundDrawable(null);
-        LinearLayout.LayoutParams llPrarms = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        llPrarms.gravity = Gravity.CENTER;
-        inputView.setLayoutParams(llPrarms);
+        layoutParams.gravity = Gravity.CENTER;
+        inputView.setLayoutParams(layoutParams);
         contentLayout.removeAllViews();
         contentLayout.addView(inputView);
     }
@@ -187,11 +187,11 @@ public class DialogNomal extends Dialog {
         inputView.setTextColor(getContext().getResources().getColor(android.R.color.background_dark));
         inputView.setGravity(Gravity.CENTER);
         inputView.setBackgroundDrawable(null);
-        LinearLayout.LayoutParams llPrarms = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        llPrarms.gravity = Gravity.CENTER;
-        inputView.setLayoutParams(llPrarms);
+        layoutParams.gravity = Gravity.CENTER;
+        inputView.setLayoutParams(layoutParams);
         contentLayout.removeAllViews();
         contentLayout.addView(inputView);
     }
@@ -219,12 +219,12 @@ public class DialogNomal extends Dialog {
         messageView.setTextSize(14);
         messageView.setTextColor(getContext().getResources().getColor(R.color.dark_brown));
         messageView.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams llPrarms = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        llPrarms.gravity = Gravity.CENTER;
-        llPrarms.setMargins(20, 0, 20, 0);
-        messageView.setLayoutParams(llPrarms);
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.setMargins(20, 0, 20, 0);
+        messageView.setLayoutParams(layoutParams);
         messageView.setText(textId);
         contentLayout.removeAllViews();
         contentLayout.addView(messageView);

@@ -71,22 +71,22 @@ public class AppUtils {
         String jsonString = SharedPreferencesUtils.getString(context,"userInfo");
         if (!TextUtils.isEmpty(jsonString)){
             Gson gson = new Gson();
-            return (UserInfo) gson.fromJson(jsonString,new TypeToken<UserInfo>(){}.getType());
+            return gson.fromJson(jsonString,new TypeToken<UserInfo>(){}.getType());
         }
         return null;
     }
 
     /**
-     * The button labelled by cancelResId fires callback.onConfirm and the one labelled by okRedId
+     * The button labelled by cancelResId fires callback.onConfirm and the one labelled by okResId
      * fires callback.onCancel. Callers choose labels to match this mapping, so swapping it changes
      * every dialog's behaviour.
      */
     public static void showConfirmDialog(final Context context,  int titleResId,
-                                         int cancelResId,  int okRedId, int messageId,
+                                         int cancelResId,  int okResId, int messageId,
                                          final DialogCallback callback) {
 
         final DialogNomal dialog = new DialogNomal(context);
-        dialog.setTitleText(titleResId).setCancelText(cancelResId).setOkText(okRedId);
+        dialog.setTitleText(titleResId).setCancelText(cancelResId).setOkText(okResId);
         dialog.setMessageText(messageId);
         dialog.setListener(new DialogNomal.DialogListener() {
             @Override
@@ -96,7 +96,7 @@ public class AppUtils {
             }
 
             @Override
-            public void onOkClicked(String arg) {
+            public void onOkClicked(String inputText) {
                 callback.onCancel(dialog);
             }
         });
@@ -220,31 +220,30 @@ public class AppUtils {
     }
 
     //更新listView点赞次数
-    public static void updateGoodCount(int position, ListView gvWall, CommentAdapter commentAdapter, Comment comment) {
+    public static void updateGoodCount(int position, ListView listView, CommentAdapter commentAdapter, Comment comment) {
         // getChildAt indexes visible children only, so the adapter position is shifted by the
         // first visible position: position 12 with first visible 10 gives child 2. The row must be
         // on screen, since only offset >= 0 is checked.
-        int visiblePos = gvWall.getFirstVisiblePosition();
+        int visiblePos = listView.getFirstVisiblePosition();
         int offset = position - visiblePos;
-        View viewItem = gvWall.getChildAt(offset);
+        View viewItem = listView.getChildAt(offset);
         if (offset>= 0) {
-            CommentAdapter.ViewHolder vh = (CommentAdapter.ViewHolder)viewItem.getTag();
+            CommentAdapter.ViewHolder holder = (CommentAdapter.ViewHolder)viewItem.getTag();
             // An empty count label skips both the remote increment and the label update. A
             // non-empty label must parse as an int.
-            if(!(vh.goodCountView.getText().equals(""))){
+            if(!(holder.goodCountView.getText().equals(""))){
                 //更新
                 comment.incrementComGoodTime(commentAdapter.getComments().get(position).getObjectId(),"comGoodNum",1);
-                int count= Integer.parseInt((String) vh.goodCountView.getText())+1;
-                vh.goodCountView.setVisibility(View.VISIBLE);
-                vh.goodCountView.setText(String.valueOf(count));
+                int count= Integer.parseInt((String) holder.goodCountView.getText())+1;
+                holder.goodCountView.setVisibility(View.VISIBLE);
+                holder.goodCountView.setText(String.valueOf(count));
             }
         }
     }
     //判断是否点赞过
     public static boolean isCommentLiked(Context context, Comment comment) {
         // The key is objectId + "good". With nothing stored, it defaults to true.
-        boolean isPraised = SharedPreferencesUtils.getBoolean(context,comment.getObjectId()+"good",true);
-        return isPraised ? true : false;
+        return SharedPreferencesUtils.getBoolean(context,comment.getObjectId()+"good",true);
     }
 
     /**

@@ -7,10 +7,10 @@ import android.util.Log;
  */
 public class Logger {
     /**
-     * Passed straight to Log.println as the priority; 6 equals Log.ERROR, so every message logs at
-     * error level unless changed.
+     * Passed straight to Log.println as the priority, so every message logs at error level unless
+     * changed.
      */
-    private static int level = 6;
+    private static int level = Log.ERROR;
     private static String tag = "print";
     private static boolean enabled = true;
 

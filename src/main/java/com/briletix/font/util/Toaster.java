@@ -46,30 +46,30 @@ public class Toaster {
      * Expects the toast's view to contain the android.R.id.message TextView. All setters do
      * nothing while toast is null.
      */
-    public Toaster setColors(int tc, int bc) {
+    public Toaster setColors(int textColor, int backgroundColor) {
         if (toast != null) {
             TextView msg = (TextView) toast.getView().findViewById(
                     android.R.id.message);
-            msg.setBackgroundColor(bc);
-            msg.setTextColor(tc);
+            msg.setBackgroundColor(backgroundColor);
+            msg.setTextColor(textColor);
         }
 
         return this;
     }
 
-    public Toaster setStyle(int tc, int id) {
+    public Toaster setStyle(int textColor, int backgroundResId) {
         if (toast != null) {
             View view = toast.getView();
             TextView msg = (TextView) view.findViewById(android.R.id.message);
-            msg.setBackgroundResource(id);
+            msg.setBackgroundResource(backgroundResId);
             view.setBackgroundColor(Color.TRANSPARENT);
-            msg.setTextColor(tc);
+            msg.setTextColor(textColor);
         }
 
         return this;
     }
 
-    public Toaster show2() {
+    public Toaster show() {
         if (toast != null) {
             toast.show();
         }
