@@ -57,10 +57,10 @@ public abstract class BaseFragment3 extends BaseFragment {
         // below the status bar. A reused root view already has it.
         if (!isViewCreated) {
             LinearLayout titleBarLayout = view.findViewById(R.id.title_bar);
-            LinearLayout linearLayout = new LinearLayout(getActivity());
-            linearLayout.setBackground(getResources().getDrawable(R.color.main_yellow));
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
-            titleBarLayout.addView(linearLayout, 0);
+            LinearLayout statusBarView = new LinearLayout(getActivity());
+            statusBarView.setBackground(getResources().getDrawable(R.color.main_yellow));
+            statusBarView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
+            titleBarLayout.addView(statusBarView, 0);
         }
         returnText = view.findViewById(R.id.return_text);
 

@@ -48,7 +48,7 @@ public class FontCircleFragment extends BaseFragment3 implements NetBroadcastRec
      * older one.
      */
     public static NetBroadcastReceiver.ConnectivityListener instance;
-    private Button rushButton;
+    private Button retryButton;
     private ImageView noNet;
     private ProgressBar mProgressBar;
 
@@ -64,11 +64,11 @@ public class FontCircleFragment extends BaseFragment3 implements NetBroadcastRec
         super.onViewCreated(view, savedInstanceState);
         instance = this;
         mProgressBar = (ProgressBar) view.findViewById(R.id.h5_loading);
-        rushButton = (Button) view.findViewById(R.id.rushButton);
-        rushButton.setOnClickListener(this);
+        retryButton = (Button) view.findViewById(R.id.rushButton);
+        retryButton.setOnClickListener(this);
         noNet = (ImageView) view.findViewById(R.id.no_net);
-        rushButton = (Button) view.findViewById(R.id.rushButton);
-        rushButton.setOnClickListener(this);
+        retryButton = (Button) view.findViewById(R.id.rushButton);
+        retryButton.setOnClickListener(this);
 
         super.getReturnText().setText(R.string.font_circle);
         // Must be looked up before initCircleAdView, because onADLoaded adds the ad view into this
@@ -85,24 +85,24 @@ public class FontCircleFragment extends BaseFragment3 implements NetBroadcastRec
         mFontCircleH5.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 // Only the first back event is handled, so holding the key steps back one page,
                 // not many. With no history the method returns false, and back passes on to the
                 // host.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     if (mFontCircleH5 != null && mFontCircleH5.canGoBack()) {
                         mFontCircleH5.goBack();
-                        b = true;
+                        handled = true;
                     }
                 }
-                return b;
+                return handled;
             }
         });
         mFontCircleH5.setWebViewClient(new MyWebViewClient());
         // Offline at creation: the web view is hidden and retry is shown until the user taps it.
         if (!NetUtil.isNetworkAvailable(mContext)) {
             mFontCircleH5.setVisibility(View.INVISIBLE);
-            rushButton.setVisibility(View.VISIBLE);
+            retryButton.setVisibility(View.VISIBLE);
             noNet.setVisibility(View.VISIBLE);
         }
     }
@@ -244,7 +244,7 @@ public class FontCircleFragment extends BaseFragment3 implements NetBroadcastRec
     }
 
     private void showRushPage() {
-        rushButton.setVisibility(View.VISIBLE);
+        retryButton.setVisibility(View.VISIBLE);
         mFontCircleH5.setVisibility(View.INVISIBLE);
         noNet.setVisibility(View.VISIBLE);
     }
@@ -262,7 +262,7 @@ public class FontCircleFragment extends BaseFragment3 implements NetBroadcastRec
                 mProgressBar.setVisibility(View.VISIBLE);
                 mFontCircleH5.setVisibility(View.VISIBLE);
                 mFontCircleH5.loadUrl(font_circle_url);
-                rushButton.setVisibility(View.INVISIBLE);
+                retryButton.setVisibility(View.INVISIBLE);
 
 
             }

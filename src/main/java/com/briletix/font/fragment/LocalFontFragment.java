@@ -339,14 +339,14 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
                 // once, while the list switches when the posted message is handled.
                 if (fontDocs.size() != 0) {
                     if (inEditMode) {
-                        Message toEditMessage = Message.obtain();
-                        toEditMessage.what = 0;// 表明消息
-                        messageHandler.sendMessage(toEditMessage);// 发送消息
+                        Message leaveEditMessage = Message.obtain();
+                        leaveEditMessage.what = 0;// 表明消息
+                        messageHandler.sendMessage(leaveEditMessage);// 发送消息
                         selectButton.setText(R.string.edit);
                     } else {
-                        Message toCancelEditMessage = Message.obtain();
-                        toCancelEditMessage.what = 1;
-                        messageHandler.sendMessage(toCancelEditMessage);
+                        Message enterEditMessage = Message.obtain();
+                        enterEditMessage.what = 1;
+                        messageHandler.sendMessage(enterEditMessage);
                         selectButton.setText(R.string.cancel);
                     }
                 } else {
@@ -408,26 +408,26 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
         jsonContent = (String) CacheUtils.restoreObject(jsonPath);
         savedDocs = gson.fromJson(jsonContent, new TypeToken<List<DocBean>>() {
         }.getType());
-        List<DocBean> AppendList = new ArrayList<>();
+        List<DocBean> selectedDocs = new ArrayList<>();
         for (Map.Entry<Integer, Boolean> checkedEntry : checkedMap.entrySet()) {
             int position = checkedEntry.getKey();
             boolean isChecked = checkedEntry.getValue();
             if (adapter.getItems().size() != 0 && isChecked) {
                 if (adapter.getItems().size() > position){
                     DocBean bean = (DocBean) adapter.getItems().get(position);
-                    AppendList.add(bean);
+                    selectedDocs.add(bean);
                 }
             }
         }
 
         // Entries are matched with DocBean.equals, so that decides which saved fonts are dropped.
-        List<DocBean> resultBeans = subtractDocs(savedDocs, AppendList);
+        List<DocBean> resultBeans = subtractDocs(savedDocs, selectedDocs);
         String resultJson = gson.toJson(resultBeans);
         CacheUtils.saveObject(jsonPath, resultJson);
 
-        Message MAKETOERROR = Message.obtain();
-        MAKETOERROR.what = 0;// 表明消息
-        messageHandler.sendMessage(MAKETOERROR);// 发送消息
+        Message leaveEditMessage = Message.obtain();
+        leaveEditMessage.what = 0;// 表明消息
+        messageHandler.sendMessage(leaveEditMessage);// 发送消息
         selectButton.setText(R.string.edit);
 
         refreshList();
@@ -436,12 +436,12 @@ public class LocalFontFragment extends com.briletix.font.fragment.BaseFragment i
     /**
      * Removes in place through the iterator and returns the same list it was given.
      */
-    private List<DocBean> subtractDocs(List<DocBean> beans, List<DocBean> append) {
+    private List<DocBean> subtractDocs(List<DocBean> beans, List<DocBean> removeThese) {
         Iterator<DocBean> each = beans.iterator();
         while (each.hasNext()) {
-            DocBean beanTemp = each.next();
-            for (int i = 0; i < append.size(); i++) {
-                if (beanTemp.equals(append.get(i))) {
+            DocBean bean = each.next();
+            for (int i = 0; i < removeThese.size(); i++) {
+                if (bean.equals(removeThese.get(i))) {
                     each.remove();
                     break;
                 }

@@ -22,8 +22,8 @@ public class LocalFontFragment2 extends BaseFragment3 {
     private List<BaseFragment> mFragmentList;
     private ViewPager mViewPager;
     private MyTabLayout mMyTab;
-    private OnlineFontFragment upFontFragment;
-    private LocalFontFragment doFontFragment;
+    private OnlineFontFragment onlineFontFragment;
+    private LocalFontFragment localFontFragment;
 
 
     private Context mContext;
@@ -45,22 +45,22 @@ public class LocalFontFragment2 extends BaseFragment3 {
 
     }
 
-    private MainFragment enterMainFragment;
+    private MainFragment mainFragment;
 
     /**
      * Must be set before refreshOnline or refreshLocal is called, or they throw a
      * NullPointerException. MainFragment sets it when it creates this fragment.
      */
-    public void setListener(MainFragment enterMainFragment) {
-        this.enterMainFragment = enterMainFragment;
+    public void setListener(MainFragment mainFragment) {
+        this.mainFragment = mainFragment;
     }
 
     public void refreshOnline() {
-        enterMainFragment.showPage1();
+        mainFragment.showPage1();
     }
 
     public void refreshLocal() {
-        enterMainFragment.showPage2();
+        mainFragment.showPage2();
     }
 
     @Override
@@ -74,12 +74,12 @@ public class LocalFontFragment2 extends BaseFragment3 {
 
     private void initMyTabLayout() {
         mFragmentList = new LinkedList<>();
-        upFontFragment = new OnlineFontFragment();
-        upFontFragment.setCallback(this);
-        doFontFragment = new LocalFontFragment();
-        doFontFragment.setListener(this);
-        mFragmentList.add(upFontFragment);
-        mFragmentList.add(doFontFragment);
+        onlineFontFragment = new OnlineFontFragment();
+        onlineFontFragment.setCallback(this);
+        localFontFragment = new LocalFontFragment();
+        localFontFragment.setListener(this);
+        mFragmentList.add(onlineFontFragment);
+        mFragmentList.add(localFontFragment);
         // Keeps both inner pages alive, so refush can reach both without recreating them.
         mViewPager.setOffscreenPageLimit(2);
         ContentPagerAdapter adapter = new ContentPagerAdapter(
@@ -128,8 +128,8 @@ public class LocalFontFragment2 extends BaseFragment3 {
      * view to exist first.
      */
     public void refreshTabs() {
-        upFontFragment.resetEditMode();
-        doFontFragment.reload();
+        onlineFontFragment.resetEditMode();
+        localFontFragment.reload();
     }
 
     /**
@@ -139,8 +139,8 @@ public class LocalFontFragment2 extends BaseFragment3 {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        upFontFragment.resetEditMode();
-        doFontFragment.reload();
+        onlineFontFragment.resetEditMode();
+        localFontFragment.reload();
     }
 
     @Override

@@ -40,9 +40,9 @@ public class MainFragment extends BaseFragment {
 
     private NoScrollViewPager viewPager;
     private RecommendFragment homeFragment;
-    private FontCircleFragment themeFragment;
-    private StarSameFragment  onlineFragment;
-    private LocalFontFragment2 categoryFragment;
+    private FontCircleFragment circleFragment;
+    private StarSameFragment starSameFragment;
+    private LocalFontFragment2 localFragment;
 
     @Override
     public void onAttach(Context activity) {
@@ -92,7 +92,7 @@ public class MainFragment extends BaseFragment {
     }
 
     public void selectTab(int i){
-        categoryFragment.selectTab(i);
+        localFragment.selectTab(i);
     }
 
     public static void showUnsupportedDialog(Context context) { // 提示不支持的对话框
@@ -119,17 +119,17 @@ public class MainFragment extends BaseFragment {
      */
     private void setupPagers() {
 
-        themeFragment = new FontCircleFragment();
-        onlineFragment = new StarSameFragment();
+        circleFragment = new FontCircleFragment();
+        starSameFragment = new StarSameFragment();
         homeFragment = new RecommendFragment();
         homeFragment.setCallback(this);
-        categoryFragment = new LocalFontFragment2();
-        categoryFragment.setListener(this);
+        localFragment = new LocalFontFragment2();
+        localFragment.setListener(this);
 
         pages.add(homeFragment);
-        pages.add(onlineFragment);
-        pages.add(themeFragment);
-        pages.add(categoryFragment);
+        pages.add(starSameFragment);
+        pages.add(circleFragment);
+        pages.add(localFragment);
         tabFragment = new FontTabFragment();
         tabFragment.setTabListener(new TabCallback());
         // The tab bar lives in the child fragment manager, in its own container beside the pager.
@@ -155,7 +155,7 @@ public class MainFragment extends BaseFragment {
             // other values do nothing.
             if (refreshFlag != null && !refreshFlag.equals("0")) {
                 if(refreshFlag.equals("1")){
-                    categoryFragment.refreshTabs();
+                    localFragment.refreshTabs();
                     showPage3();
                     selectTab(1);
                 }

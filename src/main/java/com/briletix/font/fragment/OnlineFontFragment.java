@@ -235,8 +235,8 @@ public class OnlineFontFragment extends BaseFragment implements
     }
 
     @Subscribe
-    public void onEventMainThread(FontItemHolder font) {
-        FontInstaller.getInstance().onDownloadProgress(context, font);
+    public void onEventMainThread(FontItemHolder holder) {
+        FontInstaller.getInstance().onDownloadProgress(context, holder);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class OnlineFontFragment extends BaseFragment implements
     public void deleteSelectedFonts() {
         Iterator<Map.Entry<Integer, Boolean>> iterator = adapter.getCheckedMap()
                 .entrySet().iterator();
-        List<FontTable> willDelMap = new ArrayList<>();
+        List<FontTable> toDelete = new ArrayList<>();
         while (iterator.hasNext()) {
             Map.Entry<Integer, Boolean> entry = iterator.next();
             int index = entry.getKey();
@@ -321,11 +321,11 @@ public class OnlineFontFragment extends BaseFragment implements
             if (adapter.getItems().size() != 0) {
                 if (isSelected && adapter.getItems().size() > index) {
                     FontTable font = (FontTable) adapter.getItems().get(index);
-                    willDelMap.add(font);
+                    toDelete.add(font);
                 }
             }
         }
-        for (FontTable font : willDelMap) {
+        for (FontTable font : toDelete) {
             font.getFile().delete();
         }
         // The positions no longer name the same fonts once the list is reloaded.

@@ -437,16 +437,16 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
      * the adapter at click time.
      */
     private void loadCompanies() {
-        companyBean.getAllCompanyInfo(new PagedListCallback() {
+        companyBean.getAllCompanyInfo(new PagedListCallback<CompanyBean>() {
             @Override
-            public void onItems(List items) {
+            public void onItems(List<CompanyBean> items) {
                 companyAdapter.setCompanies(items);
                 companyRecycler.setAdapter(companyAdapter);
                 companyAdapter.setItemClickListener(new CompanyAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         sharedIntent.setClass(hostContext, CompanyH5Activity.class);
-                        tagBundle.putSerializable("comLinkTag", (Serializable) companyAdapter.getCompanies().get(position));
+                        tagBundle.putSerializable("comLinkTag", companyAdapter.getCompanies().get(position));
                         sharedIntent.putExtras(tagBundle);
                         getActivity().startActivity(sharedIntent);
                     }
@@ -454,8 +454,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onStatus(int success, String status) {
-                // Any onStatus call is treated as a failure, whatever its success value.
+            public void onStatus(int code, String message) {
+                // Any onStatus call is treated as a failure, whatever its code.
                 showNetworkError();
             }
         }, hostContext);
@@ -493,7 +493,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onStatus(int success, String status) {
+            public void onStatus(int code, String message) {
                 // On failure hasMore goes back to true, so the next bottom hit asks again.
                 hasMore = true;
                 loadingBar.setVisibility(View.INVISIBLE);
@@ -530,7 +530,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onStatus(int success, String status) {
+            public void onStatus(int code, String message) {
                 showNetworkError();
             }
         });
@@ -542,9 +542,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadRecommend() {
         RecomendFont recomendFont = new RecomendFont();
-        recomendFont.getAllRecomendFont(new GenericListCallback() {
+        recomendFont.getAllRecomendFont(new GenericListCallback<RecomendFont>() {
             @Override
-            public void onItems(final List items) {
+            public void onItems(final List<RecomendFont> items) {
                 recommendAdapter.setFonts(items);
                 recommendAdapter.setOnInnerItemClickListener(new RecommendFontAdapter.OnInnerItemClickListener() {
                     @Override
@@ -555,7 +555,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         List<FontTable> fonts = new ArrayList<>();
                         // originPosition selects the recommendation group in items. viewPosition
                         // selects a font inside it.
-                        RecomendFont currentFont = (RecomendFont) items.get(originPosition);
+                        RecomendFont currentFont = items.get(originPosition);
                         if (currentFont.getFontTableOne() != null) {
                             fonts.add(AppUtils.prepareFontFile(currentFont.getFontTableOne()));
                         }
@@ -588,7 +588,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         }
                         Intent intent = new Intent(hostContext, FontDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("tag", (Serializable) fonts.get(viewPosition));
+                        bundle.putSerializable("tag", fonts.get(viewPosition));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
@@ -596,7 +596,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 recommendAdapter.setOnFontSelectListener(new RecommendFontAdapter.OnFontSelectListener() {
                     @Override
                     public void onFontSelect(int position) {
-                        RecomendFont currentFont = (RecomendFont) items.get(position);
+                        RecomendFont currentFont = items.get(position);
                         UmengEvents.trackCategoryView(hostContext, currentFont.getStyleString());
                         Intent intent = new Intent(hostContext, StyleFontActivity.class);
                         intent.putExtra("styleTag", currentFont.getStyleString());
@@ -616,7 +616,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onStatus(int success, String status) {
+            public void onStatus(int code, String message) {
                 showNetworkError();
             }
         });
@@ -755,9 +755,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onStatus(int success, String status) {
+            public void onStatus(int code, String message) {
                 showNetworkError();
-                Log.i("bomb", "banner没加载到数据" + status);
+                Log.i("bomb", "banner没加载到数据" + message);
 
             }
         });
@@ -942,9 +942,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 headUrl = user.getHeadUrl();
                 nickName = user.getNickName();
                 if (TextUtils.isEmpty(headUrl) || TextUtils.isEmpty(nickName)) {
-                    User user1 = LoginManager2.getInstance().getUser();
-                    headUrl = user1.getHeadUrl();
-                    nickName = user1.getNickName();
+                    User currentUser = LoginManager2.getInstance().getUser();
+                    headUrl = currentUser.getHeadUrl();
+                    nickName = currentUser.getNickName();
                 }
                 Glide.with(hostContext)
                         .load(user.getHeadUrl())

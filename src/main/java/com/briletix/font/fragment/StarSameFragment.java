@@ -48,7 +48,7 @@ import java.util.List;
 public class StarSameFragment extends BaseFragment3 implements View.OnClickListener, NetBroadcastReceiver.ConnectivityListener {
 
     private WebView webView;
-    private Button rushButton;
+    private Button retryButton;
     private ProgressBar loadingBar;
     private Handler handler;
     private Gson gson;
@@ -74,8 +74,8 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
         handler = new Handler();
         gson = new Gson();
         loadingBar = view.findViewById(R.id.h5_loading);
-        rushButton = view.findViewById(R.id.rushButton);
-        rushButton.setOnClickListener(this);
+        retryButton = view.findViewById(R.id.rushButton);
+        retryButton.setOnClickListener(this);
         noNetImage = view.findViewById(R.id.no_net);
         super.getReturnText().setText(R.string.find);
         webView = view.findViewById(R.id.same_font);
@@ -117,7 +117,7 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
         // When offline at start, show the retry button and image in place of the page.
         if (!NetUtil.isNetworkAvailable(context)) {
             webView.setVisibility(View.INVISIBLE);
-            rushButton.setVisibility(View.VISIBLE);
+            retryButton.setVisibility(View.VISIBLE);
             noNetImage.setVisibility(View.VISIBLE);
         }
 
@@ -190,7 +190,7 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
     }
 
     private void showNoNet() {
-        rushButton.setVisibility(View.VISIBLE);
+        retryButton.setVisibility(View.VISIBLE);
         webView.setVisibility(View.INVISIBLE);
         noNetImage.setVisibility(View.VISIBLE);
     }
@@ -212,7 +212,7 @@ public class StarSameFragment extends BaseFragment3 implements View.OnClickListe
                     } else {
                         webView.loadUrl(starSameUrl);
                     }
-                    rushButton.setVisibility(View.INVISIBLE);
+                    retryButton.setVisibility(View.INVISIBLE);
                 }
                 break;
             default:
