@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A page built from its layout: its arguments go to initParms, then its views to initView.
+ * A page built from its layout: its arguments go to initParams, then its views to initView.
  */
 public abstract class MbaseFragment extends Fragment {
 
     public abstract int bindLayout();
 
-    public abstract void initParms(Bundle parms);
+    public abstract void initParams(Bundle params);
 
     public abstract void initView(View view);
 
@@ -25,7 +25,7 @@ public abstract class MbaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initParms(getArguments());
+        initParams(getArguments());
         initView(view);
     }
 }

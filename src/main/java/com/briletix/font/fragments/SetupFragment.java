@@ -22,7 +22,7 @@ import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 public class SetupFragment extends MbaseFragment {
 
     private Context mContext;
-    private SharedPreferences useLogSPrences;
+    private SharedPreferences preferences;
     private CircleIndicator mPagerIndicator;
 
     public static SetupFragment newInstance() {
@@ -45,7 +45,7 @@ public class SetupFragment extends MbaseFragment {
         mPagerIndicator = view.findViewById(R.id.pager_indicator);
         mPagerIndicator.setViewPager(viewPager);
         final Button start = view.findViewById(R.id.start);
-        start.setOnClickListener(v -> dialog());
+        start.setOnClickListener(v -> showPrivacyDialog());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -69,7 +69,7 @@ public class SetupFragment extends MbaseFragment {
         });
     }
 
-    public void dialog() {
+    public void showPrivacyDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.mianze_content);
         builder.setTitle(R.string.mianze);
@@ -97,7 +97,7 @@ public class SetupFragment extends MbaseFragment {
     }
 
     @Override
-    public void initParms(Bundle parms) {
+    public void initParams(Bundle params) {
     }
 
     @Override
@@ -121,11 +121,11 @@ public class SetupFragment extends MbaseFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View inflate = LayoutInflater.from(mContext).inflate(R.layout.guide_pager_item, container, false);
-            ImageView imageView = inflate.findViewById(R.id.image);
+            View page = LayoutInflater.from(mContext).inflate(R.layout.guide_pager_item, container, false);
+            ImageView imageView = page.findViewById(R.id.image);
             imageView.setBackgroundResource(guidePagerIds[position]);
-            container.addView(inflate);
-            return inflate;
+            container.addView(page);
+            return page;
         }
 
         @Override

@@ -37,7 +37,7 @@ public abstract class TitleFragment extends Fragment {
     private ImageButton mSearch;//搜索
     private CircularImage mUser;
 
-    public static final String WECHACT_HTTP = "wechatHttp";
+    public static final String WECHAT_HTTP = "wechatHttp";
     public static final String SHARELINK_HTTP = "shareLinkHttp";
     public static final String ALIPAY_HTTP = "alipayHttp";
     public static final String STARSAME_HTTP = "starSameHttp";
@@ -61,13 +61,13 @@ public abstract class TitleFragment extends Fragment {
         // The spacer goes in at index 0 so it sits above the title content. Its height matches the
         // status bar. A reused view already has it.
         if (!isViewInitiated) {
-            LinearLayout title_bar = (LinearLayout) view.findViewById(R.id.title_bar);
-            LinearLayout titleBar = new LinearLayout(getActivity());
-            titleBar.setBackground(this.getResources().getDrawable(R.color.main_yellow));
+            LinearLayout titleBar = (LinearLayout) view.findViewById(R.id.title_bar);
+            LinearLayout statusBarView = new LinearLayout(getActivity());
+            statusBarView.setBackground(this.getResources().getDrawable(R.color.main_yellow));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
-            titleBar.setLayoutParams(layoutParams);
-            title_bar.addView(titleBar, 0);
+            statusBarView.setLayoutParams(layoutParams);
+            titleBar.addView(statusBarView, 0);
         }
 
 
