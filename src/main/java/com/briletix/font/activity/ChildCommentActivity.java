@@ -32,7 +32,6 @@ import com.briletix.font.util.UmengEvents;
 import com.briletix.model.fonts.callback.TypedListCallback;
 import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 

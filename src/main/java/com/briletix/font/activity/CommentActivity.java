@@ -30,7 +30,6 @@ import com.briletix.model.fonts.bean.FontTable;
 import com.briletix.model.fonts.callback.TypedListCallback;
 import com.briletix.model.fonts.utils.SharedPreferencesUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 

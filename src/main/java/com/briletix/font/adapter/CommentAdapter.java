@@ -174,7 +174,7 @@ public class CommentAdapter extends BaseAdapter {
                 .error(R.mipmap.ic_launcher)
                 .into(userImg);
 
-        // When formatStringTime returns null, the raw getTime value is shown instead.
+        // When formatShortDate returns null, the raw getTime value is shown instead.
         if (AppUtils.formatShortDate(data.get(position).getCreatedAt()) != null) {
             viewHolder.greatAtTime.setText(AppUtils.formatShortDate(data.get(position).getCreatedAt()));
         } else {
